@@ -76,10 +76,8 @@ public class ActivityManager {
     public void popActivity(StackActivity stackActivity) {
         if (stackActivity != null) {
             try {
-                // finish runs before the entry is removed. If it throws, for example on a null
-                // activity, the entry stays.
-                stackActivity.getActivity().finish();
                 activityStack.remove(stackActivity);
+                stackActivity.getActivity().finish();
             } catch (Exception e) {
                 e.printStackTrace();
             }
