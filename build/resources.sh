@@ -15,14 +15,15 @@ packages=()
 for aar in "$T"/aars/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$T/aar/$name"
-  if [ ! -f "$dir/.done" ] || [ "$aar" -nt "$dir/.done" ]; then
+  # test-only AARs (androidx.test) go to the test class path
+  out="$T/classes"; case "$name" in androidx.test*) out="$T/test-classes";; esac
+  stamp="$out/.aar-$name"
+  if [ ! -f "$stamp" ] || [ "$aar" -nt "$stamp" ]; then
     rm -rf "$dir" && mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
-    # test-only AARs (androidx.test) go to the test class path
-    out="$T/classes"; case "$name" in androidx.test*) out="$T/test-classes";; esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$out"; fi
     done
-    touch "$dir/.done"
+    touch "$stamp"
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")

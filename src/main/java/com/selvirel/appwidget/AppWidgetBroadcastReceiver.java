@@ -34,7 +34,7 @@ public class AppWidgetBroadcastReceiver extends BroadcastReceiver {
             case ACTION_PIN_WIDGET:
                 // Redraws every widget, then confirms with a toast.
                 WeatherAppWidgetProvider.updateAllWidgets(context);
-                ToastUtil.show("设置成功");
+                ToastUtil.showToast("设置成功");
                 break;
             default:
                 break;

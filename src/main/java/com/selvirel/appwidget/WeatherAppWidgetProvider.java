@@ -126,9 +126,9 @@ public class WeatherAppWidgetProvider extends AppWidgetProvider {
         // Runs after the last instance is removed.
         AppWidgetService.stopWidgetService(context);
         PackageManager pm = context.getPackageManager();
-        //设置接收者组件可用
+        // With no widget left, the receiver is switched off.
         pm.setComponentEnabledSetting(new ComponentName(context, AppWidgetBroadcastReceiver.class),
-                PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
     }
 
     private void reportEnabled() {

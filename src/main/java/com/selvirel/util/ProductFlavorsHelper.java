@@ -149,10 +149,12 @@ public class ProductFlavorsHelper {
             String cmdSdkRm = "rm -rf " + mobSdkPath;
             String cmdSdkCp = "cp -rf " + mobSdkHwPath
                     + " " + rootDir + "QkdVideo" + File.separator;
-            Runtime.getRuntime().exec(cmdAgconnectRm);
-            Runtime.getRuntime().exec(cmdAgconnectCp);
-            Runtime.getRuntime().exec(cmdSdkRm);
-            Runtime.getRuntime().exec(cmdSdkCp);
+            // Each command is waited for, so a removal cannot run after the copy that replaces
+            // the file.
+            Runtime.getRuntime().exec(cmdAgconnectRm).waitFor();
+            Runtime.getRuntime().exec(cmdAgconnectCp).waitFor();
+            Runtime.getRuntime().exec(cmdSdkRm).waitFor();
+            Runtime.getRuntime().exec(cmdSdkCp).waitFor();
         } catch (Exception e) {
             e.printStackTrace();
         }

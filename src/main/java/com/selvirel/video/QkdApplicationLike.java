@@ -66,6 +66,9 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.mmkv.MMKV;
 import com.tencent.tinker.entry.DefaultApplicationLike;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -164,6 +167,7 @@ public class QkdApplicationLike extends DefaultApplicationLike {
 
         DLog.beginTrace();
         ContextUtil.setContext(mApplication);
+        installEventBusIndexes();
 
         String processName = OS.getCurrentProcessName();
         boolean isMainProcess = InitStepHelper.getInstance().isMainProcess(processName);
@@ -225,7 +229,7 @@ public class QkdApplicationLike extends DefaultApplicationLike {
                 try {
                     final boolean isDebug = TestEnvironmentUtil.isTestDevice;
                     AdManager2.getInstance().init(isDebug);
-                    QTThreadFactory.get(ThreadPriority.IMMEDIATE).execute(() -> CpcAdFactory.getInstance().initialize(mApplication, false));
+                    QTThreadFactory.getExecutor(ThreadPriority.IMMEDIATE).execute(() -> CpcAdFactory.getInstance().initialize(mApplication, false));
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -249,6 +253,20 @@ public class QkdApplicationLike extends DefaultApplicationLike {
                     .setType("0"));
         }
         DLog.endTrace("ApplicationEnd");
+    }
+
+    /**
+     * The default EventBus looks subscribers up in the generated indexes; it is built before
+     * anything posts or registers. A bus already installed in this process is kept.
+     */
+    private void installEventBusIndexes() {
+        try {
+            EventBus.builder()
+                    .addIndex(new EvIndexWeather())
+                    .addIndex(new EvIndexMusic())
+                    .installDefaultEventBus();
+        } catch (EventBusException ignored) {
+        }
     }
 
     private void onInitApplicationProxy() {

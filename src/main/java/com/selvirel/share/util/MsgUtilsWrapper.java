@@ -89,13 +89,10 @@ public class MsgUtilsWrapper {
     public static void showToastOnTopActivity(String msg) {
         Activity topActivity = ActivityTaskManager.getTopActivity();
 
-        // Without a live top activity this always returns before showing anything, whichever
-        // branch the A/B flag selects.
+        // Without a live top activity the message falls back to a plain toast, whichever branch
+        // the A/B flag selects.
         if (topActivity == null || topActivity.isFinishing()) {
             CrashHelper.log("ToastShow", "old toast make txt:" + msg);
-            if (topActivity == null || topActivity.isFinishing()) {
-                return;
-            }
             ToastUtils.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, toastYOffset);
             ToastUtils.showShort(msg);
             return;

@@ -50,8 +50,8 @@ public class ApplicationInitializeHelper extends AppInitializeHelper {
     }
 
     private ApplicationInitializeHelper() {
-        appContext = ContextUtil.a();
-        application = ContextUtil.b();
+        appContext = ContextUtil.getContext();
+        application = ContextUtil.getApplication();
     }
 
     private void runFirstStageLoop() {
@@ -178,8 +178,8 @@ public class ApplicationInitializeHelper extends AppInitializeHelper {
      */
     @Override
     public void startFirstStageAsync() {
-        QTThreadFactory.a(ThreadPriority.IMMEDIATE)
-                .a(() -> {
+        QTThreadFactory.getExecutor(ThreadPriority.IMMEDIATE)
+                .execute(() -> {
                     runFirstStageLoop();
                 });
     }
@@ -191,8 +191,8 @@ public class ApplicationInitializeHelper extends AppInitializeHelper {
 
     @Override
     public void startThirdStageAsync() {
-        QTThreadFactory.a(ThreadPriority.IMMEDIATE)
-                .a(() -> {
+        QTThreadFactory.getExecutor(ThreadPriority.IMMEDIATE)
+                .execute(() -> {
                     runThirdStageLoop();
                 });
     }
@@ -204,8 +204,8 @@ public class ApplicationInitializeHelper extends AppInitializeHelper {
 
     @Override
     public void startSecondStageAsync() {
-        QTThreadFactory.a(ThreadPriority.IMMEDIATE)
-                .a(() -> {
+        QTThreadFactory.getExecutor(ThreadPriority.IMMEDIATE)
+                .execute(() -> {
                     runSecondStageLoop();
                 });
     }

@@ -69,7 +69,7 @@ public class NewsFeedPresenter extends QBasePresenter<INewsFeedView> {
     public void onEvent(NewsFeedEvent event) {
         // Only the response whose id matches the last issued request is applied. A refresh issued
         // during a load-more makes the earlier reply stale.
-        if (request == null || request.a != event.requestId) {
+        if (request == null || request.requestId != event.requestId) {
             return;
         }
         // ext carries the refresh flag given to the request; the cast expects a Boolean.
@@ -92,7 +92,8 @@ public class NewsFeedPresenter extends QBasePresenter<INewsFeedView> {
             }
             // The first-page flag comes from the server pager reporting page 1.
             WeatherAdManager.getInstance().a(AdConstants.AdPlot.WEATHER_NEWS_FEED,
-                    pager != null && pager.getCurrentPage() == 1, list.size(), list.size(), list);
+                    pager != null && pager.getCurrentPage() == 1, list == null ? 0 : list.size(),
+                    list == null ? 0 : list.size(), list);
             view.showNewsList(refresh, list);
         } else {
             // Failure reaches the view as a non-refresh with null data, the same path as an empty
@@ -159,7 +160,7 @@ public class NewsFeedPresenter extends QBasePresenter<INewsFeedView> {
         ReportUtil.dn(ReportInfo.newInstance()
                 .setId(item.getId())
                 .setFrom("1")
-                .setFromEx(VideoPlayerUtils.a(view.getWeatherFrom()))
+                .setFromEx(VideoPlayerUtils.getWeatherFromValue(view.getWeatherFrom()))
                 .setType("2")
                 .setDuration(String.valueOf(reportInfo.watchTime))
                 .setTotalDuration(String.valueOf(reportInfo.durationTime)));

@@ -47,7 +47,7 @@ public class ExitInterceptDialog extends BaseDialog {
 
         View line1 = findViewById(R.id.line1);
 
-        AdPersonalLayout adPersonalLayout = WeatherAdManager.getInstance().i();
+        AdPersonalLayout adPersonalLayout = WeatherAdManager.getInstance().getExitAdLayout();
         if (!isAdAvailable(adPersonalLayout)) {
             // INVISIBLE rather than GONE keeps the divider's space, so the layout does not shift
             // when no ad is shown.
@@ -65,7 +65,7 @@ public class ExitInterceptDialog extends BaseDialog {
         // Runs on every dismissal, including back press and outside touch, not only the continue
         // button.
         addOnDismissListener(dialog -> {
-            WeatherAdManager.getInstance().b(mContext);
+            WeatherAdManager.getInstance().loadExitAd(mContext);
         });
     }
 

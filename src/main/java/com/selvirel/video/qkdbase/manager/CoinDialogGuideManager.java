@@ -227,7 +227,7 @@ public class CoinDialogGuideManager {
                 }
                 OperationWriteCalendarManager.getInstance().writeCalendar(activity, days, (result, rationaledDenied) -> {
                     if (result) {
-                        ToastUtil.show("设置成功");
+                        ToastUtil.showToast("设置成功");
                         CoinTask task = CoinTaskManager.getInstance().getCoinTask("5008");
                         if (task != null) {
                             // If the task is already finished, the dialog is shown at once. If it
@@ -247,11 +247,11 @@ public class CoinDialogGuideManager {
 
                         EventBus.getDefault().post(new H5CheckRemindEvent(true));
                     } else {
-                        ToastUtil.show("请去【手机-设置】开启日历权限");
+                        ToastUtil.showToast("请去【手机-设置】开启日历权限");
                         EventBus.getDefault().post(new H5CheckRemindEvent(false));
                         // On failure the calendar reminder setting is stored as false, and the
                         // page is told through H5CheckRemindEvent(false).
-                        SpUtil.put(AccountSPKey.calendarRemindKey(), false);
+                        SpUtil.putBoolean(AccountSPKey.calendarRemindKey(), false);
                     }
                 });
                 break;
@@ -364,13 +364,13 @@ public class CoinDialogGuideManager {
             if (null != coinTask) {
                 CoinDialogManager coinDialogManager = new CoinDialogManager.Builder()
                         .setActivity(mActivity)
-                        .setType2(CoinDialogManager.Type.COIN)
-                        .setFrom2(CoinDialogManager.From.TASK_PERMISSION)
-                        .setTaskId2(taskId)
+                        .setType(CoinDialogManager.Type.COIN)
+                        .setFrom(CoinDialogManager.From.TASK_PERMISSION)
+                        .setTaskId(taskId)
                         .setCount(coinTask.getCoin())
                         .setTitle(CoinDialogUtil.congratsCoinSpan(coinTask.getCoin()))
                         .build();
-                coinDialogManager.show2();
+                coinDialogManager.show();
             }
         } else {
             CoinTask shareTask = CoinTaskManager.getInstance().getCoinTask(taskId);
@@ -380,13 +380,13 @@ public class CoinDialogGuideManager {
                 CoinTaskManager.getInstance().markTaskRewarded(taskId);
                 CoinDialogManager dialogManager = new CoinDialogManager.Builder()
                         .setActivity(mActivity)
-                        .setType2(CoinDialogManager.Type.COIN)
-                        .setFrom2(CoinDialogManager.From.TASK_DEFAULT)
-                        .setTaskId2(shareTask.getTaskId())
+                        .setType(CoinDialogManager.Type.COIN)
+                        .setFrom(CoinDialogManager.From.TASK_DEFAULT)
+                        .setTaskId(shareTask.getTaskId())
                         .setCount(shareTask.getCoin())
                         .setTitle(CoinDialogUtil.congratsCoinSpan(shareTask.getCoin()))
                         .build();
-                dialogManager.show2();
+                dialogManager.show();
             }
         }
 

@@ -75,7 +75,7 @@ public class HourCoinBubbleManager implements CleanTaskManager.OnCleanTaskListen
 
                     // Tag 2 reads bubbles.get(1). A tag outside the list leaves the view
                     // unchanged.
-                    if (ListUtils.isIndexValid(tag - 1, model.getCoinBubbles())) {
+                    if (ListUtils.isValidIndex(tag - 1, model.getCoinBubbles())) {
                         DLog.debug("CleanCoinBubble", "=== onFinish setCoinBubble tag = " + bubbleView.getTag());
                         final CleanCoinBubble bean = bubbles.get(tag - 1);
                         setCoinBubble(bean, bubbleView, CleanTaskManager.getInstance().getBubbleManager(tag));
@@ -121,16 +121,16 @@ public class HourCoinBubbleManager implements CleanTaskManager.OnCleanTaskListen
         if (null != manager && null != bean) {
             ReportUtil.reportCleanCoinBubble(ReportInfo.newInstance().setTaskId(bean.getTaskId()).setAction("1").setType(bubbleView.isCoinBubble() ? "0" : "1"));
             if (!manager.isFinished()) {
-                ToastUtil.show("未到领取时间");
+                ToastUtil.showToast("未到领取时间");
             } else {
                 // The clean task is finished from onReward, not when the dialog is shown.
                 CoinDialogManager.From from = AppKeyConstants.product == AppProduct.BBXLLQ ? CoinDialogManager.From.BROWSER_COIN_BUBBLE : CoinDialogManager.From.CLEAN_COIN_BUBBLE;
                 CoinDialogManager.Type type = CoinDialogUtil.toCoinType(bean.getAwardType(), from);
                 CoinDialogManager coinDialogManager = new CoinDialogManager.Builder()
                         .setActivity((Activity) bubbleView.getContext())
-                        .setType2(type)
-                        .setFrom2(from)
-                        .setTaskId2(bean.getTaskId())
+                        .setType(type)
+                        .setFrom(from)
+                        .setTaskId(bean.getTaskId())
                         .setCount(bean.getCoin())
                         .setCoinAmount(bean.getAwardExtraCoin())
                         .setPending(bean.isAwardExtraAnima())
@@ -143,7 +143,7 @@ public class HourCoinBubbleManager implements CleanTaskManager.OnCleanTaskListen
                         CleanTaskManager.getInstance().finishTask(bean.getTaskId());
                     }
                 });
-                coinDialogManager.show2();
+                coinDialogManager.show();
             }
         }
     }
@@ -171,7 +171,7 @@ public class HourCoinBubbleManager implements CleanTaskManager.OnCleanTaskListen
         }
 
         // 任务开关
-        if (!CoinTaskManager.getInstance().isCoinTaskOpen()) {
+        if (!CoinTaskManager.getInstance().isCoinTaskEnabled()) {
             DLog.debug("CleanCoinBubble", "setCoinBubbles , not coin task");
             return;
         }
@@ -180,7 +180,7 @@ public class HourCoinBubbleManager implements CleanTaskManager.OnCleanTaskListen
         DLog.debug("CleanCoinBubble", "=== setCoinBubbles");
         for (CleanBubbleView bubbleView : bubbleViews) {
             int tag = Integer.parseInt((String) bubbleView.getTag());
-            if (ListUtils.isIndexValid(tag - 1, bubbles)) {
+            if (ListUtils.isValidIndex(tag - 1, bubbles)) {
                 DLog.info("CleanCoinBubble", "tag = " + tag);
                 setCoinBubble(bubbles.get(tag - 1), bubbleView, CleanTaskManager.getInstance().getBubbleManager(tag));
             }

@@ -129,7 +129,7 @@ public class IconConfigModel {
     public String toJson() {
         String str = "";
         try {
-            str = JsonUtil.a(this);
+            str = JsonUtil.toJson(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -146,7 +146,7 @@ public class IconConfigModel {
         IconConfigModel model;
         try {
             // Empty input or a parse exception yields a default instance.
-            model = !TextUtils.isEmpty(json) ? JsonUtil.a(json, IconConfigModel.class) : newInstance();
+            model = !TextUtils.isEmpty(json) ? JsonUtil.fromJson(json, IconConfigModel.class) : newInstance();
         } catch (Exception e) {
             e.printStackTrace();
             model = newInstance();
@@ -155,7 +155,7 @@ public class IconConfigModel {
     }
 
     public static IconConfigModel getModelFromSp() {
-        String json = SpUtil.b("key_icon_config", "");
+        String json = SpUtil.getString("key_icon_config", "");
         return !TextUtils.isEmpty(json) ? IconConfigModel.fromJson(json) : IconConfigModel.newInstance();
     }
 
@@ -163,7 +163,7 @@ public class IconConfigModel {
         // The cached launcher icon is refreshed from serverIcon before saving, so later
         // getAppLauncherIcon calls do not reread preferences.
         appLauncherIcon = AppLauncherIconHelper.a(serverIcon);
-        SpUtil.a("key_icon_config", this);
+        SpUtil.putObject("key_icon_config", this);
     }
 
     public static int getAppLauncherIcon() {

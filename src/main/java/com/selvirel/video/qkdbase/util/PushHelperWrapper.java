@@ -75,7 +75,7 @@ public class PushHelperWrapper  extends PushHelper {
         PushConstant.hasOppo = false;
         PushConstant.hasVivo = false;
         InnotechPushManager.getInstance().setBlockAutoOppoNotificationPermissionRequest(true);
-        InnotechPushManager.getInstance().initPushSDK(ContextUtil.b());
+        InnotechPushManager.getInstance().initPushSDK(ContextUtil.getApplication());
     }
 
     /**
@@ -104,20 +104,20 @@ public class PushHelperWrapper  extends PushHelper {
         // otherwise it is the MD5 of the device id, so it still yields a stable value for that
         // device.
         try {
-            UserModel userModel = AccountUtil.a().b();
-            if (AccountUtil.a().c(userModel) && !TextUtils.isEmpty(userModel.getMemberId())) {
+            UserModel userModel = AccountUtil.getInstance().getUserModel();
+            if (AccountUtil.getInstance().isLoginUser(userModel) && !TextUtils.isEmpty(userModel.getMemberId())) {
                 alias = userModel.getMemberId();
                 Log.e("JF_PUSH_SDK_ALIAS", "old_alias="+alias);
 
             } else {
-                String device_id = OSUtil.a(ContextUtil.a());
+                String device_id = OSUtil.getDeviceId(ContextUtil.getContext());
                 Log.e("JF_PUSH_SDK_ALIAS", "old_alias="+device_id);
                 alias = MD5Utils.getMD5Code(device_id) ;
             }
             // The callbacks read the alias field when they fire, not when setAlias was called, so
             // a later bindAlias call changes the value they report. Action "0" marks alias
             // reports; status "0" is success and "1" is failure.
-            InnotechPushMethod.setAlias(ContextUtil.a(), alias, new RequestCallback() {
+            InnotechPushMethod.setAlias(ContextUtil.getContext(), alias, new RequestCallback() {
                 @Override
                 public void onSuccess(String msg) {
                     ReportUtil.dc(ReportInfo.newInstance().setAction("0").setStatus("0").setResult(alias));
@@ -153,7 +153,7 @@ public class PushHelperWrapper  extends PushHelper {
                 // ArrayList.
                 ArrayList<String> arrayList = new ArrayList<>(Arrays.asList(tagArr));
 
-                InnotechPushMethod.setTag(ContextUtil.a(), arrayList, new RequestCallback() {
+                InnotechPushMethod.setTag(ContextUtil.getContext(), arrayList, new RequestCallback() {
                     @Override
                     public void onSuccess(String msg) {
                         // Action "1" marks tag reports, as opposed to "0" for alias reports.
@@ -242,8 +242,8 @@ public class PushHelperWrapper  extends PushHelper {
                 }
             }
 
-            intent.setClass(ContextUtil.a(), PermanentNotificationService.class);
-            ContextUtil.a().startService(intent);
+            intent.setClass(ContextUtil.getContext(), PermanentNotificationService.class);
+            ContextUtil.getContext().startService(intent);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -278,7 +278,7 @@ public class PushHelperWrapper  extends PushHelper {
     @Override
     public Notification buildPermanentNotification(WeatherNotifyModel model) {
         try {
-            NotificationManager manager = (NotificationManager) ContextUtil.a().getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager manager = (NotificationManager) ContextUtil.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
             // Notification channels exist only from Android O on. The channel is created once and
             // then reused, and its id must match the one the builder uses below.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -287,7 +287,7 @@ public class PushHelperWrapper  extends PushHelper {
                 }
             }
 
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(ContextUtil.a(), "kdd");
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(ContextUtil.getContext(), "kdd");
             builder.setDefaults(8) // 设置 Notification 默认属性
                     .setPriority(Notification.PRIORITY_MIN) // 设置优先级最低
                     .setOngoing(true) // 设置为常驻通知（用户无法清除）
@@ -297,31 +297,31 @@ public class PushHelperWrapper  extends PushHelper {
             // notification without one.
             initLargeIconBitmap();
 
-            if (BitmapUtil.s(mLargeIcon)) {
+            if (BitmapUtil.isValid(mLargeIcon)) {
                 builder.setLargeIcon(mLargeIcon);
             }
             Intent mainPageIntent = new Intent();
             // Activities are named by string, so this module needs no class reference to them.
-            ComponentName mainPageComponent = new ComponentName(ContextUtil.a().getPackageName(), "com.selvirel.video.qkdbase.activity.push.PushJumpTransitionActivity");
+            ComponentName mainPageComponent = new ComponentName(ContextUtil.getContext().getPackageName(), "com.selvirel.video.qkdbase.activity.push.PushJumpTransitionActivity");
             mainPageIntent.setComponent(mainPageComponent);
             // Each PendingIntent gets its own request code (4, 5, 6). FLAG_UPDATE_CURRENT then
             // refreshes only its own intent's extras instead of merging them with another.
-            PendingIntent mainPageClickPendingIntent = PendingIntent.getActivity(ContextUtil.a(), 4, mainPageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent mainPageClickPendingIntent = PendingIntent.getActivity(ContextUtil.getContext(), 4, mainPageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Intent chargeTaskIntent = new Intent();
-            ComponentName chargeTaskComponent = new ComponentName(ContextUtil.a().getPackageName(), "com.selvirel.video.qkduser.view.activity.ChargeTaskActivity");
+            ComponentName chargeTaskComponent = new ComponentName(ContextUtil.getContext().getPackageName(), "com.selvirel.video.qkduser.view.activity.ChargeTaskActivity");
             chargeTaskIntent.setComponent(chargeTaskComponent);
             chargeTaskIntent.putExtra("extra_battery_from_notify", true);
             chargeTaskIntent.putExtra("from", 5);
-            PendingIntent chargeTaskPendingIntent = PendingIntent.getActivity(ContextUtil.a(), 5, chargeTaskIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent chargeTaskPendingIntent = PendingIntent.getActivity(ContextUtil.getContext(), 5, chargeTaskIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             Intent adPageIntent = new Intent();
-            ComponentName adPageComponent = new ComponentName(ContextUtil.a().getPackageName(), "com.selvirel.video.qkdbase.activity.push.NotifyAdJumpTransitionActivity");
+            ComponentName adPageComponent = new ComponentName(ContextUtil.getContext().getPackageName(), "com.selvirel.video.qkdbase.activity.push.NotifyAdJumpTransitionActivity");
             adPageIntent.setComponent(adPageComponent);
-            PendingIntent adPagePendingIntent = PendingIntent.getActivity(ContextUtil.a(), 6, adPageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent adPagePendingIntent = PendingIntent.getActivity(ContextUtil.getContext(), 6, adPageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            RemoteViews remoteViews = new RemoteViews(ContextUtil.a().getPackageName(),
-                    ChangeSizeManager.getInstance().a() ?
+            RemoteViews remoteViews = new RemoteViews(ContextUtil.getContext().getPackageName(),
+                    ChangeSizeManager.getInstance().isLargeSizeEnabled() ?
                             R.layout.layout_permanent_notification_weather_big : R.layout.layout_permanent_notification_weather);
             // Replaced on every build, so the field always holds the views of the latest
             // notification.
@@ -338,16 +338,16 @@ public class PushHelperWrapper  extends PushHelper {
 
             // The battery row replaces the image and date only when the first hour-task check
             // holds and either both the charge and hour checks pass or the charge state is 3 or 4.
-            if (HourTaskMainProcessDataFetcher.b() && (
-                    (ChargeTaskMainProcessDataFetcher.getInstance().a() && HourTaskMainProcessDataFetcher.a())
-                            || ChargeTaskMainProcessDataFetcher.getInstance().b() == 3
-                            || ChargeTaskMainProcessDataFetcher.getInstance().b() == 4)
+            if (HourTaskMainProcessDataFetcher.isBatteryShouldShowInNotify() && (
+                    (ChargeTaskMainProcessDataFetcher.getInstance().isCharging() && HourTaskMainProcessDataFetcher.hasChargeTask())
+                            || ChargeTaskMainProcessDataFetcher.getInstance().getPrivilegeState() == 3
+                            || ChargeTaskMainProcessDataFetcher.getInstance().getPrivilegeState() == 4)
             ) {
                 remoteViews.setViewVisibility(R.id.rl_image_permanent, View.GONE);
                 remoteViews.setViewVisibility(R.id.tv_date_permanent, View.GONE);
                 remoteViews.setViewVisibility(R.id.ll_battery_permanent, View.VISIBLE);
 
-                int batteryProgress = ChargeTaskMainProcessDataFetcher.getInstance().c();
+                int batteryProgress = ChargeTaskMainProcessDataFetcher.getInstance().getBatteryLevel();
                 int batteryIcon = R.drawable.bat_electricity_small_0;
                 int chargingIcon = R.drawable.bat_charging_small_0;
                 // Percent-to-icon buckets: up to 20 gives 0, 21 to 39 gives 20, 40 to 59 gives 40,
@@ -379,40 +379,40 @@ public class PushHelperWrapper  extends PushHelper {
                 }
                 // When the charge check fails, the plain battery icon is shown instead of the
                 // charging variant.
-                if (!ChargeTaskMainProcessDataFetcher.getInstance().a()) {
+                if (!ChargeTaskMainProcessDataFetcher.getInstance().isCharging()) {
                     chargingIcon = batteryIcon;
                 }
                 remoteViews.setImageViewResource(R.id.iv_battery_status_permanent, chargingIcon);
 
                 // State 3 uses red text and a coin badge, and state 4 the same layout in grey. Any
                 // other state depends on the hour-task check.
-                if (ChargeTaskMainProcessDataFetcher.getInstance().b() == 3) {
-                    remoteViews.setTextColor(R.id.tv_battery_tips, ResourcesUtils.c(R.color.color_ff0300));
+                if (ChargeTaskMainProcessDataFetcher.getInstance().getPrivilegeState() == 3) {
+                    remoteViews.setTextColor(R.id.tv_battery_tips, ResourcesUtils.getColor(R.color.color_ff0300));
                     remoteViews.setTextViewText(R.id.tv_battery_tips, "免充电赚钱中");
                     remoteViews.setTextViewCompoundDrawables(R.id.tv_battery_benefit_permanent, R.drawable.icon_coin_small, 0, 0, 0);
-                    remoteViews.setTextColor(R.id.tv_battery_benefit_permanent, ResourcesUtils.c(R.color.color_ff0300));
-                    remoteViews.setTextViewText(R.id.tv_battery_benefit_permanent, "+" + ChargeTaskMainProcessDataFetcher.d());
+                    remoteViews.setTextColor(R.id.tv_battery_benefit_permanent, ResourcesUtils.getColor(R.color.color_ff0300));
+                    remoteViews.setTextViewText(R.id.tv_battery_benefit_permanent, "+" + ChargeTaskMainProcessDataFetcher.getChargeCoin());
                     remoteViews.setViewVisibility(R.id.tv_battery_benefit_permanent, View.VISIBLE);
                     remoteViews.setInt(R.id.tv_battery_benefit_permanent, "setBackgroundResource", R.drawable.bg_round_fce1a5_20dp);
 
-                } else if (ChargeTaskMainProcessDataFetcher.getInstance().b() == 4) {
-                    remoteViews.setTextColor(R.id.tv_battery_tips, ResourcesUtils.c(R.color.color_979797));
+                } else if (ChargeTaskMainProcessDataFetcher.getInstance().getPrivilegeState() == 4) {
+                    remoteViews.setTextColor(R.id.tv_battery_tips, ResourcesUtils.getColor(R.color.color_979797));
                     remoteViews.setTextViewText(R.id.tv_battery_tips, "待视察后开始收益");
                     remoteViews.setTextViewCompoundDrawables(R.id.tv_battery_benefit_permanent, R.drawable.icon_coin_small_grey, 0, 0, 0);
-                    remoteViews.setTextColor(R.id.tv_battery_benefit_permanent, ResourcesUtils.c(R.color.color_bababa));
-                    remoteViews.setTextViewText(R.id.tv_battery_benefit_permanent, "+" + ChargeTaskMainProcessDataFetcher.d());
+                    remoteViews.setTextColor(R.id.tv_battery_benefit_permanent, ResourcesUtils.getColor(R.color.color_bababa));
+                    remoteViews.setTextViewText(R.id.tv_battery_benefit_permanent, "+" + ChargeTaskMainProcessDataFetcher.getChargeCoin());
                     remoteViews.setViewVisibility(R.id.tv_battery_benefit_permanent, View.VISIBLE);
                     remoteViews.setInt(R.id.tv_battery_benefit_permanent, "setBackgroundResource", R.drawable.bg_round_dddddd_20dp);
 
                 } else {
-                    remoteViews.setTextColor(R.id.tv_battery_tips, ResourcesUtils.c(R.color.color_7E7E7E));
+                    remoteViews.setTextColor(R.id.tv_battery_tips, ResourcesUtils.getColor(R.color.color_7E7E7E));
 
-                    if (HourTaskMainProcessDataFetcher.d()) {
+                    if (HourTaskMainProcessDataFetcher.isLogin()) {
                         remoteViews.setTextViewText(R.id.tv_battery_tips, "充电赚钱中");
                         remoteViews.setViewVisibility(R.id.tv_battery_benefit_permanent, View.VISIBLE);
                         remoteViews.setTextViewCompoundDrawables(R.id.tv_battery_benefit_permanent, R.drawable.icon_coin_small, 0, 0, 0);
-                        remoteViews.setTextColor(R.id.tv_battery_benefit_permanent, ResourcesUtils.c(R.color.color_ff0300));
-                        remoteViews.setTextViewText(R.id.tv_battery_benefit_permanent, "+" + ChargeTaskMainProcessDataFetcher.d());
+                        remoteViews.setTextColor(R.id.tv_battery_benefit_permanent, ResourcesUtils.getColor(R.color.color_ff0300));
+                        remoteViews.setTextViewText(R.id.tv_battery_benefit_permanent, "+" + ChargeTaskMainProcessDataFetcher.getChargeCoin());
                         remoteViews.setInt(R.id.tv_battery_benefit_permanent, "setBackgroundResource", R.drawable.bg_round_transparent_20dp);
 
                     } else {
@@ -425,7 +425,7 @@ public class PushHelperWrapper  extends PushHelper {
                 // Non-battery layout: shows today's date and placeholder images, and reports the
                 // impression.
                 remoteViews.setViewVisibility(R.id.ll_battery_permanent, View.GONE);
-                remoteViews.setTextViewText(R.id.tv_date_permanent, TimeStampUtils.getInstance().d(System.currentTimeMillis()));
+                remoteViews.setTextViewText(R.id.tv_date_permanent, TimeStampUtils.getInstance().formatDate(System.currentTimeMillis()));
                 remoteViews.setImageViewResource(R.id.iv_image_permanent, R.drawable.img_notification_place_holder);
                 remoteViews.setImageViewResource(R.id.iv_video_permanent, R.drawable.icon_notification_video_play_permenent_red);
 

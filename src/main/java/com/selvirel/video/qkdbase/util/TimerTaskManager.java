@@ -288,7 +288,7 @@ public class TimerTaskManager implements ITimerTaskView {
             } else {
                 if (mTaskModel.getTaskStatus() == 2) {
                     if (mTaskModel.getTaskRewardType() == 2) {
-                        MsgUtilsWrapper.showMessage(String.format("看视频奖励%s金币", mTaskModel.getTaskBenefit()));
+                        MsgUtilsWrapper.showToastOnTopActivity(String.format("看视频奖励%s金币", mTaskModel.getTaskBenefit()));
                         showCoinDialog(CoinDialogManager.Type.REWARD_AD, null, null);
                     } else {
                         completeTimerTask(false);
@@ -1284,22 +1284,22 @@ public class TimerTaskManager implements ITimerTaskView {
                 .setType(type)
                 .setFrom(CoinDialogManager.From.GOLD_EGG)
                 .setTaskId(taskModel != null ? taskModel.getTaskId() : "")
-                .setSubTaskId(taskModel != null ? taskModel.getSubTaskId() : "")
-                .setCoin(model != null ? model.getCoin() : 0)
-                .setExtraCoin(model != null ? model.getExtraCoin() : 0)
-                .setShowRewardAd(type == CoinDialogManager.Type.REWARD_AD)
-                .setExtraCoinText(model != null ? CoinDialogUtil.formatExtraCoinText(model.getExtraCoinTxt()) : "金币翻倍")
-                .setTitle(CoinDialogUtil.getCoinTitle(model != null ? model.getCoin() : 0))
+                .setExtraId(taskModel != null ? taskModel.getSubTaskId() : "")
+                .setCount(model != null ? model.getCoin() : 0)
+                .setCoinAmount(model != null ? model.getExtraCoin() : 0)
+                .setEnableDouble(type == CoinDialogManager.Type.REWARD_AD)
+                .setRewardText(model != null ? CoinDialogUtil.multiplyCoinText(model.getExtraCoinTxt()) : "金币翻倍")
+                .setTitle(CoinDialogUtil.congratsCoinSpan(model != null ? model.getCoin() : 0))
                 .build();
-        coinDialogManager.setOnCoinListener(new OnCoinListener() {
+        coinDialogManager.setCoinListener(new OnCoinListener() {
             @Override
             public void onReward(boolean isUnLock, int coin, int from, String id) {
-                DLog.d("CoinDialog", "timer onReward ");
+                DLog.debug("CoinDialog", "timer onReward ");
             }
 
             @Override
             public void onRewardAdClose(String id, boolean rewardAdSuccess) {
-                DLog.d("CoinDialog", "timer onRewardAdClose  rewardAdSuccess = " + rewardAdSuccess);
+                DLog.debug("CoinDialog", "timer onRewardAdClose  rewardAdSuccess = " + rewardAdSuccess);
                 DebugLoggerHelper.log("onRewardAdClose- rewardAd = " + rewardAdSuccess);
                 completeTimerTask(!rewardAdSuccess);
             }
@@ -1324,8 +1324,8 @@ public class TimerTaskManager implements ITimerTaskView {
         CoinAlertDialog dialog = new CoinAlertDialog(mActivity).setLogoImage(ColdStartCacheManager.getInstance().getResourceConfig().getTimerSpeedUpDialog()).setTitle("恭喜获得转圈加速机会").setContent(withAd ? "看视频就可获得计时器加速效果" : "是否立即获得计时器加速效果").setConfirmText("立即加速").setConfirmClickListener(d -> {
             ReportUtil.reportSpeedUpDialog(ReportInfo.newInstance().setAction("1").setFrom(withAd ? "1" : "0").setType("1"));
             if (withAd) {
-                CoinDialogManager coinDialogManager = new CoinDialogManager.Builder().setActivity(mActivity).setType(CoinDialogManager.Type.REWARD_AD).setFrom(CoinDialogManager.From.TIMER_SPEED_UP).setShowRewardAd(true).build();
-                coinDialogManager.setOnCoinListener(new OnCoinListener() {
+                CoinDialogManager coinDialogManager = new CoinDialogManager.Builder().setActivity(mActivity).setType(CoinDialogManager.Type.REWARD_AD).setFrom(CoinDialogManager.From.TIMER_SPEED_UP).setEnableDouble(true).build();
+                coinDialogManager.setCoinListener(new OnCoinListener() {
                     @Override
                     public void onRewardAdClose(String id, boolean rewardAdSuccess) {
                         if (!rewardAdSuccess) {
@@ -1354,9 +1354,9 @@ public class TimerTaskManager implements ITimerTaskView {
      * screen opens on "person".
      */
     private void jumpToTaskPage() {
-        if ((mTaskModel.getmTimerBindModel().getVideoType() == 1 && CoinTaskManager.getInstance().getTaskById("5002") == null)
-                || (mTaskModel.getmTimerBindModel().getVideoType() == 2 && CoinTaskManager.getInstance().getTaskById("5003") == null)) {
-            CoinTask task = CoinTaskManager.getInstance().getTaskById("5009");
+        if ((mTaskModel.getmTimerBindModel().getVideoType() == 1 && CoinTaskManager.getInstance().getCoinTask("5002") == null)
+                || (mTaskModel.getmTimerBindModel().getVideoType() == 2 && CoinTaskManager.getInstance().getCoinTask("5003") == null)) {
+            CoinTask task = CoinTaskManager.getInstance().getCoinTask("5009");
             if (task != null) {
                 Activity currentActivity = ActivityTaskManager.getTopActivity();
                 if (currentActivity != null) {

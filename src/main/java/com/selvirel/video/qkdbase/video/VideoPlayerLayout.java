@@ -189,7 +189,7 @@ public class VideoPlayerLayout extends RelativeLayout {
     private OnVideoViewListener listener;
 
     private boolean littleVideo = false;
-    private int marginPx = ScreenUtil.a(10.0F);
+    private int marginPx = ScreenUtil.dp2px(10.0F);
 
     private Runnable hideEffectTask = new Runnable() {
         @Override
@@ -211,7 +211,7 @@ public class VideoPlayerLayout extends RelativeLayout {
             if (mContainerLayout == null) {
                 return;
             }
-            if (!SpUtil.b("key_slide_guide", true)) {
+            if (!SpUtil.getBoolean("key_slide_guide", true)) {
                 return;
             }
             if ((mContainerLayout.getVisibility() == VISIBLE
@@ -221,11 +221,11 @@ public class VideoPlayerLayout extends RelativeLayout {
                 return;
             }
             ensureSlideGuide();
-            SpUtil.a("key_slide_guide", false);
+            SpUtil.putBoolean("key_slide_guide", false);
             slideGuideLayout.setVisibility(VISIBLE);
-            // The hand moves right by ScreenUtil.a(160.0F) and back, over SLIDE_GUIDE_DURATION
+            // The hand moves right by ScreenUtil.dp2px(160.0F) and back, over SLIDE_GUIDE_DURATION
             // (3000 ms).
-            ObjectAnimator animator = ObjectAnimator.ofFloat(slideHandImg, "translationX", 0f, ScreenUtil.a(160.0F), 0f);
+            ObjectAnimator animator = ObjectAnimator.ofFloat(slideHandImg, "translationX", 0f, ScreenUtil.dp2px(160.0F), 0f);
             slideAnimatorSet = new AnimatorSet();
             slideAnimatorSet.setDuration(SLIDE_GUIDE_DURATION);
             slideAnimatorSet.playSequentially(animator);
@@ -273,11 +273,11 @@ public class VideoPlayerLayout extends RelativeLayout {
                 startDoubleClickGuide();
                 return;
             }
-            if (!SpUtil.b("key_double_click_guide", true)) {
+            if (!SpUtil.getBoolean("key_double_click_guide", true)) {
                 return;
             }
             // Cleared before showing so the guide appears once per install of the preference.
-            SpUtil.a("key_double_click_guide", false);
+            SpUtil.putBoolean("key_double_click_guide", false);
             ensureDoubleClickGuide();
             doubleClickGuideLayout.setVisibility(VISIBLE);
             // Runs on guideHandler, so cancelDoubleClickGuide also drops this pending hide.
@@ -403,7 +403,7 @@ public class VideoPlayerLayout extends RelativeLayout {
         if (fromCache) {
             mSdvCover.setImageURI(url);
         } else {
-            LoadImageUtil.a(mSdvCover, LoadImageUtil.c(url), ScreenUtil.a(0), null, null);
+            LoadImageUtil.a(mSdvCover, LoadImageUtil.formatUrl(url), ScreenUtil.dp2px(0), null, null);
         }
     }
 
@@ -416,7 +416,7 @@ public class VideoPlayerLayout extends RelativeLayout {
 
     /**
      * Hides the controls and cancels their auto-hide, then shows only the left effect. It slides
-     * in from ScreenUtil.a(-200.0F) while scaling up, all within 200 ms.
+     * in from ScreenUtil.dp2px(-200.0F) while scaling up, all within 200 ms.
      */
     public void showDoubleClickLeft() {
         ensureDoubleClickEffect();
@@ -440,7 +440,7 @@ public class VideoPlayerLayout extends RelativeLayout {
         ObjectAnimator animatorX = ObjectAnimator.ofFloat(leftEffectView, "scaleX", 0f, 1f);
         ObjectAnimator animatorY = ObjectAnimator.ofFloat(leftEffectView, "scaleY", 0f, 1f);
         ObjectAnimator animatorM = ObjectAnimator.ofFloat(leftEffectView, "translationX",
-                ScreenUtil.a(-200.0F), 0f);
+                ScreenUtil.dp2px(-200.0F), 0f);
         ObjectAnimator animatorA = ObjectAnimator.ofFloat(leftShimmerLayout, "alpha", 0f, 1f);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(200);
@@ -476,7 +476,7 @@ public class VideoPlayerLayout extends RelativeLayout {
         ObjectAnimator animatorX = ObjectAnimator.ofFloat(rightEffectView, "scaleX", 0f, 1f);
         ObjectAnimator animatorY = ObjectAnimator.ofFloat(rightEffectView, "scaleY", 0f, 1f);
         ObjectAnimator animatorM = ObjectAnimator.ofFloat(rightEffectView, "translationX",
-                ScreenUtil.a(200.0F), 0f);
+                ScreenUtil.dp2px(200.0F), 0f);
         ObjectAnimator animatorA = ObjectAnimator.ofFloat(rightShimmerLayout, "alpha", 0f, 1f);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(200);
@@ -513,7 +513,7 @@ public class VideoPlayerLayout extends RelativeLayout {
      */
     public void startSlideGuide() {
         cancelSlideGuide();
-        if (SpUtil.b("key_slide_guide", true)) {
+        if (SpUtil.getBoolean("key_slide_guide", true)) {
             if (AbTestManager.getInstance().aR() > 0
                     && (AbTestManager.getInstance().aP() == 1 || AbTestManager.getInstance().aP() == 3)) {
                 slideHandler.postDelayed(slideGuideTask, AbTestManager.getInstance().aR());
@@ -534,7 +534,7 @@ public class VideoPlayerLayout extends RelativeLayout {
      */
     public void startDoubleClickGuide() {
         cancelDoubleClickGuide();
-        if (SpUtil.b("key_double_click_guide", true)) {
+        if (SpUtil.getBoolean("key_double_click_guide", true)) {
             if (AbTestManager.getInstance().aS() > 0
                     && (AbTestManager.getInstance().aP() == 2 || AbTestManager.getInstance().aP() == 3)) {
                 guideHandler.postDelayed(doubleClickGuideTask, AbTestManager.getInstance().aS());
@@ -635,7 +635,7 @@ public class VideoPlayerLayout extends RelativeLayout {
             startSlideGuide();
             startDoubleClickGuide();
         }
-        if (playState && !NetworkUtil.e(ContextUtil.a())) {
+        if (playState && !NetworkUtil.isNetworkAvailable(ContextUtil.getContext())) {
             return;
         }
     }
@@ -1049,7 +1049,7 @@ public class VideoPlayerLayout extends RelativeLayout {
      * Tapping the video toggles the controls and syncs the play icon with the real playing state.
      */
     public void onRenderClick(boolean playing) {
-        DLog.a("ScrollFullScreen", "onPlayerRenderClick playing = " + playing);
+        DLog.debug("ScrollFullScreen", "onPlayerRenderClick playing = " + playing);
         mPlayerImg.setSelected(!playing);
         if (mContainerLayout != null) {
             setContainerState(mContainerLayout.getVisibility() == VISIBLE);
@@ -1131,14 +1131,14 @@ public class VideoPlayerLayout extends RelativeLayout {
                 mTvSplendidPoint.setVisibility(hide ? GONE : VISIBLE);
                 mIvPoint.setVisibility(hide ? GONE : VISIBLE);
                 // Posted so the seek bar has been laid out and getWidth() is not 0. Float division
-                // keeps the fraction. If ScreenUtil.a(40.0F) and ScreenUtil.a(50.0F) give 40 and
+                // keeps the fraction. If ScreenUtil.dp2px(40.0F) and ScreenUtil.dp2px(50.0F) give 40 and
                 // 50, then width 1050, point 250 and max 1000 give a left margin of 40 + 1000 *
                 // 0.25 = 290.
                 mSeekBar.post(() -> {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mIvPoint.getLayoutParams();
                     int width = mSeekBar.getWidth();
                     params.setMargins(
-                            (int) (ScreenUtil.a(40.0F) + (width - ScreenUtil.a(50.0F)) * Float.valueOf(wonderfulPoint) / Float.valueOf(mSeekBar.getMax())),
+                            (int) (ScreenUtil.dp2px(40.0F) + (width - ScreenUtil.dp2px(50.0F)) * Float.valueOf(wonderfulPoint) / Float.valueOf(mSeekBar.getMax())),
                             0, 0, 0
                     );
                     mIvPoint.setLayoutParams(params);

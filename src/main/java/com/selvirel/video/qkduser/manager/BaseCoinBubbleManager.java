@@ -239,9 +239,9 @@ public abstract class BaseCoinBubbleManager implements ICoinBubbleManager {
         if (bubbleView.isPlayComplete()) {
             CoinDialogManager coinDialogManager = new CoinDialogManager.Builder()
                     .setActivity(mActivity)
-                    .setType2(CoinDialogUtil.toCoinType(bubble.getAwardType(), CoinDialogManager.From.BUBBLE))
-                    .setFrom2(CoinDialogManager.From.BUBBLE)
-                    .setTaskId2(bubble.getTaskId())
+                    .setType(CoinDialogUtil.toCoinType(bubble.getAwardType(), CoinDialogManager.From.BUBBLE))
+                    .setFrom(CoinDialogManager.From.BUBBLE)
+                    .setTaskId(bubble.getTaskId())
                     .setCount(bubble.getCoin())
                     .setExtraId(bubble.getId())
                     .setCoinAmount(bubble.getAwardExtraCoin())
@@ -261,9 +261,9 @@ public abstract class BaseCoinBubbleManager implements ICoinBubbleManager {
                 }
 
             });
-            coinDialogManager.show2();
+            coinDialogManager.show();
         } else {
-            ToastUtil.show(String.format("%s视频领取", bubbleView.getTipsText()));
+            ToastUtil.showToast(String.format("%s视频领取", bubbleView.getTipsText()));
         }
     }
 
@@ -278,7 +278,7 @@ public abstract class BaseCoinBubbleManager implements ICoinBubbleManager {
         for (Bubble item : mBubbleList) {
             if (TextUtils.equals(item.getId(), bubble.getId())) {
                 item.setStatus(1);
-                CoinTaskManager.getInstance().getTaskModel().setBubbles(mBubbleList);
+                CoinTaskManager.getInstance().getCoinTasksModel().setBubbles(mBubbleList);
                 break;
             }
         }

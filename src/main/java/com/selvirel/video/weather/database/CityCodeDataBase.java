@@ -51,7 +51,7 @@ public abstract class CityCodeDataBase extends RoomDatabase {
     public static void initDatabaseAsync(Context context) {
         // Copying and probing touch files and Room, so this runs on a pool thread and the caller
         // returns at once.
-        QTThreadFactory.getThreadPool(ThreadPriority.IMMEDIATE).execute(() -> {
+        QTThreadFactory.getExecutor(ThreadPriority.IMMEDIATE).execute(() -> {
             // 尝试补提取，最多3次；出现异常时不再重试
             int retryCount = 0;
             // A false result uses one of three attempts; a thrown Throwable falls through to break
@@ -70,8 +70,8 @@ public abstract class CityCodeDataBase extends RoomDatabase {
 
     // An existing file counts as ready without checking its contents; otherwise the bundled asset
     // is copied and confirmed by one lookup. Returns false after deleting a copy that fails the
-    // lookup.
-    public static boolean ensureDatabaseReady(Context context) {
+    // lookup. Synchronized so that no caller opens the database while another copies it.
+    public static synchronized boolean ensureDatabaseReady(Context context) {
         File dbFile = context.getDatabasePath(DATABASE_NAME);
         // 快速判定db是否存在
         if (dbFile.exists()) {

@@ -17,9 +17,11 @@ public class CityDataBaseManager {
      * row matches. With a null callback the query still runs, but nothing is delivered.
      */
     public static void queryCity(final String code, final CityDataBaseCallback callback) {
-        QTThreadFactory.getThreadPool(ThreadPriority.IMMEDIATE).execute(new Runnable() {
+        QTThreadFactory.getExecutor(ThreadPriority.IMMEDIATE).execute(new Runnable() {
             @Override
             public void run() {
+                // The bundled database must be in place before Room opens (and would create) it.
+                CityCodeDataBase.ensureDatabaseReady(ContextUtil.getContext());
                 final CityModel model = CityCodeDataBase.getInstance(ContextUtil.getContext())
                         .getCityDao().getCityByDistrictCode(code);
                 if (callback != null) {

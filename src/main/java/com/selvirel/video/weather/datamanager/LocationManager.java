@@ -17,7 +17,7 @@ public class LocationManager {
             String districtCode = location[1];
             String districtName = location[2];
             if (!TextUtils.isEmpty(districtCode) && !TextUtils.isEmpty(districtName)) {
-                CityModel model = new CityModel(districtCode, districtName);
+                CityModel model = new CityModel(districtName, districtCode);
                 return model;
             }
         }

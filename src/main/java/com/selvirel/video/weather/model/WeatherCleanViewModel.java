@@ -12,6 +12,7 @@ import java.text.DecimalFormat;
 import java.util.Random;
 
 import selvirel.thread.QTThreadFactory;
+import selvirel.thread.ThreadPriority;
 
 /**
  * Holds the clean suggestion item; refresh() keeps the generated size stable until the
@@ -29,7 +30,7 @@ public class WeatherCleanViewModel extends ViewModel {
      * Runs on a worker thread, so the result is published with postValue rather than setValue.
      */
     public void refresh() {
-        QTThreadFactory.getInstance().execute(() -> {
+        QTThreadFactory.getExecutor(ThreadPriority.IMMEDIATE).execute(() -> {
             boolean cleanedToday = DateAndTimeUtils.isToday(MmkvUtil.getInstance().getLong("weather", "key_time_stamp_live_index_clean", 0L));
             WeatherSuggestion.Item cacheItem = this.item.getValue();
             WeatherSuggestion.Item weatherItem = cacheItem;

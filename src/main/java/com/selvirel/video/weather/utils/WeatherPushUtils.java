@@ -18,7 +18,7 @@ public final class WeatherPushUtils {
      * are dropped without notice.
      */
     public static void pushWeatherNotification(WeatherInfo weatherInfo) {
-        CityModel selectedCity = WeatherCityManager.getInstance().getCurrentCity();
+        CityModel selectedCity = WeatherCityManager.getInstance().getFocusCity();
         // The selected city's districtCode must be non-null because it is dereferenced here.
         if (selectedCity == null || !selectedCity.districtCode.equals(weatherInfo.getDistrictCode())) {
             return;

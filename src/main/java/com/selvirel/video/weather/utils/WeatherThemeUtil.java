@@ -20,7 +20,7 @@ public class WeatherThemeUtil {
         if (context == null) {
             return false;
         }
-        return ResourceUtil.isDarkMode(context);
+        return ResourceUtil.isDarkTheme(context);
     }
 
     /**

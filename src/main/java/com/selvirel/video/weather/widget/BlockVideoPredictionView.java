@@ -81,7 +81,7 @@ public class BlockVideoPredictionView extends FrameLayout implements Observer<Li
     private void init(Context context) {
         mScheduleHandler = new ScheduleHandler(this);
         LayoutInflater.from(context).inflate(R.layout.home_block_video_prediction, this, true);
-        int color = ResourceUtil.getColorFromAttr(context, R.attr.weather_content_bg);
+        int color = ResourceUtil.getAttrColor(context, R.attr.weather_content_bg);
         setBackground(new DrawableCreator.Builder().setSolidColor(color).build());
         // The context must be a FragmentActivity. Any other context makes this cast throw while
         // the view is being inflated.
@@ -436,7 +436,7 @@ public class BlockVideoPredictionView extends FrameLayout implements Observer<Li
                 hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
                 // GIF URLs keep the gif format. Every other URL is requested as webp.
                 String url = LoadImageUtil.formatUrl(uri, uri.endsWith("gif") ? "gif" : "webp");
-                LoadImageUtil.loadImage(mCoverView, url, R.color.color_a0d8d8d8, new ResizeOptions(ScreenUtil.dp2pxInt(0), ScreenUtil.dp2pxInt(0)),
+                LoadImageUtil.loadImage(mCoverView, url, R.color.color_a0d8d8d8, new ResizeOptions(ScreenUtil.dp2px(0), ScreenUtil.dp2px(0)),
                         ScalingUtils.ScaleType.CENTER_CROP, 0);
 
                 mPlayIcon.setBackground(itemView.getContext().getResources().getDrawable(R.drawable.icon_video_play));

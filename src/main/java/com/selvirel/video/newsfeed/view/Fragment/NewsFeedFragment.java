@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -62,15 +63,15 @@ import statistic.report.ReportUtil;
 
 /**
  * News feed shown either as a bottom tab or inside a weather page. Embedded, it loads once its top
- * scrolls on screen; as a tab, it loads from e().
+ * scrolls on screen; as a tab, it loads from loadData().
  */
 @Route("qkan://app/fragment/news_feed_fragment")
 public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedView, IFeedFragment {
 
     private static final int MSG_REFRESH = 1;
-    @BindView(R.style.TextAppearance_AppCompat_Headline)
+    @BindView(R.id.layout_net_error)
     View mNetErrorLayout;
-    @BindView(R.style.TextAppearance_AppCompat_Inverse)
+    @BindView(R.id.fl_news_recommend)
     ViewGroup mFlNewsRecommend;
     @BindView(2131493890)
     TextView mTvNetError;
@@ -119,13 +120,16 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
     });
 
     @Override
-    protected int b() {
+    protected int getLayoutId() {
         return R.layout.fragment_news_feed;
     }
 
+    /**
+     * Reads the arguments before the view is built, since initView uses the flags set here.
+     */
     @Override
-    protected void c() {
-        super.c();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Without arguments nothing is set: weatherFrom stays null, both flags stay false and
         // auto-load stays on.
@@ -135,7 +139,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
             showRecommend = bundle.getBoolean("extra_news_feed_show_recommend", true);
             needRadius = bundle.getBoolean("extra_news_feed_recommend_need_radius", true);
             // No weather page means the bottom tab. There is no recommend strip and no rounded
-            // corners, and auto-load is off so e() does the first load.
+            // corners, and auto-load is off so loadData() does the first load.
             if (weatherFrom == null) {
                 weatherFrom = BaseConstants.WeatherFrom.BOTTOM_TAB;
                 showRecommend = false;
@@ -146,8 +150,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
     }
 
     @Override
-    protected void a(View view) {
-        initPresenter();
+    protected void initView(View view) {
         initRecyclerView();
 
         mRefreshLayout.a((RefreshFooter) new ClassicsFooter(getContext()));
@@ -158,7 +161,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
             }
 
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 refreshFeed();
             }
         });
@@ -199,9 +202,9 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
     private void updateRecommendBackground(boolean needRadius) {
         Drawable drawable = new DrawableCreator.Builder()
                 .setSolidColor(0xffffffff)
-                .setCornersRadius(0, 0, needRadius ? ScreenUtil.a(12f) : 0, needRadius ? ScreenUtil.a(12f) : 0)
+                .setCornersRadius(0, 0, needRadius ? ScreenUtil.dp2px(12f) : 0, needRadius ? ScreenUtil.dp2px(12f) : 0)
                 .build();
-        k.setBackground(drawable);
+        rootView.setBackground(drawable);
     }
 
     /**
@@ -234,7 +237,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LoadTabEvent event) {
         if (TextUtils.equals(event.getType(), "news_feed")) {
-            if (l == null || l.get() == null || l.get().isFinishing()) return;
+            if (mActivityRef == null || mActivityRef.get() == null || mActivityRef.get().isFinishing()) return;
             tryRefreshOnTab();
         }
     }
@@ -254,7 +257,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
                 || (current - lastRefreshTime) > AbTestManager.getInstance().b() * 1000L) {
             h();
             mRefreshLayout.c(true);
-            mRefreshLayout.h();
+            mRefreshLayout.autoRefresh();
             lastRefreshTime = current;
             return true;
         }
@@ -293,27 +296,27 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
      * while disabled.
      */
     @Override
-    public void a(float offset, float oriOffset) {
-        int bottomLimit = com.norvarel.framework.core.utils.ScreenUtil.getScreenHeight(k.getContext());
+    public void onHeaderScroll(float offset, float oriOffset) {
+        int bottomLimit = ScreenUtil.getScreenHeight();
         setRecommendVisible(offset != -oriOffset);
         if (!autoLoadEnabled) {
             return;
         }
-        // The 3-second window is measured from the first offset callback, not from when k reaches
-        // the screen.
+        // The 3-second window is measured from the first offset callback, not from when the root
+        // view reaches the screen.
         if (visibleStartTime == 0) {
             visibleStartTime = System.currentTimeMillis();
         }
         if (loadTriggered) {
             return;
         }
-        if (k == null || !k.isAttachedToWindow()) {
+        if (rootView == null || !rootView.isAttachedToWindow()) {
             return;
         }
         if (location == null) {
             location = new int[2];
         }
-        k.getLocationOnScreen(location);
+        rootView.getLocationOnScreen(location);
         // Every callback cancels the pending load. During the first 3 s the load therefore fires 1
         // s after the last in-view callback.
         handler.removeMessages(MSG_REFRESH);
@@ -354,7 +357,11 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
         }
     }
 
-    private void initPresenter() {
+    /**
+     * The base fragment runs this hook once the views are set up.
+     */
+    @Override
+    protected void initPresenter() {
         presenter = new NewsFeedPresenter(this);
     }
 
@@ -381,8 +388,8 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
         // Called when a row detaches; stops playback if it is the playing row.
         adapter.setDetachListener(this::onItemVisible);
 
-        // Every item gets a bottom offset of ScreenUtil.a(0.5f). A line inset by ScreenUtil.a(15f)
-        // is drawn below content and ad rows, except the last adapter item.
+        // Every item gets a bottom offset of ScreenUtil.dp2px(0.5f). A line inset by
+        // ScreenUtil.dp2px(15f) is drawn below content and ad rows, except the last adapter item.
         mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
 
             private Paint paint;
@@ -394,7 +401,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
                 if (paint == null) {
                     paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     paint.setStyle(Paint.Style.FILL);
-                    paint.setStrokeWidth(ScreenUtil.a(0.5f));
+                    paint.setStrokeWidth(ScreenUtil.dp2px(0.5f));
                     paint.setColor(0xffeeeeee);
                 }
                 RecyclerView.LayoutManager manager = parent.getLayoutManager();
@@ -405,10 +412,10 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
                     if ((((NewsAdapter) adp).getItem(position).isContent()
                             || ((NewsAdapter) adp).getItem(position).isAd())
                             && position != adp.getItemCount() - 1) {
-                        c.drawLine(child.getLeft() + ScreenUtil.a(15f),
-                                child.getBottom() + ScreenUtil.a(0.5f),
-                                child.getRight() - ScreenUtil.a(15f),
-                                child.getBottom() + ScreenUtil.a(0.5f),
+                        c.drawLine(child.getLeft() + ScreenUtil.dp2px(15f),
+                                child.getBottom() + ScreenUtil.dp2px(0.5f),
+                                child.getRight() - ScreenUtil.dp2px(15f),
+                                child.getBottom() + ScreenUtil.dp2px(0.5f),
                                 paint);
                     }
                 }
@@ -417,7 +424,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                outRect.bottom = ScreenUtil.a(0.5f);
+                outRect.bottom = ScreenUtil.dp2px(0.5f);
             }
         });
 
@@ -459,7 +466,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
         ReportUtil.dm(ReportInfo.newInstance()
                 .setId(item.getId())
                 .setFrom("0")
-                .setFromEx(VideoPlayerUtils.a(weatherFrom))
+                .setFromEx(VideoPlayerUtils.getWeatherFromValue(weatherFrom))
                 .setType(item.getReportType()));
     }
 
@@ -486,7 +493,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
         ReportUtil.dm(ReportInfo.newInstance()
                 .setId(item.getId())
                 .setFrom("1")
-                .setFromEx(VideoPlayerUtils.a(weatherFrom))
+                .setFromEx(VideoPlayerUtils.getWeatherFromValue(weatherFrom))
                 .setType(item.getReportType()));
     }
 
@@ -494,10 +501,9 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
     public void onResume() {
         super.onResume();
         visible = true;
-        // The player type here depends on whether the host is MainActivity (10016, else 10017).
-        // The presenter chooses by class name instead.
-        VideoPlayerManager.getInstance().b(getActivity() instanceof MainActivity
-                ? 10016 : 10017);
+        // Resumes the player paused in onStop. Its type (10016 in MainActivity, else 10017) was
+        // chosen by the presenter, by class name.
+        VideoPlayerManager.getInstance().resume();
     }
 
     @Override
@@ -509,10 +515,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
     @Override
     public void onStop() {
         super.onStop();
-
-        int playerType = getActivity() instanceof MainActivity
-                ? 10016 : 10017;
-        VideoPlayerManager.getInstance().a(true, playerType);
+        VideoPlayerManager.getInstance().pause();
     }
 
     /**
@@ -523,7 +526,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
             // 不是当前播放的位置，直接返回
             return;
         }
-        if (!visible || PlayerViewManager.a().b()) {
+        if (!visible || PlayerViewManager.getInstance().b()) {
             // 不可见或小窗时不做处理
             return;
         }
@@ -559,15 +562,15 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
         frameLayout.removeAllViews();
         frameLayout.setVisibility(View.GONE);
 
-        VideoPlayerManager.getInstance().a(true, false);
+        VideoPlayerManager.getInstance().stop(true, false);
     }
 
     /**
-     * Auto-load on means loading waits for the scroll trigger in a(float, float). Off, which is
+     * Auto-load on means loading waits for the scroll trigger in onHeaderScroll. Off, which is
      * the bottom-tab case, loads here.
      */
     @Override
-    protected void e() {
+    protected void loadData() {
         if (autoLoadEnabled) {
             return;
         }
@@ -583,7 +586,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
             mRefreshLayout.b(true);
             mRefreshLayout.c(true);
         }
-        mRefreshLayout.c();
+        mRefreshLayout.finishRefresh();
         mRefreshLayout.d();
         adapter.loadMoreComplete();
         setErrorState(false);
@@ -607,7 +610,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
     }
 
     /**
-     * When enabled, an ISwitchToDetail host gets a callback calling g(); when disabled, the
+     * When enabled, an ISwitchToDetail host gets a callback leaving full screen; when disabled, the
      * callback is cleared with null. Other hosts are left alone.
      */
     @Override
@@ -617,7 +620,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
         }
         if (enabled) {
             if (getActivity() instanceof ISwitchToDetail) {
-                ((ISwitchToDetail) getActivity()).a(() -> VideoPlayerManager.getInstance().g());
+                ((ISwitchToDetail) getActivity()).a(() -> VideoPlayerManager.getInstance().setFullScreen(false));
             }
         } else {
             if (getActivity() instanceof ISwitchToDetail) {
@@ -638,14 +641,14 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
         }
         VideoEndSharePanel panel = new VideoEndSharePanel(getContext());
         panel.a(show, PlayerUtils.a(model), null, new VideoEndSharePanel.VideoShareCallback() {
-            // Removal errors are swallowed so e() still runs.
+            // Removal errors are swallowed so the replay still runs.
             @Override
             public void a() {
                 try {
                     parent.removeView(panel);
                 } catch (Throwable ignore) {
                 }
-                VideoPlayerManager.getInstance().e();
+                VideoPlayerManager.getInstance().seekTo(true, 0);
             }
         });
         // -1, -1 are MATCH_PARENT width and height, so the panel covers the video container.
@@ -678,13 +681,13 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
     }
 
     @Override
-    protected boolean U_() {
+    protected boolean useEventBus() {
         return true;
     }
 
     /**
-     * Reports only once scrolling stops, skipping ads. Positions failing ListUtils.a are skipped.
-     * The reported position is the item's 1-based per-page position, not the adapter position.
+     * Reports only once scrolling stops, skipping ads. Positions failing ListUtils.isValidIndex are
+     * skipped. The reported position is the item's 1-based per-page position, not the adapter position.
      */
     private void reportVisibleItems(RecyclerView recyclerView, int newState) {
         if (newState != RecyclerView.SCROLL_STATE_IDLE) {
@@ -705,14 +708,14 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
             // Visible range is inclusive: first 3, last 6 covers 4 items.
             for (int i = 0; i < lastPosition - firstPosition + 1; i++) {
                 int position = firstPosition + i;
-                if (ListUtils.a(position, items)) {
+                if (ListUtils.isValidIndex(position, items)) {
                     NewsItemModel item = items.get(position);
                     if (item.isAd()) {
                         continue;
                     }
                     ReportUtil.dl(ReportInfo.newInstance()
                             .setId(item.getId())
-                            .setFrom(VideoPlayerUtils.a(weatherFrom))
+                            .setFrom(VideoPlayerUtils.getWeatherFromValue(weatherFrom))
                             .setType(item.getReportType())
                             .setPosition(String.valueOf(item.getReportPosition()))
                             .setDirect(scrolledDown ? "1" : "0"));

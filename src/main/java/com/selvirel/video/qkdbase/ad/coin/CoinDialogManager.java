@@ -104,7 +104,7 @@ public class CoinDialogManager implements OnReAdTaskListener {
             switch (builder.type) {
                 case COIN_REWARD_AD:
                     if (CoinTaskManager.getInstance().isVipGetCoinImmediately()) {
-                        DLog.d("CoinDialog", "=== isVipGetCoinImmediately ~ skip ad");
+                        DLog.debug("CoinDialog", "=== isVipGetCoinImmediately ~ skip ad");
                         builder.setRewardText(CoinDialogUtil.clickToClaimText(builder.rewardText));
                         builder.setSecondRewardText(CoinDialogUtil.clickToClaimText(builder.secondRewardText));
                         builder.setExtraTask(true);
@@ -234,7 +234,7 @@ public class CoinDialogManager implements OnReAdTaskListener {
                     coinListener.onReward(doubleAmount, builder.count, builder.coinAmount, builder.taskId);
                     coinListener.onReward(true, false, builder.count, builder.coinAmount, builder.taskId);
                 } else if (coinListener != null) {
-                    DLog.d("CoinDialog", "---  last onDialogClose ");
+                    DLog.debug("CoinDialog", "---  last onDialogClose ");
                     coinListener.onLastCoinDialogClose();
                 }
                 ReportUtil.reportCoinDialog(ReportInfo.newInstance().setAction("2").setFrom(CoinDialogUtil.getFromCode(builder.from))
@@ -583,7 +583,7 @@ public class CoinDialogManager implements OnReAdTaskListener {
                 break;
         }
         options.url = taskUrl;
-        DLog.d("CoinDialog", "--- H5Dialog >>= " + JsonUtil.toJson(options));
+        DLog.debug("CoinDialog", "--- H5Dialog >>= " + JsonUtil.toJson(options));
         QWebTransActivity.start(builder.activity, options);
     }
 
@@ -591,7 +591,7 @@ public class CoinDialogManager implements OnReAdTaskListener {
     private void applyReAdTitle(Builder builder) {
         if (reAdTaskCoin > 0) {
             SpannableString[] pair = CoinDialogUtil.splitAdCoinSpans(builder.title, reAdTaskCoin);
-            DLog.d("ReAdManager", "setReAdTaskTitle---- mReAdTaskCoin = " + reAdTaskCoin + ", before title = "
+            DLog.debug("ReAdManager", "setReAdTaskTitle---- mReAdTaskCoin = " + reAdTaskCoin + ", before title = "
                     + String.valueOf(builder.title) + ", new title = " + pair[0] + ", subTitle" + pair[1]);
             builder.setTitle(pair[0]);
             builder.setSubTitle(pair[1]);
@@ -606,29 +606,29 @@ public class CoinDialogManager implements OnReAdTaskListener {
     private CoinDialogGuideModel getGuideModel() {
         CoinDialogGuideModel model = null;
         LinkedHashMap<String, List<CoinDialogGuideModel>> mapList = CoinDialogGuideManager.getInstance().getGuideModels();
-        DLog.d(TAG, "111 getCenterBtnGuide config is null = " + (mapList == null));
+        DLog.debug(TAG, "111 getCenterBtnGuide config is null = " + (mapList == null));
         if (AbTestManager.getInstance().isContinuousGuideEnabled()) {
-            DLog.d(TAG, "222 连续引导 curDialog taskId =" + builder.taskId);
+            DLog.debug(TAG, "222 连续引导 curDialog taskId =" + builder.taskId);
             CoinDialogGuideAb ab = AbTestManager.getInstance().getContinuousGuideAb();
             CoinDialogGuideModel guide = null;
             if (ab != null && ab.getGuideList() != null && !ab.getGuideList().isEmpty()) {
-                DLog.d(TAG, "333 连续引导");
+                DLog.debug(TAG, "333 连续引导");
                 CoinDialogGuideModel guideModel = null;
                 int j = -1;
                 List<CoinDialogGuideModel> guideList = ab.getGuideList();
                 //取当前任务之后第一个未完成的引导
                 for (int k = 0; k < guideList.size(); k++) {
                     CoinDialogGuideModel item = guideList.get(k);
-                    DLog.d(TAG, "444 连续引导 getTaskId = " + item.getTaskId());
+                    DLog.debug(TAG, "444 连续引导 getTaskId = " + item.getTaskId());
                     if (TextUtils.equals(item.getTaskId(), builder.taskId)) {
                         j = k + 1;
-                        DLog.d(TAG, "444---11 连续引导 j = " + j);
+                        DLog.debug(TAG, "444---11 连续引导 j = " + j);
                         continue;
                     }
                     if (j <= 0) {
                         continue;
                     }
-                    DLog.d(TAG, "444---22 连续引导 j = " + j);
+                    DLog.debug(TAG, "444---22 连续引导 j = " + j);
                     if (CoinDialogGuideManager.getInstance().isTaskFinished(item.getTaskId())) {
                         //看下一个
                         j += 1;
@@ -652,12 +652,12 @@ public class CoinDialogManager implements OnReAdTaskListener {
                 }
             }
             if (guide != null) {
-                DLog.d(TAG, "555 连续引导 getModel" + guide.getText() + "， taskid = " + guide.getTaskId());
+                DLog.debug(TAG, "555 连续引导 getModel" + guide.getText() + "， taskid = " + guide.getTaskId());
                 return guide;
             }
             return null;
         } else if (AbTestManager.getInstance().isCoinDialogGuideEnabled()) {
-            DLog.d(TAG, "--- 普通引导");
+            DLog.debug(TAG, "--- 普通引导");
             CoinDialogGuideAb ab = AbTestManager.getInstance().getCoinDialogGuideAb();
             if (ab.isWithdraw()) {
                 if (!TextUtils.equals(builder.taskId, "99001")) {
@@ -679,7 +679,7 @@ public class CoinDialogManager implements OnReAdTaskListener {
                 //取第一个未完成的引导
                 for (CoinDialogGuideModel item : guideList) {
                     if (!CoinDialogGuideManager.getInstance().isTaskFinished(item.getTaskId())) {
-                        DLog.d(TAG, "--- 提现完成引导 showTask， getTaskId = " + item.getTaskId());
+                        DLog.debug(TAG, "--- 提现完成引导 showTask， getTaskId = " + item.getTaskId());
                         guideModel = item;
                         break;
                     }
@@ -689,7 +689,7 @@ public class CoinDialogManager implements OnReAdTaskListener {
                     if (list != null && !list.isEmpty()) {
                         for (CoinDialogGuideModel model1 : list) {
                             String key = model1.getKey();
-                            DLog.d(TAG, "--- 提现完成引导 guide.getKey = " + guideModel.getKey() + ", key = " + key);
+                            DLog.debug(TAG, "--- 提现完成引导 guide.getKey = " + guideModel.getKey() + ", key = " + key);
                             if (TextUtils.equals(guideModel.getKey(), key)) {
                                 guide = model1;
                                 guide.setTaskId(guideModel.getTaskId());
@@ -699,7 +699,7 @@ public class CoinDialogManager implements OnReAdTaskListener {
                     }
                 }
                 if (guide == null && TextUtils.isEmpty(finallyModel.getTaskId())) {
-                    DLog.d(TAG, "--- 提现完成引导 all finished showLast ");
+                    DLog.debug(TAG, "--- 提现完成引导 all finished showLast ");
                     guide = finallyModel;
                 }
                 return guide;
@@ -708,18 +708,18 @@ public class CoinDialogManager implements OnReAdTaskListener {
             if (ab != null && ab.getGuideList() != null && !ab.getGuideList().isEmpty()) {
                 CoinDialogGuideModel temp = null;
                 for (CoinDialogGuideModel model1 : ab.getGuideList()) {
-                    DLog.d(TAG, "--- 普通引导 getTaskId = " + model1.getTaskId() + ", mBuilder.taskId = " + builder.taskId);
+                    DLog.debug(TAG, "--- 普通引导 getTaskId = " + model1.getTaskId() + ", mBuilder.taskId = " + builder.taskId);
                     if (TextUtils.equals(model1.getTaskId(), builder.taskId)) {
                         temp = model1;
                     }
                 }
                 if (temp != null && mapList != null) {
-                    DLog.d(TAG, "---111 普通引导 getTaskId = " + temp.getTaskId() + ", guide.getKey() = " + temp.getKey());
+                    DLog.debug(TAG, "---111 普通引导 getTaskId = " + temp.getTaskId() + ", guide.getKey() = " + temp.getKey());
                     List<CoinDialogGuideModel> list = mapList.get(temp.getTaskId());
                     if (list != null && !list.isEmpty()) {
                         for (CoinDialogGuideModel model1 : list) {
                             String key = model1.getKey();
-                            DLog.d(TAG, "---=== 普通引导 guide.getKey = " + temp.getKey() + ", key = " + key);
+                            DLog.debug(TAG, "---=== 普通引导 guide.getKey = " + temp.getKey() + ", key = " + key);
                             if (TextUtils.equals(temp.getKey(), key)) {
                                 guide = model1;
                                 guide.setTaskId(temp.getTaskId());
@@ -730,7 +730,7 @@ public class CoinDialogManager implements OnReAdTaskListener {
                 }
             }
             if (guide != null) {
-                DLog.d(TAG, "---222 普通引导 getModel ");
+                DLog.debug(TAG, "---222 普通引导 getModel ");
                 return guide;
             }
         }

@@ -273,10 +273,10 @@ public class CoinDialogUtil {
                 if (lastNumberIndex == 0) {
                     // A piece without a trailing number is appended as is, without a "金币" suffix.
                     newContent = newContent + text;
-                    DLog.d("CoinCop", "没有金币 newContent = " + newContent);
+                    DLog.debug("CoinCop", "没有金币 newContent = " + newContent);
                 } else {
                     String filterText = text.substring(0, text.length() - lastNumberIndex);
-                    DLog.d("CoinCop", "----- coinStr = " + lastNumberStr + "， text = " + filterText);
+                    DLog.debug("CoinCop", "----- coinStr = " + lastNumberStr + "， text = " + filterText);
                     // 区间
                     if (lastNumberStr.contains("~")) {
                         // With multiple 2, "得100~200" becomes "得200~400金币". A bound that is zero
@@ -288,7 +288,7 @@ public class CoinDialogUtil {
                         int coinRightNum = NumberUtil.parseInt(coinRight, 0);
 
                         newContent = newContent + String.format("%s%s~%s金币", filterText, coinLeftNum > 0 ? coinLeftNum * multiple : 0, (coinRightNum > 0) ? coinRightNum * multiple : 0);
-                        DLog.d("CoinCop", "-----" + coinLeftNum + ", " + coinRightNum + "金币" + ", newContent = " + newContent + "\n" + originText);
+                        DLog.debug("CoinCop", "-----" + coinLeftNum + ", " + coinRightNum + "金币" + ", newContent = " + newContent + "\n" + originText);
                     } else {
                         int coinNum = NumberUtil.parseInt(lastNumberStr, 0);
                         int newNumber = coinNum > 0 ? coinNum * multiple : 0;
@@ -299,7 +299,7 @@ public class CoinDialogUtil {
                         } else {
                             newContent = newContent + String.format("%s%s金币", filterText, lastNumberStr);
                         }
-                        DLog.d("CoinCop", "-----" + coinNum + "金币" + ", newContent = " + newContent + "\n" + originText);
+                        DLog.debug("CoinCop", "-----" + coinNum + "金币" + ", newContent = " + newContent + "\n" + originText);
                     }
                 }
             }

@@ -43,20 +43,20 @@ public class RemoveAdManager {
     }
 
     public void init() {
-        playDuration = SpUtil.b(AccountSPKey.k(), 0L);
-        lastFloatShowTime = SpUtil.b(AccountSPKey.l(), 0L);
-        floatShowCount = SpUtil.b(AccountSPKey.m(), 0);
-        firstFloatShown = SpUtil.b(AccountSPKey.o(), false);
-        removeAdStartTime = SpUtil.b(AccountSPKey.n(), 0L);
+        playDuration = SpUtil.getLong(AccountSPKey.k(), 0L);
+        lastFloatShowTime = SpUtil.getLong(AccountSPKey.l(), 0L);
+        floatShowCount = SpUtil.getInt(AccountSPKey.m(), 0);
+        firstFloatShown = SpUtil.getBoolean(AccountSPKey.o(), false);
+        removeAdStartTime = SpUtil.getLong(AccountSPKey.n(), 0L);
 
         // When the stored day is behind today, the daily show count goes back to zero. A missing
         // stored day reads as 0, so the first run always resets.
-        int today = SpUtil.b(AccountSPKey.p(), 0);
+        int today = SpUtil.getInt(AccountSPKey.p(), 0);
         int date = DateAndTimeUtils.b();
         if (date > today) {
             floatShowCount = 0;
-            SpUtil.a(AccountSPKey.p(), date);
-            SpUtil.a(AccountSPKey.m(), 0);
+            SpUtil.putInt(AccountSPKey.p(), date);
+            SpUtil.putInt(AccountSPKey.m(), 0);
         }
         // The ad-free duration is in minutes and the interval is in seconds. With a 30-minute
         // duration started 10 minutes ago, the countdown gets 1,800,000 - 600,000 = 1,200,000 ms.
@@ -68,7 +68,7 @@ public class RemoveAdManager {
                 startAdCountdown(true, config.getRemoveAdDuration() * 60 * 1000 - (getCurrentTime() - removeAdStartTime));
             }
         }
-        DLog.a(TAG, "init " +
+        DLog.debug(TAG, "init " +
                 " mPlayDuration = " + playDuration +
                 "， mLastFloatShowTime = " + lastFloatShowTime +
                 "， mFloatShowTimeCount = " + floatShowCount +
@@ -81,11 +81,11 @@ public class RemoveAdManager {
             return;
         }
         if (!firstFloatShown) {
-            DLog.a(TAG, "onGetConfig , first float not shown~ ");
+            DLog.debug(TAG, "onGetConfig , first float not shown~ ");
             return;
         }
         if (isRemoveAd) {
-            DLog.a(TAG, "onGetConfig , mIsRemoveAd return~ ");
+            DLog.debug(TAG, "onGetConfig , mIsRemoveAd return~ ");
             return;
         }
         // With a 600 s interval and the last float 200 s ago, the countdown runs for 600,000 -
@@ -94,7 +94,7 @@ public class RemoveAdManager {
             // count down only the remaining part of the interval
             startCountdown(config.getIntervalDuration() * 1000 - (getCurrentTime() - lastFloatShowTime));
         } else {
-            DLog.a(TAG, "onGetConfig , try show float~~ ");
+            DLog.debug(TAG, "onGetConfig , try show float~~ ");
             // new Handler() binds to the calling thread's Looper, so this must be called from a
             // Looper thread.
             new Handler().postDelayed(() -> tryShowFloat(config), 3000);
@@ -110,7 +110,7 @@ public class RemoveAdManager {
         // playDuration counts calls, not milliseconds. Once the target is reached it stops
         // growing, and every call asks for the float again until onFloatShow marks the first show.
         if (!firstFloatShown && playDuration >= targetPlayDuration) {
-            DLog.a(TAG, "onVideoPlaying , showFloat~ "
+            DLog.debug(TAG, "onVideoPlaying , showFloat~ "
                     + "mPlayDuration = " + playDuration + "， targetPlayDuration = " + targetPlayDuration);
             tryShowFloat(config);
         } else {
@@ -125,7 +125,7 @@ public class RemoveAdManager {
         if (firstFloatShown) {
             return;
         }
-        SpUtil.c(AccountSPKey.k(), playDuration);
+        SpUtil.putLong(AccountSPKey.k(), playDuration);
     }
 
     private void tryShowFloat(VideoPlayRemoveAdConfig config) {
@@ -134,24 +134,24 @@ public class RemoveAdManager {
         }
         // This is the daily cap; floatShowCount is reset in init when the day changes.
         if (floatShowCount >= config.getFloatShowCount()) {
-            DLog.a(TAG, "try show float, return." +
+            DLog.debug(TAG, "try show float, return." +
                     "  mFloatShowTimeCount = " + floatShowCount + ",targetCount =  " + config.getFloatShowCount());
             return;
         }
-        DLog.a(TAG, "try show float~~ ");
+        DLog.debug(TAG, "try show float~~ ");
         // Only a request is posted here. The counters and timestamps change only when onFloatShow
         // is called.
         EventBus.getDefault().post(new LocalEvent().type(8).data(config));
     }
 
     public void onFloatShow() {
-        DLog.a(TAG, "onFloatShow");
+        DLog.debug(TAG, "onFloatShow");
         lastFloatShowTime = getCurrentTime();
-        SpUtil.a(AccountSPKey.l(), lastFloatShowTime);
+        SpUtil.putLong(AccountSPKey.l(), lastFloatShowTime);
         floatShowCount++;
-        SpUtil.a(AccountSPKey.m(), floatShowCount);
+        SpUtil.putInt(AccountSPKey.m(), floatShowCount);
         firstFloatShown = true;
-        SpUtil.a(AccountSPKey.o(), firstFloatShown);
+        SpUtil.putBoolean(AccountSPKey.o(), firstFloatShown);
         countdownFinished = false;
         BottomTabItem bottomTabItem = BottomTabManager.getInstance().getBottomTabItem("person");
         if (bottomTabItem != null) {
@@ -164,16 +164,16 @@ public class RemoveAdManager {
     }
 
     public void startAdCountdown(boolean isAd, long time) {
-        DLog.a(TAG, "startCountdown , time =  " + time);
+        DLog.debug(TAG, "startCountdown , time =  " + time);
         countdownTimer = new CountDownTimerWithPause(time, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                DLog.a(TAG, "Countdown , isAd = " + isAd + ", onTick  = " + millisUntilFinished);
+                DLog.debug(TAG, "Countdown , isAd = " + isAd + ", onTick  = " + millisUntilFinished);
             }
 
             @Override
             public void onFinish() {
-                DLog.a(TAG, "Countdown , onFinish ");
+                DLog.debug(TAG, "Countdown , onFinish ");
                 countdownTimer = null;
                 // The end of the ad-free period does not show the float right away. It starts a
                 // normal interval countdown, in seconds, first.
@@ -196,9 +196,9 @@ public class RemoveAdManager {
     }
 
     public void startRemoveAd() {
-        DLog.a(TAG, "setRemoveAd");
+        DLog.debug(TAG, "setRemoveAd");
         removeAdStartTime = getCurrentTime();
-        SpUtil.a(AccountSPKey.n(), removeAdStartTime);
+        SpUtil.putLong(AccountSPKey.n(), removeAdStartTime);
         VideoPlayRemoveAdConfig config = getConfig();
         if (config != null) {
             startAdCountdown(true, config.getRemoveAdDuration() * 60 * 1000);
@@ -224,12 +224,12 @@ public class RemoveAdManager {
     private VideoPlayRemoveAdConfig getConfig() {
         VideoPlayRemoveAdConfig config = AbTestManager.getInstance().dJ();
         if (config == null || !config.enable()) {
-            DLog.a(TAG, "getConfig, config is close");
+            DLog.debug(TAG, "getConfig, config is close");
             return null;
         }
-        AdListModel2 model = AdManager2.getInstance().c(AdConstants.AdPlot.REWARD_REMOVE_AD);
+        AdListModel2 model = AdManager2.getInstance().getAdListModel(AdConstants.AdPlot.REWARD_REMOVE_AD);
         if (model == null || !model.isAdUseable()) {
-            DLog.a(TAG, "getConfig, ad is close");
+            DLog.debug(TAG, "getConfig, ad is close");
             return null;
         }
         return config;
@@ -238,7 +238,7 @@ public class RemoveAdManager {
     private long getCurrentTime() {
         // The test environment uses the device clock; otherwise LocaleTimeTask supplies the time.
         // All stored timestamps must come from here to stay comparable.
-        return TestEnvironmentUtil.f ? System.currentTimeMillis() : LocaleTimeTask.getInstance().b();
+        return TestEnvironmentUtil.f ? System.currentTimeMillis() : LocaleTimeTask.getInstance().getCurrentTime();
     }
 
     /**

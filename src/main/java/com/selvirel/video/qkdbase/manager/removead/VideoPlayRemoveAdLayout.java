@@ -85,9 +85,9 @@ public class VideoPlayRemoveAdLayout extends ConstraintLayout {
                 // sit right before the unit.
                 int highlightLength = 2 + (config.getRemoveAdDuration() >= 10 ? 2 : 1);
                 SpannableString ss = new SpannableString(title);
-                ForegroundColorSpan span = new ForegroundColorSpan(ContextCompat.getColor(ContextUtil.a(), R.color.color_FFDC25));
+                ForegroundColorSpan span = new ForegroundColorSpan(ContextCompat.getColor(ContextUtil.getContext(), R.color.color_FFDC25));
                 ss.setSpan(span, ss.length() - highlightLength, ss.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                DLog.a(RemoveAdManager.TAG, "setTitle， ss.length() = " + ss.length() + ", highlightLength = " + highlightLength);
+                DLog.debug(RemoveAdManager.TAG, "setTitle， ss.length() = " + ss.length() + ", highlightLength = " + highlightLength);
                 titleView.setText(ss);
             } else {
                 titleView.setText(title);
@@ -121,14 +121,14 @@ public class VideoPlayRemoveAdLayout extends ConstraintLayout {
     }
 
     private void showRewardAd() {
-        AdListModel2 adModel = AdManager2.getInstance().c(AdConstants.AdPlot.REWARD_REMOVE_AD);
+        AdListModel2 adModel = AdManager2.getInstance().getAdListModel(AdConstants.AdPlot.REWARD_REMOVE_AD);
         if (adModel == null || !adModel.isAdUseable()) {
-            DLog.a(RemoveAdManager.TAG, "showRewardAd, ad is close");
+            DLog.debug(RemoveAdManager.TAG, "showRewardAd, ad is close");
             return;
         }
         VideoPlayRemoveAdConfig config = AbTestManager.getInstance().dJ();
         if (config == null || !config.enable()) {
-            DLog.a(RemoveAdManager.TAG, "showRewardAd， config is close");
+            DLog.debug(RemoveAdManager.TAG, "showRewardAd， config is close");
             return;
         }
         // This rewrites the shared ad model's text in place. After the first format no %s is left,
@@ -136,7 +136,7 @@ public class VideoPlayRemoveAdLayout extends ConstraintLayout {
         if (adModel.getCountdownAwardDes().contains("%s")) {
             adModel.setCountdownAwardDes(String.format(adModel.getCountdownAwardDes(), config.getRemoveAdDuration()));
         }
-        DLog.a(RemoveAdManager.TAG, "showRewardAd");
+        DLog.debug(RemoveAdManager.TAG, "showRewardAd");
         // Cancels the pending auto-close so it cannot hide the float or start a countdown while
         // the reward video plays.
         if (handler != null) {
@@ -145,20 +145,20 @@ public class VideoPlayRemoveAdLayout extends ConstraintLayout {
         // Assumes the view was inflated with an Activity context; any other context throws
         // ClassCastException.
         Activity context = (Activity) getContext();
-        AdManager2.getInstance().a(context, AdConstants.AdPlot.REWARD_REMOVE_AD, null, new OnRewardAdListener() {
+        AdManager2.getInstance().showRewardAd(context, AdConstants.AdPlot.REWARD_REMOVE_AD, null, new OnRewardAdListener() {
 
             @Override
-            public void a() {
+            public void onAdShow() {
             }
 
             @Override
-            public void b() {
+            public void onAdClick() {
             }
 
             // Either way the float hides. A completed video starts the ad-free period; an
             // incomplete one restarts the interval wait.
             @Override
-            public void a(boolean success) {
+            public void onAdClose(boolean success) {
                 setVisibility(GONE);
                 BottomTabItem bottomTabItem = BottomTabManager.getInstance().getBottomTabItem("person");
                 if (bottomTabItem != null) {
@@ -179,25 +179,25 @@ public class VideoPlayRemoveAdLayout extends ConstraintLayout {
                     RemoveAdManager.getInstance().startRemoveAd();
                 } else {
                     RemoveAdManager.getInstance().startCountdown(config.getIntervalDuration() * 1000);
-                    ToastUtil.a("观看完整视频才可以免广告");
+                    ToastUtil.showToast("观看完整视频才可以免广告");
                 }
             }
 
             @Override
-            public void c() {
-                ToastUtil.a("视频出错了~");
+            public void onAdVideoError() {
+                ToastUtil.showToast("视频出错了~");
             }
 
             @Override
-            public void d() {
+            public void onAdLoadError() {
             }
 
             @Override
-            public void e() {
+            public void onAdVideoComplete() {
             }
 
             @Override
-            public void f() {
+            public void onAdSkip() {
             }
         });
     }

@@ -42,7 +42,7 @@ public class FixToastTransparentActivity2 extends AppCompatActivity {
         // The pair with finish() keeps transitions minimal: a no_anim enter here and a no_anim
         // exit there.
         overridePendingTransition(R.anim.no_anim, 0);
-        StatusBarUtil.f(this);
+        StatusBarUtil.setTransparent(this);
         setContentView(R.layout.activity_fix_toast_transparent2);
         // A tap anywhere on the content layout dismisses the dialog, the same as the confirm
         // button.
@@ -63,7 +63,7 @@ public class FixToastTransparentActivity2 extends AppCompatActivity {
         titleView = findViewById(R.id.tv_float_toast_title);
         subTitleView = findViewById(R.id.tv_float_toast_sub_title);
         // The string resource contains HTML markup, so it is parsed rather than set as plain text.
-        Spanned subSpanned = Html.fromHtml(ContextUtil.a().getString(R.string.tip_float_toast_sub_title));
+        Spanned subSpanned = Html.fromHtml(ContextUtil.getContext().getString(R.string.tip_float_toast_sub_title));
         if (subSpanned != null) {
             subTitleView.setText(subSpanned);
         }
@@ -73,7 +73,7 @@ public class FixToastTransparentActivity2 extends AppCompatActivity {
 
     private void showTitle() {
         if (floatToastConfig == null || TextUtils.isEmpty(floatToastConfig.getFloatTitle())) {
-            Spanned titleSpannable = Html.fromHtml(ContextUtil.a().getString(R.string.tip_float_toast_title));
+            Spanned titleSpannable = Html.fromHtml(ContextUtil.getContext().getString(R.string.tip_float_toast_title));
             titleView.setText(titleSpannable);
         } else {
             String title = floatToastConfig.getFloatTitle();
@@ -104,15 +104,15 @@ public class FixToastTransparentActivity2 extends AppCompatActivity {
         // Without a configured GIF URL, the image falls back to the URL from
         // ColdStartCacheManager.
         LoadImageUtil.a(gifView, gifUrl, R.color.white,
-                new ResizeOptions(ScreenUtil.a(0), ScreenUtil.a(0)), ScalingUtils.ScaleType.CENTER_CROP, 0, false);
+                new ResizeOptions(ScreenUtil.dp2px(0), ScreenUtil.dp2px(0)), ScalingUtils.ScaleType.CENTER_CROP, 0, false);
 
         ViewGroup.LayoutParams layoutParams = gifView.getLayoutParams();
-        int realWidth = DensityUtil.b(this) - DensityUtil.a(32.0F) * 2;
+        int realWidth = DensityUtil.getScreenWidth(this) - DensityUtil.dp2px(32.0F) * 2;
         // Height keeps a 5:12 ratio to the width with integer division; for example, a width of
         // 888 gives 370.
         int realHeight = realWidth * 5 / 12;
         if (realHeight <= 0) {
-            realHeight = DensityUtil.a(98.0F);
+            realHeight = DensityUtil.dp2px(98.0F);
         }
         if (layoutParams != null) {
             layoutParams.width = realWidth;

@@ -339,11 +339,11 @@ public class AccountPresenter extends BasePresenter<IAccountView> implements IAc
                     iAccountView.getSmsCaptchaSuccess(smsResponse);
                     // The outcome is written both to the Android log and to DLog.
                     Log.e("smsCaptcha", "getSmsCaptchaSuccess = " + smsResponse);
-                    DLog.e("smsCaptcha", "getSmsCaptchaSuccess = " + smsResponse);
+                    DLog.error("smsCaptcha", "getSmsCaptchaSuccess = " + smsResponse);
                 } else {
                     iAccountView.getSmsCaptchaFailed(event.code, event.msg);
                     Log.e("smsCaptcha", "getSmsCaptchaFailed  errorMsg= " + event.msg + ", errorCode =" + event.code);
-                    DLog.e("smsCaptcha", "getSmsCaptchaFailed  errorMsg= " + event.msg + ", errorCode =" + event.code);
+                    DLog.error("smsCaptcha", "getSmsCaptchaFailed  errorMsg= " + event.msg + ", errorCode =" + event.code);
                 }
                 break;
             case 44:

@@ -61,6 +61,23 @@ public class CoinTaskPresenter extends BasePresenter<ICoinTaskView> implements I
         CoinTaskManager.getInstance().bindInviteCode(code);
     }
 
+    /** The answer arrives as UserEvent 84. */
+    @Override
+    public void finishTask(String taskId) {
+        CoinTaskManager.getInstance().finishTask(taskId);
+    }
+
+    /** Claims a finished task's coins; the answer arrives as UserEvent 85. */
+    @Override
+    public void receiveReward(String taskId) {
+        CoinTaskManager.getInstance().c(taskId);
+    }
+
+    @Override
+    public void onAccountChanged() {
+        loadCoinTasks();
+    }
+
     /**
      * This runs on the main thread. No requestId is matched, so every UserEvent of these types
      * reaches this view while it is alive.

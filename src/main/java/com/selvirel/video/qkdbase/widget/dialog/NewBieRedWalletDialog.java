@@ -140,7 +140,7 @@ public class NewBieRedWalletDialog extends BaseDialog {
                 if (event.success) {
                     startTaskResult(true);
                 } else {
-                    ToastUtil.a(event.msg);
+                    ToastUtil.showToast(event.msg);
                     releaseLoading();
                     startTaskResult(false);
                     mIsStartTask = false;
@@ -152,7 +152,7 @@ public class NewBieRedWalletDialog extends BaseDialog {
                     return;
                 }
                 if (CoinTaskManager.au) {
-                    DLog.a(CoinTaskManager.a, "2== NewBieDialog FINISH_COIN_TASK taskId:" + mNewBieTask.getTaskId() + " status:" + mNewBieTask.getStatus() + " eventCode:" + event.code);
+                    DLog.debug(CoinTaskManager.a, "2== NewBieDialog FINISH_COIN_TASK taskId:" + mNewBieTask.getTaskId() + " status:" + mNewBieTask.getStatus() + " eventCode:" + event.code);
                 }
                 // Status 2 or above means a finish result was already applied, so repeats are
                 // dropped.
@@ -172,7 +172,7 @@ public class NewBieRedWalletDialog extends BaseDialog {
                         onFinishTaskFailed(event.msg);
                     } else {
                         releaseLoading();
-                        ToastUtil.a(event.msg);
+                        ToastUtil.showToast(event.msg);
                         startTaskResult(false);
                     }
                     // Clearing the flag lets the next tap or login event start the task again.
@@ -205,12 +205,12 @@ public class NewBieRedWalletDialog extends BaseDialog {
                         // room.
                         if (null != task && "5016".equals(task.getTaskId()) && null != mTomorrowRedPacketViewStub) {
                             SimpleDraweeView imageView = (SimpleDraweeView) mTomorrowRedPacketViewStub.inflate().findViewById(R.id.tomorrow_red_packet_image);
-                            LoadImageUtil.a(imageView, ColdStartCacheManager.getInstance().e().getRedWalletTomorrowRedWallet());
+                            LoadImageUtil.loadImage(imageView, ColdStartCacheManager.getInstance().e().getRedWalletTomorrowRedWallet());
                             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mContentMyCoinView.findViewById(R.id.withdraw_tip).getLayoutParams();
-                            params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, ScreenUtil.a(6.0f));
-                            mMoreTaskView.setHeight(ScreenUtil.a(44.0f));
+                            params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, ScreenUtil.dp2px(6.0f));
+                            mMoreTaskView.setHeight(ScreenUtil.dp2px(44.0f));
                             params = (ViewGroup.MarginLayoutParams) mMoreTaskView.getLayoutParams();
-                            params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, ScreenUtil.a(30.0f));
+                            params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, ScreenUtil.dp2px(30.0f));
                             mMoreTaskView.setLayoutParams(params);
                         }
                     }
@@ -223,7 +223,7 @@ public class NewBieRedWalletDialog extends BaseDialog {
                     return;
                 }
                 if (CoinTaskManager.au) {
-                    DLog.a(CoinTaskManager.a, "4== NewBieDialog GET_COIN_TASK_COIN taskId:" + mNewBieTask.getTaskId() + " status:" + mNewBieTask.getStatus() + " eventCode:" + event.code + " mIsTaskCoin:" + mIsTaskCoin);
+                    DLog.debug(CoinTaskManager.a, "4== NewBieDialog GET_COIN_TASK_COIN taskId:" + mNewBieTask.getTaskId() + " status:" + mNewBieTask.getStatus() + " eventCode:" + event.code + " mIsTaskCoin:" + mIsTaskCoin);
                 }
                 // This guards against a second coin result. mIsTaskCoin is set on success and on
                 // the done code, so after either one, later events of this type change nothing.
@@ -251,7 +251,7 @@ public class NewBieRedWalletDialog extends BaseDialog {
                         onFinishTaskFailed(event.msg);
                     } else {
                         releaseLoading();
-                        ToastUtil.a(event.msg);
+                        ToastUtil.showToast(event.msg);
                     }
                     mIsStartTask = false;
                 }
@@ -281,9 +281,9 @@ public class NewBieRedWalletDialog extends BaseDialog {
             // After login the task starts automatically only when the account reports logged in,
             // the task is still in status 1 and no start is in flight. Any other case shows the
             // not-logged-in toast.
-            if (!AccountUtil.a().f() || mNewBieTask.getStatus() != 1 || mIsStartTask) {
+            if (!AccountUtil.getInstance().isLogin() || mNewBieTask.getStatus() != 1 || mIsStartTask) {
                 if (null != getBaseContext()) {
-                    ToastUtil.a(getBaseContext(), "未成功登录");
+                    ToastUtil.showToast(getBaseContext(), "未成功登录");
                 }
             } else {
                 startTaskWithLoadingAnima();
@@ -297,19 +297,19 @@ public class NewBieRedWalletDialog extends BaseDialog {
      */
     private void onFinishTaskSuccess(@NonNull CoinAddModel addModel) {
         if (CoinTaskManager.au) {
-            DLog.a(CoinTaskManager.a, "5== NewBieDialog onFinishTaskSuccess openAnima taskId:" + mNewBieTask.getTaskId() + " status:" + mNewBieTask.getStatus() + "coin:" + addModel.getCoinAdd());
+            DLog.debug(CoinTaskManager.a, "5== NewBieDialog onFinishTaskSuccess openAnima taskId:" + mNewBieTask.getTaskId() + " status:" + mNewBieTask.getStatus() + "coin:" + addModel.getCoinAdd());
         }
         releaseLoading();
 
         String showCoin = String.valueOf(addModel.getCoinAdd());
         String showCoinUnit = "金币";
 
-        ExtraCoinResponse.ExtraCoinModel extraCoinModel = CoinTaskManager.getInstance().h();
+        ExtraCoinResponse.ExtraCoinModel extraCoinModel = CoinTaskManager.getInstance().getExtraCoinModel();
         if (extraCoinModel != null && extraCoinModel.getExtraCoin() > 0) {
             // The amount is converted to yuan only when there is positive extra coin; otherwise
-            // the raw coin count is shown with 金币. Example: coinAdd 3000, extraCoin 7000 and cx()
+            // the raw coin count is shown with 金币. Example: coinAdd 3000, extraCoin 7000 and a rate
             // returning 1 give 10000 / 10000 = "1.00" 元.
-            showCoin = String.format("%.2f", (addModel.getCoinAdd() + extraCoinModel.getExtraCoin()) / (10000.0f * AbTestManager.getInstance().cx()));
+            showCoin = String.format("%.2f", (addModel.getCoinAdd() + extraCoinModel.getExtraCoin()) / (10000.0f * AbTestManager.getInstance().getCoinExchangeRate()));
             showCoinUnit = "元";
         }
 
@@ -346,7 +346,7 @@ public class NewBieRedWalletDialog extends BaseDialog {
         mMaxCoinView = rootContentView.findViewById(R.id.iv_max_coin);
         // Logged-in users get no cancel button at first and an automatic start after 3000 ms. A
         // manual tap on the open area removes this pending message.
-        if (AccountUtil.a().f()) {
+        if (AccountUtil.getInstance().isLogin()) {
             mCancelView.setVisibility(View.GONE);
             if (null == mStartTaskHandler) {
                 mStartTaskHandler = new MyHandler(this);
@@ -374,13 +374,13 @@ public class NewBieRedWalletDialog extends BaseDialog {
         mTomorrowRedPacketViewStub = rootContentView.findViewById(R.id.view_stub_tomorrow_red_packet);
 
         SimpleDraweeView bgView = rootContentView.findViewById(R.id.sdv_content_my_coin);
-        LoadImageUtil.a(bgView, ColdStartCacheManager.getInstance().e().getRedWalletShowCoinBgV2());
-        LoadImageUtil.a(mSdvMyCoinTop, ColdStartCacheManager.getInstance().e().getRedWalletTopBg());
+        LoadImageUtil.loadImage(bgView, ColdStartCacheManager.getInstance().e().getRedWalletShowCoinBgV2());
+        LoadImageUtil.loadImage(mSdvMyCoinTop, ColdStartCacheManager.getInstance().e().getRedWalletTopBg());
 
         mTaskCoinView.setText(TextUtils.isEmpty(task.getSlogan()) ? "" : task.getSlogan());
-        // The ratio uses the same 10000 * cx() factor as the yuan conversion in
+        // The ratio uses the same 10000 * rate factor as the yuan conversion in
         // onFinishTaskSuccess, so the tip and the shown amount agree.
-        mOpenCoinTip.setText(String.format("%s金币=1元", 10000 * AbTestManager.getInstance().cx()));
+        mOpenCoinTip.setText(String.format("%s金币=1元", 10000 * AbTestManager.getInstance().getCoinExchangeRate()));
         if (null != abWithdrawModel && abWithdrawModel.isWithdrawIntroTest()) {
             mMoreTaskView.setText(TextUtils.isEmpty(abWithdrawModel.getDialogOpenSure()) ? "点击领钱" : abWithdrawModel.getDialogOpenSure());
         }
@@ -422,9 +422,9 @@ public class NewBieRedWalletDialog extends BaseDialog {
             if (maxCoin <= 0) {
                 maxCoin = 1;
             }
-            long showTime = SpUtil.b("key_newbie_dialog_first_show", 0L);
+            long showTime = SpUtil.getLong("key_newbie_dialog_first_show", 0L);
             if (showTime == 0) {
-                SpUtil.a("key_newbie_dialog_first_show", System.currentTimeMillis());
+                SpUtil.putLong("key_newbie_dialog_first_show", System.currentTimeMillis());
                 duration = triggerDuration;
             } else {
                 long interval = System.currentTimeMillis() - showTime;
@@ -451,7 +451,7 @@ public class NewBieRedWalletDialog extends BaseDialog {
             return;
         }
         mMaxCoinView.setBackgroundResource(R.drawable.icon_max_crash_size_red);
-        mTaskCoinView.setTextColor(ContextCompat.getColor(ContextUtil.a(), R.color.white));
+        mTaskCoinView.setTextColor(ContextCompat.getColor(ContextUtil.getContext(), R.color.white));
 
         mCoinCountDownView.setText(TimeStampUtils.b(duration) + "后变为最高" + coinShow + "元");
         mCoinCountDownView.setVisibility(View.VISIBLE);
@@ -480,14 +480,14 @@ public class NewBieRedWalletDialog extends BaseDialog {
 
     private void onAutoSureClick() {
         if (CoinTaskManager.au) {
-            DLog.a(CoinTaskManager.a, "onAutoSureClick isLogin:" + AccountUtil.a().f() + " mIsStartTask:" + mIsStartTask);
+            DLog.debug(CoinTaskManager.a, "onAutoSureClick isLogin:" + AccountUtil.getInstance().isLogin() + " mIsStartTask:" + mIsStartTask);
         }
-        if (!AccountUtil.a().f() || mIsStartTask) {
+        if (!AccountUtil.getInstance().isLogin() || mIsStartTask) {
             return;
         }
         // The same account and AB combination that sends taps to loginClick in onSureClick also
         // suppresses the automatic start here.
-        if (AccountUtil.a().o() && AbTestManager.getInstance().bL()) {
+        if (AccountUtil.getInstance().isGuest() && AbTestManager.getInstance().bL()) {
             return;
         }
         AbWithdrawModel abWithdrawModel = null != mNewBieTask ? mNewBieTask.getAbWithdrawModel() : null;
@@ -499,7 +499,7 @@ public class NewBieRedWalletDialog extends BaseDialog {
         if (mNewBieTask == null || TextUtils.isEmpty(mNewBieTask.getTaskId())) {
             return;
         }
-        CoinTaskManager.getInstance().a(mNewBieTask.getTaskId());
+        CoinTaskManager.getInstance().finishTask(mNewBieTask.getTaskId());
     }
 
     private void onSureClick() {
@@ -517,10 +517,10 @@ public class NewBieRedWalletDialog extends BaseDialog {
         // status, such as 4 after the coin was added, ignores the tap.
         switch (mNewBieTask.getStatus()) {
             case 1:// 默认状态，可开始
-                if (AccountUtil.a().f()) {// 登录
+                if (AccountUtil.getInstance().isLogin()) {// 登录
                     // With this combination of account and AB flags, a logged-in user is sent to
                     // loginClick instead of starting the task.
-                    if (AccountUtil.a().o() && AbTestManager.getInstance().bL() && !AbTestManager.getInstance().cO()) {
+                    if (AccountUtil.getInstance().isGuest() && AbTestManager.getInstance().bL() && !AbTestManager.getInstance().cO()) {
                         loginClick();
                     } else {
                         startTaskWithLoadingAnima();
@@ -530,7 +530,7 @@ public class NewBieRedWalletDialog extends BaseDialog {
                 }
                 break;
             case 2:// 进行中，可完成任务
-                if (AccountUtil.a().o() && AbTestManager.getInstance().bL() && !AbTestManager.getInstance().cO()) {
+                if (AccountUtil.getInstance().isGuest() && AbTestManager.getInstance().bL() && !AbTestManager.getInstance().cO()) {
                     loginClick();
                 } else {
                     CoinTaskManager.getInstance().c(mNewBieTask.getTaskId());
@@ -586,11 +586,11 @@ public class NewBieRedWalletDialog extends BaseDialog {
             } else {
                 ApiRequest.WebViewOptions options = new ApiRequest.WebViewOptions();
                 options.translucentStatusBarEnable = false;
-                options.url = H5PathUtil.a(ContextUtil.a()).getQappWithdraw();
+                options.url = H5PathUtil.getH5UrlBody(ContextUtil.getContext()).getQappWithdraw();
                 options.engine = 1;
-                AppUtils.a(getBaseContext(), options);
+                AppUtils.openWebView(getBaseContext(), options);
             }
-            CoinTaskManager.getInstance().c(true);
+            CoinTaskManager.getInstance().setShowWithdrawIntro(true);
         } else {
             releaseLoading();
             startCloseAnima(true);
@@ -633,8 +633,8 @@ public class NewBieRedWalletDialog extends BaseDialog {
             }
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.gravity = Gravity.CENTER;
-            layoutParams.width = com.selvirel.util.DensityUtil.b(ContextUtil.a());
-            layoutParams.height = com.selvirel.util.DensityUtil.c(ContextUtil.a());
+            layoutParams.width = com.selvirel.util.DensityUtil.getScreenWidth(ContextUtil.getContext());
+            layoutParams.height = com.selvirel.util.DensityUtil.c(ContextUtil.getContext());
             if (decorView != null) {
                 decorView.setBackgroundDrawable(null);
             }
@@ -787,8 +787,8 @@ public class NewBieRedWalletDialog extends BaseDialog {
         mSdvMyCoinTop.setVisibility(View.VISIBLE);
         mOpenView.setVisibility(View.GONE);
         mFlOpenView.setVisibility(View.GONE);
-        ObjectAnimator translationTopYAnim = ObjectAnimator.ofFloat(mContentTopView, "translationY", 0, -DensityUtil.a(279.0f));
-        ObjectAnimator translationBottomYAnim = ObjectAnimator.ofFloat(mContentBottomView, "translationY", 0, DensityUtil.a(126.0f));
+        ObjectAnimator translationTopYAnim = ObjectAnimator.ofFloat(mContentTopView, "translationY", 0, -DensityUtil.dp2px(279.0f));
+        ObjectAnimator translationBottomYAnim = ObjectAnimator.ofFloat(mContentBottomView, "translationY", 0, DensityUtil.dp2px(126.0f));
 
         if (null != mOpenAnimaSet && mOpenAnimaSet.isRunning()) {
             mOpenAnimaSet.cancel();
@@ -833,8 +833,8 @@ public class NewBieRedWalletDialog extends BaseDialog {
         int[] position = new int[2];
         mContentView.getLocationInWindow(position);
 
-        int windowWidth = com.selvirel.util.DensityUtil.b(ContextUtil.a());
-        int windowHeight = com.selvirel.util.DensityUtil.c(ContextUtil.a());
+        int windowWidth = com.selvirel.util.DensityUtil.getScreenWidth(ContextUtil.getContext());
+        int windowHeight = com.selvirel.util.DensityUtil.c(ContextUtil.getContext());
         int windowCenterX = windowWidth / 2;
         int windowCenterY = windowHeight / 2;
 
@@ -853,7 +853,7 @@ public class NewBieRedWalletDialog extends BaseDialog {
         }
 
         int targetLeft = windowCenterX;
-        int targetTop = windowCenterY - DensityUtil.a(40.0f);
+        int targetTop = windowCenterY - DensityUtil.dp2px(40.0f);
 
         // Example: with the dialog centred at (540, 960) and the person tab centred at (900,
         // 1850), the content moves by (360, 890), less 25 dp vertically, while shrinking to 5
@@ -870,10 +870,10 @@ public class NewBieRedWalletDialog extends BaseDialog {
         // the dialog centre), the move falls back to the window centre minus 40 dp vertically.
         if (targetLeft <= 0 || targetTop <= 0) {
             targetLeft = windowCenterX;
-            targetTop = windowCenterY - DensityUtil.a(40.0f);
+            targetTop = windowCenterY - DensityUtil.dp2px(40.0f);
         }
         ObjectAnimator translationXAnim = ObjectAnimator.ofFloat(mContentView, "translationX", 0, targetLeft);
-        ObjectAnimator translationYAnim = ObjectAnimator.ofFloat(mContentView, "translationY", 0, targetTop - DensityUtil.a(25.0f));
+        ObjectAnimator translationYAnim = ObjectAnimator.ofFloat(mContentView, "translationY", 0, targetTop - DensityUtil.dp2px(25.0f));
         ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(mContentView, "scaleX", 1.0f, 0.05f);
         ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(mContentView, "scaleY", 1.0f, 0.05f);
 
@@ -915,8 +915,8 @@ public class NewBieRedWalletDialog extends BaseDialog {
                             taskItem.setCustomAnimUrl(ColdStartCacheManager.getInstance().e().getLottieTabRedWallet());
                         }
                         // A more-task close clears the tab animation, and also clears the pop text
-                        // unless k().c() is true. A plain close sets both.
-                        taskItem.setPop(isMoreClick && !CoinTaskManager.getInstance().k().c() ? "" : "奖励");
+                        // unless the entrance task is available. A plain close sets both.
+                        taskItem.setPop(isMoreClick && !CoinTaskManager.getInstance().getEntranceTask().isAvailable() ? "" : "奖励");
                     }
                     dismiss();
                     // Highlight events are posted after dismiss. Type 10 is posted only on the
@@ -976,7 +976,7 @@ public class NewBieRedWalletDialog extends BaseDialog {
                     // The toast is shown after dismiss, using the base context. An empty message
                     // shows nothing.
                     if (!TextUtils.isEmpty(msg) && null != NewBieRedWalletDialog.this && null != NewBieRedWalletDialog.this.getBaseContext()) {
-                        ToastUtil.a(NewBieRedWalletDialog.this.getBaseContext(), msg);
+                        ToastUtil.showToast(NewBieRedWalletDialog.this.getBaseContext(), msg);
                     }
                 }
             }

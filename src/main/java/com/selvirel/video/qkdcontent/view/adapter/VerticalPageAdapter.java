@@ -214,14 +214,14 @@ public class VerticalPageAdapter extends PagerAdapter {
         if (pageContainer != null && adjacentIndex > 0 && pageContainer.getChildCount() > adjacentIndex &&
                 pageContainer.getChildAt(adjacentIndex) != null &&
                 pageContainer.getChildAt(adjacentIndex) instanceof ViewGroup) {
-            if (ListUtils.a(adjacentIndex, videoItemModels)) {
+            if (ListUtils.isValidIndex(adjacentIndex, videoItemModels)) {
                 bindCover((SmallVideoDetailLayout) pageContainer.getChildAt(adjacentIndex), videoItemModels.get(adjacentIndex));
             }
         }
     }
 
     public void removeInvalidTail() {
-        if (!ListUtils.a(videoList) && !videoList.get(videoList.size() - 1).isValidVideoModel()) {
+        if (!ListUtils.isEmpty(videoList) && !videoList.get(videoList.size() - 1).isValidVideoModel()) {
             videoList.remove(videoList.size() - 1);
             notifyDataSetChanged();
         }
@@ -246,11 +246,11 @@ public class VerticalPageAdapter extends PagerAdapter {
     }
 
     public boolean isValidVideoAt(int index) {
-        return ListUtils.a(index, videoList) && videoList.get(index) != null && videoList.get(index).isValidVideoModel();
+        return ListUtils.isValidIndex(index, videoList) && videoList.get(index) != null && videoList.get(index).isValidVideoModel();
     }
 
     public boolean isAdAt(int index) {
-        return ListUtils.a(index, videoList) && videoList.get(index) != null && videoList.get(index).getItemType() == 4;
+        return ListUtils.isValidIndex(index, videoList) && videoList.get(index) != null && videoList.get(index).getItemType() == 4;
     }
 
     private void addPlaceholderItem() {
@@ -343,9 +343,9 @@ public class VerticalPageAdapter extends PagerAdapter {
         TextView smallDetailWechat = layout.getmSmallDetailWechat();//微信
         LinearLayout mLayoutMedia = layout.getmLayoutMedia();
         SimpleDraweeView mSdvCoverImg = layout.getmSdvCoverImg();
-        // Returns before touching the layout when ListUtils.a rejects the position, so the page
+        // Returns before touching the layout when ListUtils.isValidIndex rejects the position, so the page
         // stays unbound.
-        if (!ListUtils.a(position, videoList)) {
+        if (!ListUtils.isValidIndex(position, videoList)) {
             return;
         }
         layout.setBottomOffset(bottomOffset);
@@ -438,9 +438,9 @@ public class VerticalPageAdapter extends PagerAdapter {
 
             mDyLavLike.setOnClickListener(clickListener);
             likeTv.setOnClickListener(clickListener);
-            int likesCount = NumberUtil.a(model.getThumbsNum(), 0);
+            int likesCount = NumberUtil.parseInt(model.getThumbsNum(), 0);
 
-            mDyLavLike.setImageDrawable(ContextCompat.getDrawable(ContextUtil.a(),
+            mDyLavLike.setImageDrawable(ContextCompat.getDrawable(ContextUtil.getContext(),
                     model.isLike() ? R.drawable.icon_dy_like_pressed : R.drawable.icon_dy_like));
             likeTv.setSelected(model.isLike());
             // A count of zero or less shows the plain label instead of a number.
@@ -486,7 +486,7 @@ public class VerticalPageAdapter extends PagerAdapter {
             collectionTv.setOnClickListener(clickListener);
             // The collection count is read from likesNum, while the like count below comes from
             // thumbsNum.
-            int collectCount = NumberUtil.a(model.getLikesNum(), 0);
+            int collectCount = NumberUtil.parseInt(model.getLikesNum(), 0);
             collectionTv.setSelected(model.isFavorite());
             if (collectCount <= 0) {
                 collectionTv.setText("收藏");
@@ -495,7 +495,7 @@ public class VerticalPageAdapter extends PagerAdapter {
             }
 
             likeTv.setOnClickListener(clickListener);
-            int likesCount = NumberUtil.a(model.getThumbsNum(), 0);
+            int likesCount = NumberUtil.parseInt(model.getThumbsNum(), 0);
             likeTv.setSelected(model.isLike());
             if (likesCount <= 0) {
                 likeTv.setText("点赞");
@@ -516,9 +516,9 @@ public class VerticalPageAdapter extends PagerAdapter {
         // cached comment list for this video is written back into the model. The model is changed,
         // so later binds see the cached count too.
         boolean hasCommentCount = !TextUtils.isEmpty(model.getCommentNum()) && !model.getCommentNum().equals("0");
-        if (!hasCommentCount && !TextUtils.isEmpty(AccountUtil.a().c())) {
-            UserModel userModel = AccountUtil.a().b();
-            if (AccountUtil.a().c(userModel)) {
+        if (!hasCommentCount && !TextUtils.isEmpty(AccountUtil.getInstance().getMemberId())) {
+            UserModel userModel = AccountUtil.getInstance().getUserModel();
+            if (AccountUtil.getInstance().isLoginUser(userModel)) {
                 List<CommentItemModel> commentCache = CommentCacheUtil.a().a(CommentCacheUtil.CacheFrom.SMALL_VIDEO, model.getId(), null);
                 if (commentCache != null && !commentCache.isEmpty()) {
                     model.setCommentNum(String.valueOf(commentCache.size()));
@@ -527,10 +527,10 @@ public class VerticalPageAdapter extends PagerAdapter {
         }
         mCommentListTv.setOnClickListener(clickListener);
         if (!TextUtils.isEmpty(model.getCommentNum())) {
-            if (NumberUtil.a(model.getCommentNum(), 0) <= 0) {
+            if (NumberUtil.parseInt(model.getCommentNum(), 0) <= 0) {
                 mCommentListTv.setText("评论");
             } else {
-                mCommentListTv.setText(TextUtil.b(NumberUtil.a(model.getCommentNum(), 0)));
+                mCommentListTv.setText(TextUtil.b(NumberUtil.parseInt(model.getCommentNum(), 0)));
             }
         } else {
             mCommentListTv.setText("评论");
@@ -572,7 +572,7 @@ public class VerticalPageAdapter extends PagerAdapter {
                 url = LoadImageUtil.b(model.getCoverImgUrl(), resizeOptions.width, resizeOptions.height);
             }
             final String finalUrl = url;
-            DLog.a("QuKan", "itemType:" + model.getItemType() + " adType:" + model.getAdFrom() + " url:" + finalUrl);
+            DLog.debug("QuKan", "itemType:" + model.getItemType() + " adType:" + model.getAdFrom() + " url:" + finalUrl);
             if (!TextUtils.isEmpty(url)) {
                 // Ads always fit-center. Videos use center-crop only when the VideoUtil check on
                 // their video info passes.
@@ -580,7 +580,7 @@ public class VerticalPageAdapter extends PagerAdapter {
                         : (VideoUtil.a(VideoUtil.a(model.getVideoInfo())) ?
                         ScalingUtils.ScaleType.CENTER_CROP : ScalingUtils.ScaleType.FIT_CENTER);
                 LoadImageUtil.a(mSdvCoverImg, url, placeHolder,
-                        ScreenUtil.c(0), null, scaleType, new ImgControllerListener() {
+                        ScreenUtil.dp2px(0), null, scaleType, new ImgControllerListener() {
                             @Override
                             public void onFailure(String id, Throwable throwable) {
                                 if (model == null) {

@@ -59,9 +59,12 @@ public class FollowingAuthorsVideoListFragment extends BaseFragment {
         return false;
     }
 
+    /**
+     * Takes the handed-over authors before the view is built, since initView pages through them.
+     */
     @Override
-    protected void loadData() {
-        super.loadData();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The author list is handed over through the cache once: it is read here and then cleared,
         // so the read must stay before the clear.
         authors = CacheVideoListUtil.getFollowingAuthors();
@@ -92,7 +95,8 @@ public class FollowingAuthorsVideoListFragment extends BaseFragment {
         navigator.setMinRadius(minRadius);
         navigator.setMaxRadius(maxRadius);
         navigator.setCircleSpacing(circleSpacing);
-        navigator.setCircleCount(authors.size(), 5);
+        // With no authors handed over the activity is already finishing; the page stays empty.
+        navigator.setCircleCount(authors == null ? 0 : authors.size(), 5);
         navigator.setNormalCircleColor(Color.parseColor("#7f7f7f"));
         navigator.setSelectedCircleColor(Color.parseColor("#D8D8D8"));
         mIndicator.setNavigator(navigator);

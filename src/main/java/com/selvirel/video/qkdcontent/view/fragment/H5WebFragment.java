@@ -109,7 +109,7 @@ public class H5WebFragment extends BaseWebFragment {
     }
 
     public void onLoadFinished() {
-        mSrlRefresh.h();
+        mSrlRefresh.autoRefresh();
         EventBus.getDefault().post(new LoadFinishEvent());
     }
 

@@ -264,7 +264,7 @@ public class LockScreenVideoFragment extends BaseFragment implements IWeatherVie
         });
 
         hourTaskManager = CoinTaskManager.getInstance().getHourTaskManager();
-        if (HourTaskManager.isEnabled() && !HourTaskManager.isTaskListEmpty(CoinTaskManager.getInstance().getCoinTasks())) {
+        if (HourTaskManager.isEnabled() && !HourTaskManager.isTaskListEmpty(CoinTaskManager.getInstance().getCoinTasksModel())) {
             mFlBenefit.setVisibility(View.VISIBLE);
             mTvBenefitContent.setVisibility(View.VISIBLE);
             if (hourTaskManager.canReceive()) {
@@ -273,7 +273,7 @@ public class LockScreenVideoFragment extends BaseFragment implements IWeatherVie
                 mTvBenefitStatus.setVisibility(View.VISIBLE);
                 // get(0) is reached only after isTaskListEmpty returned false for the same task
                 // list.
-                mTvBenefitStatus.setText(((HourTask) CoinTaskManager.getInstance().getCoinTasks().getHourTasks().get(0)).getCoin() + "");
+                mTvBenefitStatus.setText(((HourTask) CoinTaskManager.getInstance().getCoinTasksModel().getHourTasks().get(0)).getCoin() + "");
                 mTvBenefitContent.setBackgroundResource(R.drawable.bg_red_selected_50dp);
                 mTvBenefitContent.setTextColor(ResourcesUtils.getColor(R.color.color_FFFEBF));
                 mTvBenefitContent.setText("领金币");
@@ -325,7 +325,7 @@ public class LockScreenVideoFragment extends BaseFragment implements IWeatherVie
                 }
                 mIvBenefitStatus.setVisibility(View.GONE);
                 mTvBenefitStatus.setVisibility(View.VISIBLE);
-                mTvBenefitStatus.setText(((HourTask) CoinTaskManager.getInstance().getCoinTasks().getHourTasks().get(0)).getCoin() + "");
+                mTvBenefitStatus.setText(((HourTask) CoinTaskManager.getInstance().getCoinTasksModel().getHourTasks().get(0)).getCoin() + "");
                 mTvBenefitContent.setBackgroundResource(R.drawable.bg_red_selected_50dp);
                 mTvBenefitContent.setTextColor(ResourcesUtils.getColor(R.color.color_FFFEBF));
                 mTvBenefitContent.setText("领金币");
@@ -387,7 +387,7 @@ public class LockScreenVideoFragment extends BaseFragment implements IWeatherVie
             }
         }
         // Large-size mode uses bigger fixed sizes for the reward, date and description.
-        if (ChangeSizeManager.getInstance().isLargeSize()) {
+        if (ChangeSizeManager.getInstance().isLargeSizeEnabled()) {
             mTvBatteryBenefit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
             mTvDate.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
             mTvDescription.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
@@ -626,7 +626,7 @@ public class LockScreenVideoFragment extends BaseFragment implements IWeatherVie
      */
     private void requestWeatherRefresh() {
         IWeatherServiceProvider weatherProvider = QKServiceManager.get(IWeatherServiceProvider.class);
-        WeatherCityInfo info = weatherProvider.getCityInfo();
+        WeatherCityInfo info = weatherProvider.getCurrentCityInfo();
         if (info != null) {
             WeatherRepository.getInstance().requestWeather(info.getDistrictCode());
         }
@@ -704,7 +704,7 @@ public class LockScreenVideoFragment extends BaseFragment implements IWeatherVie
         fullDate = TimeStampUtils.getInstance().getFullDate();
         screenWidth = ScreenUtil.getScreenWidth();
         if (AppInitializeHelper.getInstance() != null && !AppInitializeHelper.getInstance().isInitialized()) {
-            AppInitializeHelper.getInstance().init(3);
+            AppInitializeHelper.getInstance().initialize(3);
         }
         // Registering for the sticky battery broadcast also delivers the current state at once, so
         // the first onReceive follows promptly. Registration is attempted only once while the flag

@@ -73,7 +73,7 @@ public class NovelWebFragment extends BaseWebFragment {
 
     public void onLoadFinished() {
         // Posts LoadFinishEvent to the default EventBus for any subscriber.
-        mSrlRefresh.h();
+        mSrlRefresh.autoRefresh();
         EventBus.getDefault().post(new LoadFinishEvent());
     }
 

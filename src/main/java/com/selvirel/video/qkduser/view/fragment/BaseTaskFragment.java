@@ -68,7 +68,6 @@ public abstract class BaseTaskFragment extends BaseFragment implements ICoinTask
         }
     }
 
-    @Override
     public boolean requireLogin(String value) {
         return checkLogin(value, "0");
     }
@@ -119,7 +118,7 @@ public abstract class BaseTaskFragment extends BaseFragment implements ICoinTask
                             TextUtils.equals(task.getTaskId(), "5004") ?
                             ColdStartCacheManager.getInstance().getConfig().getStrLoginTitleWithdrawInGuestModel() :
                             ColdStartCacheManager.getInstance().getConfig().getStrLoginTitleDefault())
-                    .go(context);
+                    .go(mContext);
             return;
         }
 
@@ -248,7 +247,7 @@ public abstract class BaseTaskFragment extends BaseFragment implements ICoinTask
                         if (task.canGetTomorrowRedPacket()) {
                             presenter.finishTask(task.getTaskId());
                         } else {
-                            ToastUtil.show("");
+                            ToastUtil.showToast("");
                         }
                         break;
                     case 2:
@@ -276,17 +275,17 @@ public abstract class BaseTaskFragment extends BaseFragment implements ICoinTask
                                 case 3:
                                     Router.build("qkan://app/app_management_activity")
                                             .with("task_id", task.getTaskId())
-                                            .go(context);
+                                            .go(mContext);
                                     break;
                                 case 2:
                                     Router.build("qkan://app/wechat_cleanup")
                                             .with("task_id", task.getTaskId())
-                                            .go(context);
+                                            .go(mContext);
                                     break;
                                 case 1:
                                     Router.build("qkan://app/remove_junk")
                                             .with("task_id", task.getTaskId())
-                                            .go(context);
+                                            .go(mContext);
                                     break;
                             }
                         }
@@ -339,7 +338,7 @@ public abstract class BaseTaskFragment extends BaseFragment implements ICoinTask
                                 .with("from", 2)
                                 .with("extra_has_jump", true)
                                 .with("task_id", task.getTaskId())
-                                .go(context);
+                                .go(mContext);
                     }
                 } else if (task.getStatus() == 2) {
                     showRewardDialog(task, CoinDialogManager.From.CLEAN_TASK);
@@ -373,7 +372,7 @@ public abstract class BaseTaskFragment extends BaseFragment implements ICoinTask
                                 .with("from", 4)
                                 .with("extra_has_jump", true)
                                 .with("task_id", task.getTaskId())
-                                .go(context);
+                                .go(mContext);
                     }
                 } else if (task.getStatus() == 2) {
                     showRewardDialog(task, CoinDialogManager.From.CLEAN_TASK);
@@ -390,7 +389,7 @@ public abstract class BaseTaskFragment extends BaseFragment implements ICoinTask
                                 .with("from", 6)
                                 .with("extra_has_jump", true)
                                 .with("task_id", task.getTaskId())
-                                .go(context);
+                                .go(mContext);
                     }
                 } else if (task.getStatus() == 2) {
                     showRewardDialog(task, CoinDialogManager.From.CLEAN_TASK);
@@ -401,7 +400,7 @@ public abstract class BaseTaskFragment extends BaseFragment implements ICoinTask
                     @Override
                     public void onGranted() {
                         Router.build("qkan://app/remove_junk")
-                                .go(context);
+                                .go(mContext);
                     }
 
                     @Override
@@ -436,7 +435,7 @@ public abstract class BaseTaskFragment extends BaseFragment implements ICoinTask
                     Router.build("qkan://app/remove_junk")
                             .with("from", 2)
                             .with("extra_has_jump", true)
-                            .go(context);
+                            .go(mContext);
                 }
                 break;
             case "9036":
@@ -458,7 +457,7 @@ public abstract class BaseTaskFragment extends BaseFragment implements ICoinTask
                     Router.build("qkan://app/remove_junk")
                             .with("from", 6)
                             .with("extra_has_jump", true)
-                            .go(context);
+                            .go(mContext);
                 }
                 break;
             case "6047":
@@ -581,7 +580,7 @@ public abstract class BaseTaskFragment extends BaseFragment implements ICoinTask
                     .with("from", from)
                     .with("activity_id", activityId)
                     .with("extra_login_dialog_fragment_style", 0)
-                    .go(context);
+                    .go(mContext);
             return false;
         }
         return true;
@@ -601,7 +600,7 @@ public abstract class BaseTaskFragment extends BaseFragment implements ICoinTask
         if (from != CoinDialogManager.From.TASK_LOTTERY) {
             cannotCollect = false;
         }
-        if (activityReference == null || activityReference.get() == null || activityReference.get().isFinishing()) {
+        if (mActivityRef == null || mActivityRef.get() == null || mActivityRef.get().isFinishing()) {
             return;
         }
         CoinDialogManager.Type type = CoinDialogUtil.toCoinType(task.getAwardType(), from);
@@ -619,17 +618,17 @@ public abstract class BaseTaskFragment extends BaseFragment implements ICoinTask
         final boolean finalIsCoin = isCoin;
         CoinTask finalTask = task;
         CoinDialogManager manager = new CoinDialogManager.Builder()
-                .setActivity(activityReference.get())
-                .setCannotCollect(cannotCollect)
+                .setActivity(mActivityRef.get())
+                .setJumpOnly(cannotCollect)
                 .setType(type)
                 .setFrom(from)
                 .setTaskId(task.getTaskId())
                 .setCoin(balance)
-                .setExtraCoin(task.getAwardExtraCoin())
-                .setCongratsText(CoinDialogUtil.congratsCoinSpan(task.getCoin()))
-                .setAnchorRect(viewRect)
+                .setDoubleCoinAmount(task.getAwardExtraCoin())
+                .setTitle(CoinDialogUtil.congratsCoinSpan(task.getCoin()))
+                .setClickArea(viewRect)
                 .build();
-        manager.setOnCoinListener(new OnCoinListener() {
+        manager.setCoinListener(new OnCoinListener() {
             @Override
             public void onReward(boolean expand, int reward, int total, String token) {
                 switch (finalFrom) {
@@ -665,7 +664,7 @@ public abstract class BaseTaskFragment extends BaseFragment implements ICoinTask
         if (!AccountUtil.getInstance().isLogin()) {
             return;
         }
-        CoinTask task = CoinTaskManager.getInstance().getTask("5001");
+        CoinTask task = CoinTaskManager.getInstance().getCoinTask("5001");
         if (task == null) {
             return;
         }
@@ -684,11 +683,11 @@ public abstract class BaseTaskFragment extends BaseFragment implements ICoinTask
             return;
         }
 
-        IWXAPI api = WXAPIFactory.createWXAPI(context, ThirdKeyUtil.getWxAppId());
+        IWXAPI api = WXAPIFactory.createWXAPI(mContext, ThirdKeyUtil.getWxAppId());
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = "";
         req.path = "pages/kefu/kefu?pid=stark&cid=hhjs&uid=" + AccountUtil.getInstance().getUserId();
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         api.sendReq(req);
     }
 
@@ -749,9 +748,9 @@ public abstract class BaseTaskFragment extends BaseFragment implements ICoinTask
     }
 
     protected void showUserInterestDialog(CoinTask task) {
-        CoinUserInterestDialog dialog = CoinUserInterestDialog.newInstance(context, task, 1);
+        CoinUserInterestDialog dialog = CoinUserInterestDialog.newInstance(mContext, task, 1);
 
-        DialogManager.showDialog(context, dialog);
+        DialogManager.showDialog(mContext, dialog);
     }
 
     protected void executeTaskWithPermission(String taskId) {

@@ -554,7 +554,7 @@ public class PersonFragment extends BaseTaskFragment {
         if (TextUtils.isEmpty(taskId) || view == null) {
             return;
         }
-        boolean isLogin = ensureLogin(taskId);
+        boolean isLogin = requireLogin(taskId);
         if (!isLogin) {
             if (checkInTipCheckBox != null) {
                 checkInTipCheckBox.setCheckedImmediatelyWithoutCallback(false);
@@ -590,7 +590,7 @@ public class PersonFragment extends BaseTaskFragment {
                     } else {
                         coinVisibleFlag = true;
                     }
-                    int coinCount = CoinTaskManager.getInstance().getCoinCount();
+                    int coinCount = CoinTaskManager.getInstance().getTotalCoin();
                     if (coinCount <= 0) {
                         return;
                     }
@@ -871,18 +871,18 @@ public class PersonFragment extends BaseTaskFragment {
         SimpleDraweeView treasureBoxImage = treasureBoxViews[0].findViewById(R.id.treasure_box_image);
         treasureBoxImage.setImageURI("http://static.example/image/2020/11/26/5fbf1cf3adc49.png");
         treasureBoxImage.setOnClickListener(v -> {
-            if (ensureLogin("97")) {
+            if (requireLogin("97")) {
                 if (treasureFinishCount == 3) {
                     QkdApi.getTaskApi().openTreasureBox();
                 } else {
-                    ToastUtil.show("完成3个任务才能开启宝箱哦~");
+                    ToastUtil.showToast("完成3个任务才能开启宝箱哦~");
                 }
                 ReportUtil.reportTreasureBox(ReportInfo.newInstance().setAction("1"));
             }
         });
 
         treasureBoxViews[0].findViewById(R.id.change).setOnClickListener(v -> {
-            if (ensureLogin("97")) {
+            if (requireLogin("97")) {
                 QkdApi.getTaskApi().changeTreasureBoxTasks();
                 ReportUtil.reportTreasureBox(ReportInfo.newInstance().setAction("3"));
             }
@@ -895,14 +895,14 @@ public class PersonFragment extends BaseTaskFragment {
         treasureBoxCoin.setText(String.valueOf(data.getInfo().getCoin()));
         TreasureBoxCountdownTextView treasureBoxCountdownTextView = treasureBoxViews[0].findViewById(R.id.treasure_box_countdown);
         treasureBoxCountdownTextView.setCountdownListener(() -> {
-            if (ensureLogin("97")) {
+            if (requireLogin("97")) {
                 QkdApi.getTaskApi().refreshTreasureBoxRound();
             }
         });
         treasureBoxCountdownTextView.setDuration(data.getInfo().getCountDown(), 0);
         ImageView btnOpen = treasureBoxViews[0].findViewById(R.id.open);
         btnOpen.setOnClickListener(v -> {
-            if (ensureLogin("97")) {
+            if (requireLogin("97")) {
                 QkdApi.getTaskApi().openTreasureBox();
                 ReportUtil.reportTreasureBox(ReportInfo.newInstance().setAction("2"));
             }
@@ -1232,7 +1232,7 @@ public class PersonFragment extends BaseTaskFragment {
         if (!isLogin) {
             unLoginLayout.setVisibility(View.VISIBLE);
             loginLayout.setVisibility(View.GONE);
-            CoinTask kaLoginTask = CoinTaskManager.getInstance().getTask("5001");
+            CoinTask kaLoginTask = CoinTaskManager.getInstance().getCoinTask("5001");
             if (kaLoginTask == null) {
                 if (AbTestManager.getInstance().getLoginGuide().getIsEnable()) {
                     loginTelImage.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_person_coin, 0, 0, 0);
@@ -1243,7 +1243,7 @@ public class PersonFragment extends BaseTaskFragment {
                 return;
             }
             if (AbTestManager.getInstance().getLoginCoinTip().getIsEnable() != 1) {
-                updateLoginCoin(CoinTaskManager.getInstance().getTask("5001"));
+                updateLoginCoin(CoinTaskManager.getInstance().getCoinTask("5001"));
             }
             return;
         } else {
@@ -1299,7 +1299,7 @@ public class PersonFragment extends BaseTaskFragment {
     public void onHourTaskClick(final View view) {
 
         ReportUtil.reportHourTaskEntry(ReportInfo.newInstance().setAction("2").setFrom("1"));
-        if (!ensureLogin("60")) {
+        if (!requireLogin("60")) {
             return;
         }
         HourTask currentTask = HourTaskManager.getCurrentTask(CoinTaskManager.getInstance().getCoinTasksModel());
@@ -1315,16 +1315,16 @@ public class PersonFragment extends BaseTaskFragment {
             if (myCoinView != null) {
                 myCoinView.getGlobalVisibleRect(rect);
             }
-            CoinDialogManager.Type type = CoinDialogUtil.getDialogType(currentTask.getAwardType(), CoinDialogManager.From.TASK_HOUR);
+            CoinDialogManager.Type type = CoinDialogUtil.toCoinType(currentTask.getAwardType(), CoinDialogManager.From.TASK_HOUR);
             CoinDialogManager coinDialogManager = new CoinDialogManager.Builder()
                     .setActivity(mActivityRef.get())
-                    .setType2(type)
-                    .setFrom2(CoinDialogManager.From.TASK_HOUR)
-                    .setTaskId2(String.valueOf(currentTask.getTaskId()))
+                    .setType(type)
+                    .setFrom(CoinDialogManager.From.TASK_HOUR)
+                    .setTaskId(String.valueOf(currentTask.getTaskId()))
                     .setCoinAmount(currentTask.getAwardExtraCoin())
                     .setRewardText(currentTask.getAwardExtraTxt())
                     .setCount(currentTask.getCoin())
-                    .setTitle(CoinDialogUtil.buildCoinTitle(currentTask.getCoin()))
+                    .setTitle(CoinDialogUtil.congratsCoinSpan(currentTask.getCoin()))
                     .setClickArea(rect)
                     .build();
             coinDialogManager.setCoinListener(new OnCoinListener() {
@@ -1343,14 +1343,14 @@ public class PersonFragment extends BaseTaskFragment {
                 }
             });
 
-            coinDialogManager.show2();
+            coinDialogManager.show();
         }
 
         reportHourTask(currentTask, true);
     }
 
     private void openMessageEntry(String jumpLink) {
-        if (ensureLogin("5")) {
+        if (requireLogin("5")) {
             if (TextUtils.isEmpty(jumpLink)) {
                 PersonRedDotManager.clearDot(PersonRedDotManager.Action.MESSAGE);
                 RedDotManager.getInstance().clearMessageDot();
@@ -1450,21 +1450,21 @@ public class PersonFragment extends BaseTaskFragment {
 
     private void checkPendingTask() {
         if (!TextUtils.isEmpty(pendingTaskId2)) {
-            CoinTask task = CoinTaskManager.getInstance().getTask(pendingTaskId2);
+            CoinTask task = CoinTaskManager.getInstance().getCoinTask(pendingTaskId2);
             if (task == null || task.getStatus() != 2) {
                 return;
             }
-            showTaskRewardDialog(task, CoinDialogManager.From.TASK_DEFAULT);
+            showRewardDialog(task, CoinDialogManager.From.TASK_DEFAULT);
         }
     }
 
     private boolean onCheckInClick2(Checkin checkin, DayCoin dayCoin, int position, boolean isForMore) {
-        if (!ensureLogin("59")) {
+        if (!requireLogin("59")) {
             return false;
         }
         if (position != checkin.getTodayPosition()) {
             if (dayCoin.getStatus() == 0) {
-                ToastUtil.show("" + dayCoin.getDay() + "天才能领取哦");
+                ToastUtil.showToast("" + dayCoin.getDay() + "天才能领取哦");
             }
             return false;
         }
@@ -1503,7 +1503,7 @@ public class PersonFragment extends BaseTaskFragment {
 
         reportMenu(true, menu);
 
-        if (menu.shouldLogin() && !ensureLogin("74")) {
+        if (menu.shouldLogin() && !requireLogin("74")) {
             return;
         }
 
@@ -1533,7 +1533,7 @@ public class PersonFragment extends BaseTaskFragment {
     }
 
     private void onBannerClick(int position) {
-        if(!ListUtils.isValidPosition(position,loopPicItems)){
+        if(!ListUtils.isValidIndex(position,loopPicItems)){
             return;
         }
         LoopPicItem item = loopPicItems.get(position);
@@ -1560,7 +1560,7 @@ public class PersonFragment extends BaseTaskFragment {
     }
 
     private void showCheckInDialog() {
-        if (!ensureLogin("59")) {
+        if (!requireLogin("59")) {
             return;
         }
         CoinTasksModel model = CoinTaskManager.getInstance().getCoinTasksModel();
@@ -1595,18 +1595,18 @@ public class PersonFragment extends BaseTaskFragment {
             requestGuestMemberInfo();
             return;
         }
-        accountPresenter.getMemberInfo();
+        accountPresenter.requestMemberInfo();
         if (AbTestManager.getInstance().isPetEnabled()) {
-            accountPresenter.getPetInfo("135", AccountUtil.getInstance().getMemberId());
+            accountPresenter.requestPetInfo("135", AccountUtil.getInstance().getMemberId());
         }
     }
 
     private void requestGuestInfo() {
-        accountPresenter.getGuestInfo();
+        accountPresenter.requestGuestInfo();
     }
 
     private void requestGuestMemberInfo() {
-        accountPresenter.getGuestMemberInfo();
+        accountPresenter.requestGuestMemberInfo();
     }
 
     private void updateBanner(List<LoopPicItem> list) {
@@ -1855,7 +1855,7 @@ public class PersonFragment extends BaseTaskFragment {
                         QkdApi.getTaskApi().openTreasureBox();
                     } else {
                         continueQuery = true;
-                        ToastUtil.show("" + (2 - treasureFinishCount) + "个任务就可以打开宝箱啦");
+                        ToastUtil.showToast("" + (2 - treasureFinishCount) + "个任务就可以打开宝箱啦");
                     }
                     break;
             }
@@ -1869,7 +1869,7 @@ public class PersonFragment extends BaseTaskFragment {
             // 重新拉取任务
             presenter.reportTaskReward();
             // 自动领取的任务，记录待展示
-            CoinTask task = CoinTaskManager.getInstance().getTask(taskId);
+            CoinTask task = CoinTaskManager.getInstance().getCoinTask(taskId);
             if (task != null && task.isAutoGetCoin()) {
                 pendingTaskId2 = taskId;
             }
@@ -1886,7 +1886,7 @@ public class PersonFragment extends BaseTaskFragment {
     }
 
     @Override
-    public void onRefreshTasks() {
+    public void onTaskStart() {
         if (isVisible()) {
             presenter.reportTaskReward();
         }
@@ -1961,7 +1961,7 @@ public class PersonFragment extends BaseTaskFragment {
         int todayDate = SpUtil.getInt(AccountSPKey.getLoginTaskDateKey(), 0);
         if (day == todayDate) {
             taskCoinClear = true;
-            kaTask1 = CoinTaskManager.getInstance().getTask("5001");
+            kaTask1 = CoinTaskManager.getInstance().getCoinTask("5001");
             if (taskCoinClear && kaTask1 != null) {
                 todayCoinValue -= kaTask1.getCoin();
             }
@@ -1999,7 +1999,7 @@ public class PersonFragment extends BaseTaskFragment {
 
         boolean coinVisible = myCoinView.getGlobalVisibleRect(new Rect());
         if (coinVisible || Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !coinTasksLoaded) {
-            myCoinView.setNumber(CoinTaskManager.getInstance().getCoinCount());
+            myCoinView.setNumber(CoinTaskManager.getInstance().getTotalCoin());
         }
 
         // 提现引导文案
@@ -2079,7 +2079,7 @@ public class PersonFragment extends BaseTaskFragment {
         checkInDay.setText(spanContent);
 
         if (AccountUtil.getInstance().isLogin()) {
-            checkInTomorrowCoin.setVisibility(ChangeSizeManager.getInstance().isBigSize() ? View.GONE : View.VISIBLE);
+            checkInTomorrowCoin.setVisibility(ChangeSizeManager.getInstance().isLargeSizeEnabled() ? View.GONE : View.VISIBLE);
             checkInTomorrowCoin.setText(String.format("", checkin.getTomorrowCheckInCoin()));
         } else {
             checkInTomorrowCoin.setVisibility(View.GONE);
@@ -2286,9 +2286,9 @@ public class PersonFragment extends BaseTaskFragment {
         }
         SpannableString title;
         if (type == CoinDialogManager.Type.REWARD_AD) {
-            title = CoinDialogUtil.buildCoinTitle(dayCoin.getProgress() > 0 ? dayCoin.getSecondExtraCoin() : dayCoin.getExtraCoin());
+            title = CoinDialogUtil.congratsCoinSpan(dayCoin.getProgress() > 0 ? dayCoin.getSecondExtraCoin() : dayCoin.getExtraCoin());
         } else {
-            title = CoinDialogUtil.buildCheckInTitle(dayCoin.getCoinTxt(), dayCoin.getDay(), dayCoin.getCoin(), dayCoin.getCoinBonus());
+            title = CoinDialogUtil.checkInSpan(dayCoin.getCoinTxt(), dayCoin.getCoin(), dayCoin.getDay(), dayCoin.getCoinBonus());
         }
         Rect rect = new Rect();
         if (myCoinView != null) {
@@ -2297,9 +2297,9 @@ public class PersonFragment extends BaseTaskFragment {
         CoinDialogManager coinDialogManager = new CoinDialogManager.Builder()
                 .setActivity(mActivityRef.get())
                 .setJumpOnly(false)
-                .setType2(type)
-                .setFrom2(dayCoin.getProgress() > 0 ? CoinDialogManager.From.CHECK_IN_MORE : CoinDialogManager.From.CHECK_IN)
-                .setTaskId2(checkinId)
+                .setType(type)
+                .setFrom(dayCoin.getProgress() > 0 ? CoinDialogManager.From.CHECK_IN_MORE : CoinDialogManager.From.CHECK_IN)
+                .setTaskId(checkinId)
                 .setCount(type == CoinDialogManager.Type.REWARD_AD ? dayCoin.getExtraCoin() : dayCoin.getCoin())
                 .setCancelable(type != CoinDialogManager.Type.REWARD_AD && dayCoin.getCoinBonus() > 0)
                 .setCoinAmount(dayCoin.getProgress() > 0 ? dayCoin.getSecondExtraCoin() : dayCoin.getExtraCoin())
@@ -2329,7 +2329,7 @@ public class PersonFragment extends BaseTaskFragment {
             }
         });
 
-        coinDialogManager.show2();
+        coinDialogManager.show();
 
         ReportUtil.reportCheckInDialog(ReportInfo.newInstance().setFrom(String.valueOf(from)).setCount(String.valueOf(dayCoin.getDay())).setValue(String.valueOf(dayCoin.getCoin())));
     }
@@ -2348,12 +2348,12 @@ public class PersonFragment extends BaseTaskFragment {
                     // 签到日历授权了，toast提示
                     if (needToast || localEventToastFlag) {
                         String message = "";
-                        ToastUtil.show(message);
+                        ToastUtil.showToast(message);
                         if (needToast) {
                             ReportUtil.reportCheckInRemind(ReportInfo.newInstance().setAction("1").setFrom(from).setResult("0"));
                         }
                     }
-                    CoinTask task = CoinTaskManager.getInstance().getTask("5008");
+                    CoinTask task = CoinTaskManager.getInstance().getCoinTask("5008");
                     if (task != null) {
                         if (!task.isDone()) {
                             presenter.applyInviteCode(task.getTaskId());
@@ -2367,7 +2367,7 @@ public class PersonFragment extends BaseTaskFragment {
                 } else {
                     // 签到日历未授权，toast引导
                     if (needToast || localEventToastFlag) {
-                        ToastUtil.show(msg);
+                        ToastUtil.showToast(msg);
                         if (needToast) {
                             ReportUtil.reportCheckInRemind(ReportInfo.newInstance().setAction("1").setFrom(from).setResult(String.valueOf(status)));
                         }

@@ -250,6 +250,10 @@ public class WithdrawFragment extends BaseFragment {
 
     @Override
     protected void initPresenter() {
+        // initView may already have created it: it loads the page and needs the presenter.
+        if (presenter != null) {
+            return;
+        }
         Bundle bundle = getArguments();
         if (bundle != null) {
             newsFrom = bundle.getInt("extra_news_from", 0);
@@ -574,6 +578,7 @@ public class WithdrawFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
+        initPresenter();
         setupCoinViews();
 
         {
@@ -947,8 +952,8 @@ public class WithdrawFragment extends BaseFragment {
 
         CoinDialogManager dialogManager = new CoinDialogManager.Builder()
                 .setActivity(mActivityRef.get())
-                .setType2(CoinDialogManager.Type.REWARD_AD)
-                .setFrom2(CoinDialogManager.From.WITHDRAW_REWARD)
+                .setType(CoinDialogManager.Type.REWARD_AD)
+                .setFrom(CoinDialogManager.From.WITHDRAW_REWARD)
                 .setSkipAd(true)
                 .build();
         dialogManager.setCoinListener(new OnCoinListener() {
@@ -963,7 +968,7 @@ public class WithdrawFragment extends BaseFragment {
                 }
             }
         });
-        dialogManager.show2();
+        dialogManager.show();
 
         return true;
     }
@@ -1281,7 +1286,6 @@ public class WithdrawFragment extends BaseFragment {
         return false;
     }
 
-    @Override
     public boolean checkLogin(String portal) {
         if (!AccountUtil.getInstance().isLogin()) {
             Router.build("qkan://app/account_login").with("from", portal).go(this);
@@ -1427,7 +1431,7 @@ public class WithdrawFragment extends BaseFragment {
             public View makeView() {
                 final TextView textView = new TextView(getContext());
                 textView.setSingleLine();
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ChangeSizeManager.getInstance().isLargeFont() ? 16 : 15);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ChangeSizeManager.getInstance().isLargeSizeEnabled() ? 16 : 15);
                 textView.setTextColor(Color.parseColor(""));
                 textView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
                 textView.setSingleLine();
@@ -1643,9 +1647,9 @@ public class WithdrawFragment extends BaseFragment {
 
             dialogManager = new CoinDialogManager.Builder()
                     .setActivity(activity)
-                    .setType2(CoinDialogManager.Type.COIN)
-                    .setFrom2(actionType == 1 ? CoinDialogManager.From.WITHDRAW_GO_TASK : CoinDialogManager.From.WITHDRAW_GO_VIDEO)
-                    .setTaskId2("99001")
+                    .setType(CoinDialogManager.Type.COIN)
+                    .setFrom(actionType == 1 ? CoinDialogManager.From.WITHDRAW_GO_TASK : CoinDialogManager.From.WITHDRAW_GO_VIDEO)
+                    .setTaskId("99001")
                     .setCount(0)
                     .setEnableDouble(false)
                     .setRewardText(TextUtils.isEmpty(dialogButtonContent) ? "" : dialogButtonContent)
@@ -1712,7 +1716,7 @@ public class WithdrawFragment extends BaseFragment {
                 public void onRewardAdClose(String extra, boolean doubleingStatus) {
                 }
             });
-            dialogManager.show2();
+            dialogManager.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -45,7 +45,7 @@ public class SelectCityActivity extends SingleFragmentActivity {
         // Presses at 0 ms and 1500 ms exit. Presses at 0 ms and 2500 ms only show the toast again.
         if (System.currentTimeMillis() - lastBackPressTime > BACK_CLICK_EXIT_INTERVAL_MILLS) {
             lastBackPressTime = System.currentTimeMillis();
-            ToastUtil.show("请选择城市");
+            ToastUtil.showToast("请选择城市");
         } else {
             exitApp();
         }

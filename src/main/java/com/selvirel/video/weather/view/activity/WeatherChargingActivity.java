@@ -53,6 +53,6 @@ public class WeatherChargingActivity extends SingleFragmentActivity {
         super.onBackPressed();
         // Sent after super.onBackPressed, so the report still goes out while the activity
         // finishes.
-        ReportUtil.report(4050).put("action", "5").send();
+        ReportUtil.create(4050).put("action", "5").report();
     }
 }

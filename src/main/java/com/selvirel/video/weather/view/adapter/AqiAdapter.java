@@ -130,7 +130,7 @@ public class AqiAdapter extends QBaseAdapter {
                 options.url = H5PathUtil.getInstance(ContextUtil.getContext()).getWeatherAqi();
                 options.engine = 1;
                 AppUtils.openWebView(v.getContext(), options);
-                ReportUtil.report(4022);
+                ReportUtil.reportEvent(4022);
             });
         }
     }
@@ -190,7 +190,7 @@ public class AqiAdapter extends QBaseAdapter {
                         .setText(R.id.tvName, item.getText())
                         .setText(R.id.tvValue, item.getBrief());
                 // This is sent on every item bind, so rebinding while scrolling sends it again.
-                ReportUtil.newBuilder(4007).put("type", "1").put("action", "3").put("name", item.getText()).send();
+                ReportUtil.create(4007).put("type", "1").put("action", "3").put("name", item.getText()).report();
             }
         };
         recyclerView.setAdapter(adapter);
@@ -208,10 +208,10 @@ public class AqiAdapter extends QBaseAdapter {
                     weatherInfo.getNow() == null ? "" : weatherInfo.getNow().getText(),
                     weatherToday == null ? "--" : weatherToday.getSmartTemperature());
             DialogManager.showDialog(v.getContext(), dialog);
-            ReportUtil.newBuilder(4007).put("type", "1").put("action", "4").put("name", item.getText()).send();
+            ReportUtil.create(4007).put("type", "1").put("action", "4").put("name", item.getText()).report();
         });
         // Sent once each time the whole suggestion block is bound.
-        ReportUtil.newBuilder(4007).put("type", "0").put("action", "3").send();
+        ReportUtil.create(4007).put("type", "0").put("action", "3").report();
     }
 
     private void bindAqi5Days(BaseViewHolder helper) {

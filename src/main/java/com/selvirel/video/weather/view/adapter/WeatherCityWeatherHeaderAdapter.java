@@ -129,7 +129,7 @@ public class WeatherCityWeatherHeaderAdapter extends QBaseAdapter {
         }
         // The image stripe and textual ad types fall through here and inflate the layouts
         // registered in the constructor.
-        return super.onCreateDefViewHolder(parent, viewType);
+        return (QBaseViewHolder) super.onCreateDefViewHolder(parent, viewType);
     }
 
     private FrameLayout createPlaceholder(ViewGroup parent) {
@@ -235,21 +235,21 @@ public class WeatherCityWeatherHeaderAdapter extends QBaseAdapter {
         blockVideoPredictionView.setData();
         // This report is sent on every bind, so scrolling the block back into view reports it
         // again.
-        ReportUtil.newReport(4013).put("action", "3").send();
+        ReportUtil.create(4013).put("action", "3").report();
     }
 
     private void bindLivingIndex(QBaseViewHolder helper) {
         BlockLivingIndexView livingIndexView = (BlockLivingIndexView) helper.itemView;
         livingIndexView.setFragmentManager(fragmentManager);
         livingIndexView.setData(weatherInfo);
-        ReportUtil.newReport(4010).put("type", "0").put("action", "3").send();
+        ReportUtil.create(4010).put("type", "0").put("action", "3").report();
     }
 
     private void bind7dPrediction(QBaseViewHolder helper) {
         Block7dPredictionView block7dPredictionView = (Block7dPredictionView) helper.itemView;
         // weatherInfo must already be set when this block is bound.
         block7dPredictionView.setData(weatherInfo.getForecastDays());
-        ReportUtil.newReport(4014).put("type", "0").put("action", "3").send();
+        ReportUtil.create(4014).put("type", "0").put("action", "3").report();
     }
 
     private void bind24hPrediction(QBaseViewHolder helper) {
@@ -260,7 +260,7 @@ public class WeatherCityWeatherHeaderAdapter extends QBaseAdapter {
         }
         Block24hPredictionView block24HPredictionView = (Block24hPredictionView) helper.itemView;
         block24HPredictionView.setData(weatherInfo.getForecastHours());
-        ReportUtil.report(4015);
+        ReportUtil.reportEvent(4015);
     }
 
     private void bindWeather(BaseViewHolder helper) {
@@ -285,7 +285,7 @@ public class WeatherCityWeatherHeaderAdapter extends QBaseAdapter {
                 viewTodayTomorrow.setVisibility(View.GONE);
             }
         }
-        ReportUtil.report(4016);
+        ReportUtil.reportEvent(4016);
         // Clicks on viewChangeBG are delivered through the adapter's child click listener, not
         // handled by the view itself.
         helper.addOnClickListener(R.id.viewChangeBG);

@@ -87,7 +87,7 @@ public class ConcernCitiesFragment extends BaseFragment implements View.OnClickL
     }
 
     private void loadConcernedCities() {
-        ArrayList<CityModel> concernedCities = WeatherCityManager.getInstance().getConcernedCities();
+        ArrayList<CityModel> concernedCities = WeatherCityManager.getInstance().getCityList();
         if (concernedCities == null || concernedCities.size() == 0) {
             return;
         }
@@ -122,7 +122,7 @@ public class ConcernCitiesFragment extends BaseFragment implements View.OnClickL
     }
 
     private void enterEditMode() {
-        if (!WeatherCityManager.getInstance().hasConcernedCities()) {
+        if (!WeatherCityManager.getInstance().hasCities()) {
             return;
         }
         citiesListView.setVisibility(View.GONE);

@@ -170,7 +170,7 @@ public class FakeCleanBackgroundPopFragment extends BaseFragment {
                                 }
                                 AdManager2.getInstance().showRewardAd(getActivity(), AdConstants.AdPlot.REWARD_BACKGROUND_CLEAN, new OnRewardAdListener() {
                                     @Override
-                                    public void onRewardAdFinished(boolean bOfferComplete) {
+                                    public void onAdClose(boolean bOfferComplete) {
                                         if (hasNullView(deepCleanJunkLayout, cleanFinishLayout)) {
                                             return;
                                         }
@@ -187,23 +187,22 @@ public class FakeCleanBackgroundPopFragment extends BaseFragment {
                                         ReportUtil.create(getReportAction()).put("action", "4").report();
                                     }
 
-                                    @Override
                                     public void onAdLoaded() {
 
                                     }
 
                                     @Override
-                                    public void onAdShown() {
+                                    public void onAdShow() {
 
                                     }
 
                                     @Override
-                                    public void onAdClicked() {
+                                    public void onAdClick() {
 
                                     }
 
                                     @Override
-                                    public void onRewardAdFailed() {
+                                    public void onAdLoadError() {
                                         if (hasNullView(deepCleanJunkLayout, cleanFinishLayout)) {
                                             return;
                                         }
@@ -219,12 +218,12 @@ public class FakeCleanBackgroundPopFragment extends BaseFragment {
                                     }
 
                                     @Override
-                                    public void onVideoCompleted() {
+                                    public void onAdVideoComplete() {
 
                                     }
 
                                     @Override
-                                    public void onAdSkipped() {
+                                    public void onAdSkip() {
 
                                     }
                                 });

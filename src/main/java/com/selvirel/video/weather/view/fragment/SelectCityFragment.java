@@ -113,10 +113,10 @@ public class SelectCityFragment extends BaseFragment implements LocationResolver
         hotCityLayout.setHasLocationPermission(hasPermission);
         if (!WeatherCityManager.getInstance().hasCities()) {
             if (hasPermission) {
-                ToastUtils.showMessage("\u5b9a\u4f4d\u4e2d\u2026");
+                ToastUtils.showShort("\u5b9a\u4f4d\u4e2d\u2026");
                 startLocating();
             } else {
-                ToastUtils.showMessage("\u6388\u6743\u5931\u8d25\uff0c\u8bf7\u624b\u52a8\u9009\u62e9\u57ce\u5e02");
+                ToastUtils.showShort("\u6388\u6743\u5931\u8d25\uff0c\u8bf7\u624b\u52a8\u9009\u62e9\u57ce\u5e02");
             }
         } else {
             if (hasPermission) {
@@ -140,7 +140,7 @@ public class SelectCityFragment extends BaseFragment implements LocationResolver
     public void onDestroyView() {
         // Removed before the views go, so that a late location result does not reach a fragment
         // with no views.
-        LocationResolver.removeListener(this);
+        LocationResolver.removeCityLocationListener(this);
         super.onDestroyView();
     }
 
@@ -194,11 +194,11 @@ public class SelectCityFragment extends BaseFragment implements LocationResolver
             // The limit is checked before duplicates, so a full list reports the limit even for a
             // city it already has. Nothing is added unless both checks pass.
             if (!WeatherCityManager.getInstance().canAddCity()) {
-                ToastUtils.showToast("\u57ce\u5e02\u6dfb\u52a0\u5df2\u8fbe\u4e0a\u9650");
+                ToastUtils.showShort("\u57ce\u5e02\u6dfb\u52a0\u5df2\u8fbe\u4e0a\u9650");
                 return;
             }
             if (WeatherCityManager.getInstance().containsCity(cityModel)) {
-                ToastUtils.showToast("\u57ce\u5e02\u5df2\u5b58\u5728");
+                ToastUtils.showShort("\u57ce\u5e02\u5df2\u5b58\u5728");
                 return;
             }
             WeatherCityManager.getInstance().addCity(cityModel);
@@ -214,7 +214,7 @@ public class SelectCityFragment extends BaseFragment implements LocationResolver
     @Override
     public void onGetCityLocation(MapLocationModel addressModel) {
         // One-shot: the listener is removed on the first result, whether it is null or not.
-        LocationResolver.removeListener(this);
+        LocationResolver.removeCityLocationListener(this);
         location = addressModel;
         if (addressModel != null) {
             LocationManager.queryCityByCode(addressModel.getCityCode(), cityModel -> {
@@ -249,7 +249,7 @@ public class SelectCityFragment extends BaseFragment implements LocationResolver
         }
         // Cleared so that a result from an earlier attempt does not carry over.
         location = null;
-        LocationResolver.addListener(this);
+        LocationResolver.addCityLocationListener(this);
         LocationModule.getInstance().startLocation(getContext());
         // 5000 ms in total with 1000 ms ticks. onTick does nothing; only reaching onFinish
         // matters, and it counts as a failure.
@@ -277,7 +277,7 @@ public class SelectCityFragment extends BaseFragment implements LocationResolver
         if (locatingDialog != null) {
             locatingDialog.dismiss();
         }
-        ToastUtils.showMessage("\u5b9a\u4f4d\u5931\u8d25\uff0c\u8bf7\u624b\u52a8\u9009\u62e9\u57ce\u5e02");
+        ToastUtils.showShort("\u5b9a\u4f4d\u5931\u8d25\uff0c\u8bf7\u624b\u52a8\u9009\u62e9\u57ce\u5e02");
         cancelLocationTimer();
     }
 
@@ -285,7 +285,7 @@ public class SelectCityFragment extends BaseFragment implements LocationResolver
         if (locatingDialog != null) {
             locatingDialog.dismiss();
         }
-        ToastUtils.showMessage("\u5b9a\u4f4d\u6210\u529f");
+        ToastUtils.showShort("\u5b9a\u4f4d\u6210\u529f");
         cancelLocationTimer();
         Router.build("qkan://app/main")
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)

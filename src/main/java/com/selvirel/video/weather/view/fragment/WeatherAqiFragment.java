@@ -317,7 +317,7 @@ public class WeatherAqiFragment extends BaseVisibleFragment implements OnRefresh
                 @Override
                 public void scrollAppBarToTop() {
                     loadData(true);
-                    ReportUtil.event(xhssTaskEventKey).put("action", "4").put("from", "2").put("type", isBackPressing ? "0" : "1").report();
+                    ReportUtil.create(xhssTaskEventKey).put("action", "4").put("from", "2").put("type", isBackPressing ? "0" : "1").report();
                 }
 
                 @Override
@@ -338,13 +338,13 @@ public class WeatherAqiFragment extends BaseVisibleFragment implements OnRefresh
             return;
         }
         if (appBarBehavior != null && (doScroll || !appBarBehavior.isAtTop(appBarLayout))) {
-            appBarBehavior.scrollToTop(((CoordinatorLayout) appBarLayout.getParent()), appBarLayout);
+            appBarBehavior.expand(((CoordinatorLayout) appBarLayout.getParent()), appBarLayout);
         }
         if (feedHelper != null) {
             feedHelper.pauseFeed();
         }
         if (ProductUtil.isQcWeatherTools() && getContext() instanceof Activity) {
-            TimerTaskManager.getInstance().updateTask((Activity) getContext(), false);
+            TimerTaskManager.getInstance().dismissTaskTimer((Activity) getContext(), false);
         }
     }
 
@@ -402,19 +402,19 @@ public class WeatherAqiFragment extends BaseVisibleFragment implements OnRefresh
         // With no focus city no load starts and showWeather will not follow, so refreshLayout.c()
         // is called here.
         if (!loadCityWeather()) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
     }
 
     @Override
     public void showWeather(String districtCode, @Nullable WeatherInfo info) {
         // refreshLayout.c() runs for every result, including a null one.
-        refreshLayout.c();
+        refreshLayout.finishRefresh();
         // A null result keeps the current rows and background. The toast shows only if the page is
         // visible.
         if (info == null) {
             if (isPageVisible()) {
-                MsgUtilsWrapper.showToast(getContext(), context.getString(R.string.network_error));
+                MsgUtilsWrapper.showToast(getContext(), mContext.getString(R.string.network_error));
             }
             return;
         }

@@ -95,7 +95,7 @@ public class WeatherChargingFragment extends BaseVisibleFragment {
         reportPageShow();
     }
 
-    private void reportPageShow() {
+    protected void reportPageShow() {
         ReportUtil.create(4050).put("action", "3").report();
     }
 
@@ -133,20 +133,20 @@ public class WeatherChargingFragment extends BaseVisibleFragment {
     }
 
     private void observeChargingData() {
-        viewModel.chargingData.observe(this, new Observer<ChargingModel>() {
+        viewModel.chargingLiveData.observe(this, new Observer<ChargingModel>() {
             @Override
             public void onChanged(@Nullable ChargingModel chargingModel) {
                 TextView percentTextView = rootView.findViewById(R.id.tv_percent);
-                percentTextView.setText(chargingModel.percent);
+                percentTextView.setText(chargingModel.batteryLevel);
                 TextView timeTextView = rootView.findViewById(R.id.tv_remaining_time);
-                timeTextView.setText(chargingModel.remainingTime);
-                if (chargingModel.charging) {
+                timeTextView.setText(chargingModel.statusText);
+                if (chargingModel.isCharging) {
                     startChargingAnimation();
                 } else {
                     stopChargingAnimation();
                 }
                 // Encodes the mode as 1 for quick and 0 for slow, matching lastChargeMode.
-                int chargeMode = chargingModel.quickCharge ? 1 : 0;
+                int chargeMode = chargingModel.isFullyCharged ? 1 : 0;
                 // lastChargeMode starts at -1, so the first update always applies a mode. After
                 // that, the views change only when the mode flips between quick and slow.
                 if (lastChargeMode != chargeMode) {
@@ -194,10 +194,10 @@ public class WeatherChargingFragment extends BaseVisibleFragment {
                 clickPending = true;
                 // The reward ad is offered only when a charging value exists and reports slow
                 // charge. A missing value falls through to the toast.
-                if (viewModel != null && viewModel.chargingData != null && viewModel.chargingData.getValue() != null && !viewModel.chargingData.getValue().quickCharge) {
+                if (viewModel != null && viewModel.chargingLiveData != null && viewModel.chargingLiveData.getValue() != null && !viewModel.chargingLiveData.getValue().isFullyCharged) {
                     showRewardAd();
                 } else {
-                    ToastUtils.show("已经处于快充模式");
+                    ToastUtils.showShort("已经处于快充模式");
                 }
             };
         }
@@ -218,7 +218,7 @@ public class WeatherChargingFragment extends BaseVisibleFragment {
             }
 
             @Override
-            public void onRewardResult(boolean isRewarded) {
+            public void onAdClose(boolean isRewarded) {
                 // Every way the ad can end (reward result, error, close) clears adLoading.
                 // Otherwise consumeClickPending() would keep returning true.
                 adLoading = false;
@@ -228,7 +228,7 @@ public class WeatherChargingFragment extends BaseVisibleFragment {
                         Router.build("qkan://app/weather_activity_charging").go(ContextUtil.getContext());
                     }
                 } else {
-                    ToastUtils.show("快充失败了");
+                    ToastUtils.showShort("快充失败了");
                 }
             }
 
@@ -238,22 +238,21 @@ public class WeatherChargingFragment extends BaseVisibleFragment {
             }
 
             @Override
-            public void onAdError() {
+            public void onAdLoadError() {
                 adLoading = false;
             }
 
-            @Override
             public void onAdClose() {
                 adLoading = false;
             }
 
             @Override
-            public void onVideoComplete() {
+            public void onAdVideoComplete() {
 
             }
 
             @Override
-            public void onSkip() {
+            public void onAdSkip() {
 
             }
         });
@@ -261,12 +260,12 @@ public class WeatherChargingFragment extends BaseVisibleFragment {
 
     private void onQuickChargeUnlocked() {
         if (viewModel != null) {
-            viewModel.enableQuickCharge();
+            viewModel.markFullyCharged();
         }
     }
 
     private void observeTime() {
-        viewModel.timeData.observe(this, new Observer<Long>() {
+        viewModel.currentTimeLiveData.observe(this, new Observer<Long>() {
             @Override
             public void onChanged(@Nullable Long ts) {
                 // The emitted timestamp is not used. The clock is read here, so time and date
@@ -286,8 +285,8 @@ public class WeatherChargingFragment extends BaseVisibleFragment {
         super.onVisibilityChanged(isVisible, invokeByParent);
         // Both data sources are refreshed whenever visibility changes, whether the page is shown
         // or hidden.
-        viewModel.refreshTime();
-        viewModel.refreshCharging();
+        viewModel.startTimeTicker();
+        viewModel.startChargingMonitor();
     }
 
     private void loadChargeTransAd() {

@@ -229,7 +229,7 @@ public class WeatherCityWeatherFragment extends BaseVisibleFragment
                     if (behavior == null || mAppBarLayout == null) {
                         return false;
                     }
-                    return behavior.isFeedShowing((CoordinatorLayout) mAppBarLayout.getParent(), mAppBarLayout);
+                    return behavior.isCollapsed((CoordinatorLayout) mAppBarLayout.getParent(), mAppBarLayout);
                 }
             });
         }
@@ -255,7 +255,7 @@ public class WeatherCityWeatherFragment extends BaseVisibleFragment
                     if (model.getRefCount() % AbTestManager.getInstance().getWeatherBgRefreshAdInterval() == 0) {
                         pendingAdRefresh = false;
                         showRefreshBgRewardAd();
-                        mRefreshLayout.c();
+                        mRefreshLayout.finishRefresh();
                         // 刷新在激励视频回调中触发
                         return;
                     }
@@ -463,7 +463,7 @@ public class WeatherCityWeatherFragment extends BaseVisibleFragment
             }
         });
         mRecyclerView.setAdapter(headerAdapter);
-        headerAdapter.setCity(city);
+        headerAdapter.setCityModel(city);
     }
 
     private void onChangeBackgroundClick() {
@@ -473,7 +473,7 @@ public class WeatherCityWeatherFragment extends BaseVisibleFragment
         }
 
         if (mRefreshLayout != null) {
-            mRefreshLayout.h();
+            mRefreshLayout.autoRefresh();
         }
 
         ReportUtil.create(4041)
@@ -488,7 +488,6 @@ public class WeatherCityWeatherFragment extends BaseVisibleFragment
             // Reset on every start, so a reward without a shown ad triggers no load.
             private boolean adShown;
 
-            @Override
             public void onAdStart() {
                 adShown = false;
             }
@@ -498,7 +497,6 @@ public class WeatherCityWeatherFragment extends BaseVisibleFragment
                 adShown = true;
             }
 
-            @Override
             public void onAdDismiss() {
 
             }
@@ -509,21 +507,21 @@ public class WeatherCityWeatherFragment extends BaseVisibleFragment
             }
 
             @Override
-            public void onReward(boolean success) {
+            public void onAdClose(boolean success) {
                 if (adShown && mRefreshLayout != null && !mRefreshLayout.l()) {
                     // Marks the next onRefresh as ad-triggered, so it is not counted as a pull.
                     pendingAdRefresh = true;
-                    mRefreshLayout.h();
+                    mRefreshLayout.autoRefresh();
                 }
             }
 
             @Override
-            public void onAdLoadFailed() {
+            public void onAdLoadError() {
 
             }
 
             @Override
-            public void onAdError() {
+            public void onAdVideoError() {
 
             }
         });
@@ -543,7 +541,7 @@ public class WeatherCityWeatherFragment extends BaseVisibleFragment
 
     @Override
     public void showWeather(String code, @Nullable WeatherInfo info) {
-        mRefreshLayout.c();
+        mRefreshLayout.finishRefresh();
 
         if (isFragmentVisible()) {
             CityWeatherInfoObservable.getInstance().dispatchWeatherInfo(code, info);
@@ -551,7 +549,7 @@ public class WeatherCityWeatherFragment extends BaseVisibleFragment
 
         if (info == null) {
             if (isFragmentVisible()) {
-                MsgUtilsWrapper.showToast(getContext(), context.getString(R.string.network_error));
+                MsgUtilsWrapper.showToast(getContext(), mContext.getString(R.string.network_error));
             }
             return;
         }
@@ -618,7 +616,7 @@ public class WeatherCityWeatherFragment extends BaseVisibleFragment
         }
         // With autoScroll true the bar collapses even if already collapsed; with false an already
         // collapsed bar is left alone.
-        if (behavior == null || (!autoScroll && behavior.isCollapsed(mAppBarLayout))) {
+        if (behavior == null || (!autoScroll && behavior.isCollapsed((CoordinatorLayout) mAppBarLayout.getParent(), mAppBarLayout))) {
             return;
         }
         behavior.collapse((CoordinatorLayout) mAppBarLayout.getParent(), mAppBarLayout);
@@ -626,7 +624,7 @@ public class WeatherCityWeatherFragment extends BaseVisibleFragment
             feedHelper.pauseFeed();
         }
         if (ProductUtil.isQcWeatherTools() && getContext() instanceof Activity) {
-            TimerTaskManager.getInstance().setTimerVisible((Activity) getContext(), false);
+            TimerTaskManager.getInstance().dismissTaskTimer((Activity) getContext(), false);
         }
     }
 

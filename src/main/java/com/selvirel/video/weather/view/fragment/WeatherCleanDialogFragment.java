@@ -89,17 +89,17 @@ public class WeatherCleanDialogFragment extends BaseDialogFragment {
         backgroundFragment.setArguments(bundle);
         backgroundFragment.setViewClickListener(new FakeCleanBackgroundPopFragment.OnViewClickListener() {
             @Override
-            public void onCloseClick() {
+            public void onCloseClicked() {
                 dismiss();
             }
 
             @Override
-            public void onCleanClick() {
+            public void onCleanClicked() {
                 viewModel.refresh();
             }
 
             @Override
-            public void onSkipClick() {
+            public void onFinishClicked() {
                 dismiss();
             }
         });

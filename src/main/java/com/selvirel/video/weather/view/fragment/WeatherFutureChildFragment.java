@@ -145,12 +145,12 @@ public class WeatherFutureChildFragment extends BaseVisibleFragment {
     private void initFeedHelper() {
         feedHelper = new WeatherFeedHelper(new WeatherFeedHelper.Callback() {
             @Override
-            public boolean isActive() {
+            public boolean isFeedEnabled() {
                 return isAdded() && !isRemoving();
             }
 
             @Override
-            public boolean isVisibleToUser() {
+            public boolean isFeedActive() {
                 return isFragmentVisible();
             }
 
@@ -160,17 +160,17 @@ public class WeatherFutureChildFragment extends BaseVisibleFragment {
             }
 
             @Override
-            public FragmentManager getFeedFragmentManager() {
+            public FragmentManager getFragmentManager() {
                 return getChildFragmentManager();
             }
 
             @Override
-            public Context getHostContext() {
-                return getContext();
+            public Context getContext() {
+                return WeatherFutureChildFragment.this.getContext();
             }
 
             @Override
-            public Bundle getFeedArguments() {
+            public Bundle getArguments() {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("extra_weather_page", getWeatherFrom());
                 return bundle;
@@ -182,7 +182,7 @@ public class WeatherFutureChildFragment extends BaseVisibleFragment {
             }
 
             @Override
-            public boolean isHeaderCollapsed() {
+            public boolean isFeedVisible() {
                 // behavior is only found inside the offset listener, so until the first visible
                 // offset change the header counts as not collapsed.
                 if (behavior == null || mAppBarLayout == null) {
@@ -193,7 +193,7 @@ public class WeatherFutureChildFragment extends BaseVisibleFragment {
                 return behavior.isCollapsed((CoordinatorLayout) mAppBarLayout.getParent(), mAppBarLayout);
             }
         });
-        feedHelper.init();
+        feedHelper.initFeedFragmentForColdStart();
     }
 
     private void initAppBarListener() {
@@ -215,7 +215,7 @@ public class WeatherFutureChildFragment extends BaseVisibleFragment {
             }
             // totalScrollRange <= -verticalOffset means fully collapsed. For example, a range of
             // 300 with an offset of -300 installs dragCallback.
-            if (behavior != null && appBarLayout.isScrollable()) {
+            if (behavior != null && appBarLayout.isScrollEnabled()) {
                 //完全收起时设置拖动回调，否则清除
                 behavior.setDragCallback(totalScrollRange <= -verticalOffset ? dragCallback : null);
             }
@@ -224,12 +224,12 @@ public class WeatherFutureChildFragment extends BaseVisibleFragment {
             if (wrapperView == null) {
                 wrapperView = new WeatherAppBarScrollObservable.WrapperView(WeatherAppBarScrollObservable.HeaderScrollSource.WEATHER_FUTURE);
             }
-            if (appBarLayout.isScrollable() != wrapperView.isScrollable()) {
-                wrapperView.setScrollable(appBarLayout.isScrollable());
+            if (appBarLayout.isScrollEnabled() != wrapperView.isScrollable()) {
+                wrapperView.setScrollable(appBarLayout.isScrollEnabled());
             }
             WeatherAppBarScrollObservable.getInstance().notifyScroll(wrapperView, totalScrollRange, verticalOffset);
             if (feedHelper != null) {
-                feedHelper.onOffsetChanged(totalScrollRange, verticalOffset);
+                feedHelper.onScrolled(totalScrollRange, verticalOffset);
             }
         };
         mAppBarLayout.addOnOffsetChangedListener(offsetChangedListener);
@@ -250,11 +250,11 @@ public class WeatherFutureChildFragment extends BaseVisibleFragment {
             return;
         }
         if (feedHelper != null) {
-            feedHelper.resetFeed();
+            feedHelper.stopFeed();
         }
-        behavior.resetOffset((CoordinatorLayout) mAppBarLayout.getParent(), mAppBarLayout);
+        behavior.expand((CoordinatorLayout) mAppBarLayout.getParent(), mAppBarLayout);
         if (ProductUtil.isTimerProduct() && getContext() instanceof Activity) {
-            TimerTaskManager.getInstance().updateTimer((Activity) getContext(), false);
+            TimerTaskManager.getInstance().dismissTaskTimer((Activity) getContext(), false);
         }
     }
 
@@ -295,7 +295,7 @@ public class WeatherFutureChildFragment extends BaseVisibleFragment {
     public void onDestroy() {
         super.onDestroy();
         if (feedHelper != null) {
-            feedHelper.destroy();
+            feedHelper.release();
         }
     }
 }

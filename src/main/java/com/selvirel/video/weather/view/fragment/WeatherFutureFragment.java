@@ -228,7 +228,7 @@ public class WeatherFutureFragment extends BaseVisibleFragment implements ViewPa
                 public void scrollAppBarToTop() {
                     WeatherFutureChildFragment childFragment = getCurrentChildFragment();
                     if (childFragment != null) {
-                        childFragment.scrollToTop(true);
+                        childFragment.resetAppBarOffset(true);
                     }
                     ReportUtil.create(4060).put("action", "4").put("from", "1")
                             .put("type", backPressed ? "0" : "1").report();

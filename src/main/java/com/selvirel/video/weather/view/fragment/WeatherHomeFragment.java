@@ -509,7 +509,7 @@ public class WeatherHomeFragment extends BaseVisibleFragment
         // Observers registered in initView are removed here.
         unregisterObservers();
         if (pagerAdapter != null) {
-            pagerAdapter.release();
+            pagerAdapter.clearFragments();
         }
         if (mWeatherBgController != null) {
             mWeatherBgController.release();
@@ -811,7 +811,7 @@ public class WeatherHomeFragment extends BaseVisibleFragment
         if (checkInView == null) {
             return;
         }
-        ToastUtil.show(TextUtils.isEmpty(message) ? "签到失败" : message);
+        ToastUtil.showToast(TextUtils.isEmpty(message) ? "签到失败" : message);
         if (checkInView.getVisibility() == View.VISIBLE) {
             checkInView.startDismissDelay();
         }

@@ -41,7 +41,7 @@ public class AirQualityView extends BLRelativeLayout implements View.OnClickList
     LayoutInflater.from(getContext()).inflate(R.layout.vg_air_quality, this, true);
 
     int radius = DensityUtil.dp2px(8f);
-    Drawable bg = new DrawableCreator.Builder().setSolidColor(ResourceUtil.getColorByAttr(getContext(), R.attr.weather_block_bg)).setCornersRadius(radius).build();
+    Drawable bg = new DrawableCreator.Builder().setSolidColor(ResourceUtil.getAttrColor(getContext(), R.attr.weather_block_bg)).setCornersRadius(radius).build();
     setBackground(bg);
 
     // Padding is 22dp on the left and 16dp on the other three sides.
@@ -96,6 +96,6 @@ public class AirQualityView extends BLRelativeLayout implements View.OnClickList
   }
 
   private void reportClick() {
-    ReportUtil.event(4040).put("page", "aqiview").put("action", "4").report();
+    ReportUtil.create(4040).put("page", "aqiview").put("action", "4").report();
   }
 }

@@ -62,7 +62,7 @@ public class ConcernedCitiesListView extends RecyclerView {
         if (mEditConcernedCitiesListener != null) {
           mEditConcernedCitiesListener.onEditRequested();
         }
-        ReportUtil.event(4003)
+        ReportUtil.create(4003)
                 .put("page", "concern_cities")
                 .put("action", "66")
                 .report();
@@ -73,7 +73,7 @@ public class ConcernedCitiesListView extends RecyclerView {
     getViewTreeObserver().addOnGlobalLayoutListener(new OnViewGlobalLayoutListener());
 
     // Reported once per construction, with city_count "0" when there is no list.
-    ReportUtil.event(4003)
+    ReportUtil.create(4003)
             .put("page", "concern_cities")
             .put("city_count", (cityList == null ? 0 : cityList.size()) + "")
             .report();

@@ -67,7 +67,7 @@ public class EditConcernedCitiesListView extends RecyclerView {
         EditConcernedCitiesListView.this.adapter.selectedPosition = (selected ? -1 : position);
         EditConcernedCitiesListView.this.adapter.notifyDataSetChanged();
 
-        ReportUtil.event(4003)
+        ReportUtil.create(4003)
                 .put("page", "edit_cities")
                 .put("action", "65")
                 .report();
@@ -75,7 +75,7 @@ public class EditConcernedCitiesListView extends RecyclerView {
         setDefaultCity(position);
         EditConcernedCitiesListView.this.adapter.notifyDataSetChanged();
 
-        ReportUtil.event(4003)
+        ReportUtil.create(4003)
                 .put("page", "edit_cities")
                 .put("action", "64")
                 .report();
@@ -105,7 +105,7 @@ public class EditConcernedCitiesListView extends RecyclerView {
         // A listener must be set before any delete, since this call is made without a null check.
         mEditConcernedCitiesListener.onCityUpdated(copy);
 
-        ReportUtil.event(4003)
+        ReportUtil.create(4003)
                 .put("page", "edit_cities")
                 .put("action", "63")
                 .report();

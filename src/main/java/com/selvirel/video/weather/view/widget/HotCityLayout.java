@@ -81,7 +81,7 @@ public class HotCityLayout extends RelativeLayout {
                     // Without a listener the tap does nothing and no click report is sent.
                     if (selectListener != null) {
                         selectListener.addCity(city);
-                        ReportUtil.newReport(4003).put("page", "hot_cities").put("action", "4").send();
+                        ReportUtil.create(4003).put("page", "hot_cities").put("action", "4").report();
                     }
                 }
             }

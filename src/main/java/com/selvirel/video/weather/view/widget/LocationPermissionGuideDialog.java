@@ -43,7 +43,7 @@ public class LocationPermissionGuideDialog extends BaseDialog implements View.On
     public void showReal(Context context) {
         super.showReal(context);
         // Exposure report sent on every showReal call.
-        ReportUtil.newReport(4003).put("page", "location_permission_dialog").put("event", "3").send();
+        ReportUtil.create(4003).put("page", "location_permission_dialog").put("event", "3").report();
 
     }
 
@@ -53,7 +53,7 @@ public class LocationPermissionGuideDialog extends BaseDialog implements View.On
         // Close dismisses the dialog and reports. It is never forwarded to onViewClick.
         if (id == R.id.iv_close) {
             dismiss();
-            ReportUtil.newReport(4003).put("page", "location_permission_dialog").put("action", "58").send();
+            ReportUtil.create(4003).put("page", "location_permission_dialog").put("action", "58").report();
             return;
         }
         // Other clicks do not dismiss the dialog; the callback decides. The positive-button report
@@ -61,7 +61,7 @@ public class LocationPermissionGuideDialog extends BaseDialog implements View.On
         if (onViewClick != null) {
             onViewClick.onClick(id);
             if (id == R.id.tv_positive) {
-                ReportUtil.newReport(4003).put("page", "location_permission_dialog").put("action", "59").send();
+                ReportUtil.create(4003).put("page", "location_permission_dialog").put("action", "59").report();
             }
         }
     }

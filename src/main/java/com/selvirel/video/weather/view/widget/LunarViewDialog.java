@@ -1,5 +1,8 @@
 package com.selvirel.video.weather.view.widget;
 
+import static android.view.View.GONE;
+import static android.view.View.VISIBLE;
+
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;

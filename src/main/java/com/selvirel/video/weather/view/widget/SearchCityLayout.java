@@ -60,7 +60,7 @@ public class SearchCityLayout extends RelativeLayout implements TextWatcher, Vie
                 }
                 String key = (String) msg.obj;
                 // The query uses the trimmed key, but the callback receives the key as typed.
-                ArrayList<CityModel> result = (ArrayList<CityModel>) CityCodeDataBase.getInstance(ContextUtil.getContext()).getCityDao().queryCities(key.trim());
+                ArrayList<CityModel> result = (ArrayList<CityModel>) CityCodeDataBase.getInstance(ContextUtil.getContext()).getCityDao().searchCities(key.trim());
                 postSearchResult(key, result);
             }
         };
@@ -126,7 +126,7 @@ public class SearchCityLayout extends RelativeLayout implements TextWatcher, Vie
 
             hideKeyboard();
 
-            ReportUtil.obtain(4003)
+            ReportUtil.create(4003)
                     .put("page", "search_cities")
                     .put("action", "60")
                     .report();
@@ -169,7 +169,8 @@ public class SearchCityLayout extends RelativeLayout implements TextWatcher, Vie
     }
 
     private void copyDb() {
-        CityCodeDataBase.initDatabaseAsync(ContextUtil.getContext());
+        // Runs on the handler thread itself, so the copy ends before the first query.
+        CityCodeDataBase.ensureDatabaseReady(ContextUtil.getContext());
     }
 
     public interface CallBack {

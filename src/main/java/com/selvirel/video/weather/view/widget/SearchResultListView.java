@@ -66,7 +66,7 @@ public class SearchResultListView extends RecyclerView {
     public void setData(String key, ArrayList<CityModel> data) {
         adapter.setKeyword(key);
         adapter.setNewData(data);
-        ReportUtil.obtain(4003)
+        ReportUtil.create(4003)
                 .put("page", "search_result")
                 .put("event", "3")
                 .report();

@@ -48,7 +48,7 @@ public class SpeechView extends LottieAnimationView implements Animator.Animator
         super.onAttachedToWindow();
         // SDK setup runs off the main thread on every attach. Errors are swallowed, so a failed
         // setup later shows the failure toast on click.
-        QTThreadFactory.obtain(ThreadPriority.IMMEDIATE).execute(() -> {
+        QTThreadFactory.getExecutor(ThreadPriority.IMMEDIATE).execute(() -> {
             try {
                 SpeechHelper.getInstance().init(getContext());
             } catch (Throwable e) {
@@ -218,7 +218,7 @@ public class SpeechView extends LottieAnimationView implements Animator.Animator
     }
 
     private void report(String progress) {
-        ReportUtil.obtain(4030)
+        ReportUtil.create(4030)
                 .put("page", "speechview")
                 .put("action", "4")
                 .put("progress", progress)

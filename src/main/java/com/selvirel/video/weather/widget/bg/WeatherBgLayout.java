@@ -180,7 +180,7 @@ public class WeatherBgLayout extends FrameLayout implements WeatherAppBarScrollO
     @Override
     public void onHeaderScrollOffset(WrapperView view, float offsetPercent, float offset) {
         // Reacts only to the chosen scroll source, and only in the dark theme.
-        if (view == null || view.getScrollSource() != interestSource) {
+        if (view == null || view.getSource() != interestSource) {
             return;
         }
         if (!isDarkTheme) {

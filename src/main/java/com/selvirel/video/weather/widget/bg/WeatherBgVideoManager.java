@@ -142,7 +142,7 @@ public class WeatherBgVideoManager {
         mPlayerView.QkmEnableMediaCodec(VideoPlayerUtils.a())
                 .QkmSetAspectRatio(IQkmPlayer.AspectRatio.AR_ASPECT_MATCH_PARENT)
                 .QkmSetLoop(true)
-                .QkmSetCachePath(ContextUtil.a().getCacheDir().getAbsolutePath())
+                .QkmSetCachePath(ContextUtil.getContext().getCacheDir().getAbsolutePath())
                 .QkmSetLogLevel(4)
                 .QkmSetVolume(0)
                 .QkmInitPlayer();

@@ -59,8 +59,8 @@ public class WeatherBubbleBehavior extends ViewOffsetBehavior<View> implements W
     public void onAttachedToLayoutParams(@NonNull CoordinatorLayout.LayoutParams params) {
         super.onAttachedToLayoutParams(params);
         // The check avoids registering twice when the layout params are attached again.
-        if (!WeatherAppBarScrollObservable.a().isRegistered(this)) {
-            WeatherAppBarScrollObservable.a().registerObserver(this);
+        if (!WeatherAppBarScrollObservable.getInstance().isRegistered(this)) {
+            WeatherAppBarScrollObservable.getInstance().registerObserver(this);
         }
     }
 
@@ -70,8 +70,8 @@ public class WeatherBubbleBehavior extends ViewOffsetBehavior<View> implements W
         if (mBubbleRef != null) {
             mBubbleRef.clear();
         }
-        if (WeatherAppBarScrollObservable.a().isRegistered(this)) {
-            WeatherAppBarScrollObservable.a().unregisterObserver(this);
+        if (WeatherAppBarScrollObservable.getInstance().isRegistered(this)) {
+            WeatherAppBarScrollObservable.getInstance().unregisterObserver(this);
         }
     }
 
@@ -134,11 +134,11 @@ public class WeatherBubbleBehavior extends ViewOffsetBehavior<View> implements W
      */
     private boolean isBehind(int rawY) {
         if (mMarginTop < 0) {
-            int statusBarHeight = StatusBarUtil.a();
+            int statusBarHeight = StatusBarUtil.getStatusBarHeight();
             if (statusBarHeight <= 0) {
-                statusBarHeight = ScreenUtil.a(20.0F);
+                statusBarHeight = ScreenUtil.dp2px(20.0F);
             }
-            mMarginTop = statusBarHeight + ScreenUtil.a(ChangeSizeManager.getInstance().a() ? 54.0F : 44.0F);
+            mMarginTop = statusBarHeight + ScreenUtil.dp2px(ChangeSizeManager.getInstance().isLargeSizeEnabled() ? 54.0F : 44.0F);
         }
         if (rawY < mMarginTop) {
             return true;
@@ -175,7 +175,7 @@ public class WeatherBubbleBehavior extends ViewOffsetBehavior<View> implements W
     @Override
     public void onHeaderScrollOffset(WeatherAppBarScrollObservable.WrapperView wrapperView, float scrollX, float scrollY) {
         // Only scrolls from the WEATHER_HOME source move the bubbles.
-        if (wrapperView == null || wrapperView.b() != WeatherAppBarScrollObservable.HeaderScrollSource.WEATHER_HOME) {
+        if (wrapperView == null || wrapperView.getSource() != WeatherAppBarScrollObservable.HeaderScrollSource.WEATHER_HOME) {
             return;
         }
         if (mBubbleRef != null && mBubbleRef.get() != null) {

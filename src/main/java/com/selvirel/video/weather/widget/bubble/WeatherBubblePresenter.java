@@ -55,12 +55,12 @@ public class WeatherBubblePresenter extends BasePresenter<IBubbleView> {
             // The second action reads mainTasksResponse, so it relies on the first action having
             // stored the response.
             if (event.success) {
-                HandleActionManager.getInstance().a(
+                HandleActionManager.getInstance().execute(
                         (HandleActionManager.Action) () -> {
                             if (ReferenceUtils.checkNull(mViewRef)) {
                                 return;
                             }
-                            PlayDurationManager.getInstance().f();
+                            PlayDurationManager.getInstance().onCoinTasksRefreshed();
                             mainTasksResponse = (CoinTasksResponse) event.data;
                         },
                         () -> {
@@ -70,7 +70,7 @@ public class WeatherBubblePresenter extends BasePresenter<IBubbleView> {
                                 return;
                             }
                             if (mainTasksResponse.getData() != null) {
-                                PlayDurationManager.getInstance().a(mainTasksResponse.getData().getBubbles());
+                                PlayDurationManager.getInstance().setBubbles(mainTasksResponse.getData().getBubbles());
                             }
                         }
                 );

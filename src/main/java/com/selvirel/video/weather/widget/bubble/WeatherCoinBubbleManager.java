@@ -135,7 +135,7 @@ public class WeatherCoinBubbleManager extends BaseCoinBubbleManager implements V
     public void updateBubbleStatus() {
         // Status is recomputed from the total play duration, and only for views that hold a
         // bubble.
-        long duration = PlayDurationManager.getInstance().c();
+        long duration = PlayDurationManager.getInstance().getPlayDuration();
         for (CoinBubbleView coinBubbleView: mCoinBubbleViews) {
             Bubble bubble = (Bubble) coinBubbleView.getTag();
             if (bubble != null) {

@@ -148,7 +148,7 @@ public class WeatherHomeBubbleLayout extends ConstraintLayout implements IBubble
         // The cached tasks are used only until a first result has been applied, so they never
         // overwrite fresher data.
         if (!mFirstCoinTasksSet) {
-            CoinTasksModel cacheModel = CoinTaskManager.getInstance().getCachedCoinTasks();
+            CoinTasksModel cacheModel = CoinTaskManager.getInstance().getCoinTasksModel();
             if (cacheModel != null) {
                 onGetCoinTasksSuccess(cacheModel);
             }

@@ -72,7 +72,7 @@ public class WeatherDayItemDecoration extends RecyclerView.ItemDecoration {
         LinearLayoutManager manager = (LinearLayoutManager) parent.getLayoutManager();
         RecyclerView.Adapter adapter = parent.getAdapter();
         //天气的数据
-        final List<WeatherDay> weatherDayList = ((QBaseAdapter<WeatherDay>) adapter).getData();
+        final List<WeatherDay> weatherDayList = ((QBaseAdapter<WeatherDay, ?>) adapter).getData();
         //白天温度的最大值
         int dayMaxTemper = getMaxDayTemp(weatherDayList);
         //晚上温度的最大值
@@ -124,7 +124,7 @@ public class WeatherDayItemDecoration extends RecyclerView.ItemDecoration {
             curvePointEndIndex = lastItemPosition;
         }
         for (int i = curvePointStartIndex; i <= curvePointEndIndex; i++) {
-            WeatherDay day = ((QBaseAdapter<WeatherDay>) adapter).getData().get(i);
+            WeatherDay day = ((QBaseAdapter<WeatherDay, ?>) adapter).getData().get(i);
             // X is the item centre measured from the first visible child, whose left is negative
             // when partly scrolled. Example: childLeft -20, width 100, first 3, i 5 gives
             // -20+500+50-300 = 230.
@@ -145,7 +145,7 @@ public class WeatherDayItemDecoration extends RecyclerView.ItemDecoration {
                 pathDay.moveTo(x, dayY);
                 pathNight.moveTo(x, nightY);
             } else {
-                WeatherDay lastDay = ((QBaseAdapter<WeatherDay>) adapter).getData().get(i - 1);
+                WeatherDay lastDay = ((QBaseAdapter<WeatherDay, ?>) adapter).getData().get(i - 1);
                 //当前位置上一个点的横坐标
                 float lastX = childLeft + (i - 1) * childWidth + childWidth / 2.0f - (firstItemPosition * childWidth);
                 float ldY;//当前位置上一个点白天的纵坐标
@@ -169,7 +169,7 @@ public class WeatherDayItemDecoration extends RecyclerView.ItemDecoration {
                     llDy = ldY;
                     lnnY = lnY;
                 } else {
-                    WeatherDay llDay = ((QBaseAdapter<WeatherDay>) adapter).getData().get(i - 2);
+                    WeatherDay llDay = ((QBaseAdapter<WeatherDay, ?>) adapter).getData().get(i - 2);
                     llx = childLeft + (i - 2) * childWidth + childWidth / 2.0f - (firstItemPosition * childWidth);
 
                     if (maxTemper == minTemper) {
@@ -191,7 +191,7 @@ public class WeatherDayItemDecoration extends RecyclerView.ItemDecoration {
                     nDy = dayY;
                     nnY = nightY;
                 } else {
-                    WeatherDay nDay = ((QBaseAdapter<WeatherDay>) adapter).getData().get(i + 1);
+                    WeatherDay nDay = ((QBaseAdapter<WeatherDay, ?>) adapter).getData().get(i + 1);
                     nX = childLeft + (i + 1) * childWidth + childWidth / 2.0f - (firstItemPosition * childWidth);
                     if (maxTemper == minTemper) {
                         nDy = childHeight / 2.0f + childTop;
@@ -225,7 +225,7 @@ public class WeatherDayItemDecoration extends RecyclerView.ItemDecoration {
 
         // Dots are drawn after the curves so they sit on top of the lines.
         for (int i = curvePointStartIndex; i <= curvePointEndIndex; i++) {
-            WeatherDay day = ((QBaseAdapter<WeatherDay>) adapter).getData().get(i);
+            WeatherDay day = ((QBaseAdapter<WeatherDay, ?>) adapter).getData().get(i);
             float x = childLeft + i * childWidth + childWidth / 2f - (firstItemPosition * childWidth);
             float dayY;
             float nightY;

@@ -75,10 +75,10 @@ public abstract class BaseWeatherHomeTitleBar extends BaseWeatherTitleBar<CityMo
         // 44dp, or 54dp in large size. Example: 24px status bar at density 2 gives 24+88 = 112px.
         int statusBarHeight = StatusBarUtil.getStatusBarHeight();
         if (statusBarHeight <= 0) {
-            statusBarHeight = ScreenUtil.dip2px(20);
+            statusBarHeight = ScreenUtil.dp2px(20);
         }
         ViewGroup.LayoutParams params = getLayoutParams();
-        mRealHeight = statusBarHeight + ScreenUtil.dip2px(ChangeSizeManager.getInstance().isLargeSizeEnabled() ? 54 : 44);
+        mRealHeight = statusBarHeight + ScreenUtil.dp2px(ChangeSizeManager.getInstance().isLargeSizeEnabled() ? 54 : 44);
         // Relayout and the height callback happen only when the height actually changes.
         if (params.height != mRealHeight) {
             params.height = mRealHeight;
@@ -134,18 +134,18 @@ public abstract class BaseWeatherHomeTitleBar extends BaseWeatherTitleBar<CityMo
                 .skipInterceptors()
                 .go(getContext());
         // Event 4023 uses type 0 for editing cities and type 1 for the personal page.
-        ReportUtil.newEvent(4023)
-                .addParam("type", "0")
-                .addParam("action", "4")
+        ReportUtil.create(4023)
+                .put("type", "0")
+                .put("action", "4")
                 .report();
     }
 
     @Override
     public void toPersonalHome() {
         Router.build("qkan://app/person_more").go(getContext());
-        ReportUtil.newEvent(4023)
-                .addParam("type", "1")
-                .addParam("action", "4")
+        ReportUtil.create(4023)
+                .put("type", "1")
+                .put("action", "4")
                 .report();
     }
 

@@ -19,7 +19,7 @@ public abstract class BaseWeatherTitleBar<T> extends ConstraintLayout implements
     /**
      * Computed once when the class loads, from the density at that time.
      */
-    public static final int DP_20 = ScreenUtil.dip2px(20);
+    public static final int DP_20 = ScreenUtil.dp2px(20);
 
     protected TitleBarCallback mCallback;
     /**

@@ -30,7 +30,7 @@ import com.selvirel.video.weather.model.WeatherFeedTitleViewModel;
  * from a WeatherFeedTitleViewModel scoped to the hosting activity.
  */
 public class WeatherSimpleTitleBar extends BaseWeatherTitleBar<CityModel> {
-    @BindView(R.style.Widget_AppCompat_AutoCompleteTextView)
+    @BindView(R.id.feedTitleContainer)
     WeatherFeedTitleBar mWeatherFeedTitleBar;
 
     @BindView(R.id.originTitleContainer)
@@ -169,9 +169,9 @@ public class WeatherSimpleTitleBar extends BaseWeatherTitleBar<CityModel> {
         // params are reset and the callback notified only when the height actually changes.
         int realHeight = 0;
         int statusBarHeight = StatusBarUtil.getStatusBarHeight();
-        statusBarHeight = statusBarHeight <= 0 ? ScreenUtil.dip2px(20.0F) : statusBarHeight;
+        statusBarHeight = statusBarHeight <= 0 ? ScreenUtil.dp2px(20.0F) : statusBarHeight;
         ViewGroup.LayoutParams lp = getLayoutParams();
-        realHeight = statusBarHeight + ScreenUtil.dip2px(44.0F);
+        realHeight = statusBarHeight + ScreenUtil.dp2px(44.0F);
         mRealHeight = realHeight;
         if (lp.height != realHeight) {
             lp.height = realHeight;

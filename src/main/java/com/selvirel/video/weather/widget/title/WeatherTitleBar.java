@@ -46,7 +46,7 @@ public class WeatherTitleBar extends ConstraintLayout implements WeatherAppBarSc
     /**
      * Scroll span over which the background goes from fully clear to fully opaque.
      */
-    public static final int DEFAULT_GRADIENT_DISTANCE = ScreenUtil.a(80);
+    public static final int DEFAULT_GRADIENT_DISTANCE = ScreenUtil.dp2px(80);
 
     private SimpleDraweeView mAvatar;
     private MagicIndicator mViewIndicator;
@@ -106,27 +106,27 @@ public class WeatherTitleBar extends ConstraintLayout implements WeatherAppBarSc
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        int statusBarHeight = StatusBarUtil.a();
+        int statusBarHeight = StatusBarUtil.getStatusBarHeight();
         // A non-positive status bar height falls back to a fixed value, so the bar still reserves
         // top space.
         if (statusBarHeight <= 0) {
-            statusBarHeight = ScreenUtil.a(20);
+            statusBarHeight = ScreenUtil.dp2px(20);
         }
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
-        layoutParams.height = statusBarHeight + ScreenUtil.a(44);
+        layoutParams.height = statusBarHeight + ScreenUtil.dp2px(44);
         setLayoutParams(layoutParams);
         // The guard keeps repeated attaches from registering twice; detaching unregisters, so
         // updates arrive only while attached.
-        if (!WeatherAppBarScrollObservable.a().isRegistered(this)) {
-            WeatherAppBarScrollObservable.a().registerObserver(this);
+        if (!WeatherAppBarScrollObservable.getInstance().isRegistered(this)) {
+            WeatherAppBarScrollObservable.getInstance().registerObserver(this);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (WeatherAppBarScrollObservable.a().isRegistered(this)) {
-            WeatherAppBarScrollObservable.a().unregisterObserver(this);
+        if (WeatherAppBarScrollObservable.getInstance().isRegistered(this)) {
+            WeatherAppBarScrollObservable.getInstance().unregisterObserver(this);
         }
     }
 
@@ -160,7 +160,7 @@ public class WeatherTitleBar extends ConstraintLayout implements WeatherAppBarSc
         if (view == null) {
             return;
         }
-        int statusBarHeight = StatusBarUtil.a();
+        int statusBarHeight = StatusBarUtil.getStatusBarHeight();
         View viewTopLine = view.findViewById(R.id.viewTopLine);
         // The margin is written only when the height is known and differs, which avoids a needless
         // relayout.
@@ -183,7 +183,7 @@ public class WeatherTitleBar extends ConstraintLayout implements WeatherAppBarSc
     }
 
     private void updateView(CityModel city) {
-        mIvLocationCity.setVisibility(WeatherCityManager.l().a(city.districtCode) ? View.VISIBLE : View.GONE);
+        mIvLocationCity.setVisibility(WeatherCityManager.getInstance().isCurrentDistrict(city.districtCode) ? View.VISIBLE : View.GONE);
         mTvPosition.setText(city.getDisplayLocation());
         mTvPosition.requestFocus();
     }
@@ -193,19 +193,19 @@ public class WeatherTitleBar extends ConstraintLayout implements WeatherAppBarSc
         Router.build("qkan://app/weather_activity_concernedcities")
                 .skipInterceptors()
                 .go(getContext());
-        ReportUtil.a(4023)
-                .a("type", "0")
-                .a("action", "4")
-                .a();
+        ReportUtil.create(4023)
+                .put("type", "0")
+                .put("action", "4")
+                .report();
     }
 
     @Override
     public void toPersonalHome() {
         Router.build("qkan://app/person_more").go(getContext());
-        ReportUtil.a(4023)
-                .a("type", "1")
-                .a("action", "4")
-                .a();
+        ReportUtil.create(4023)
+                .put("type", "1")
+                .put("action", "4")
+                .report();
     }
 
     @Override
@@ -283,8 +283,8 @@ public class WeatherTitleBar extends ConstraintLayout implements WeatherAppBarSc
         if (mAvatar == null) {
             return;
         }
-        UserModel userModel = AccountUtil.a().b();
-        boolean hasLogin = AccountUtil.a().m();
+        UserModel userModel = AccountUtil.getInstance().getUserModel();
+        boolean hasLogin = AccountUtil.getInstance().isLogin();
         if (!hasLogin) {
             mAvatar.setImageResource(R.drawable.icon_avatar_default);
         } else {
@@ -326,7 +326,7 @@ public class WeatherTitleBar extends ConstraintLayout implements WeatherAppBarSc
     @Override
     public void onHeaderScrollOffset(WeatherAppBarScrollObservable.WrapperView headerFragment, float smoothY, float range) {
         // Only WEATHER_HOME events whose a() is true are handled; all others are ignored.
-        if (headerFragment != null && headerFragment.b() == WeatherAppBarScrollObservable.HeaderScrollSource.WEATHER_HOME && headerFragment.a()) {
+        if (headerFragment != null && headerFragment.getSource() == WeatherAppBarScrollObservable.HeaderScrollSource.WEATHER_HOME && headerFragment.isActive()) {
             // Before the bar has been measured, it reverts to the original layout without changing
             // showingTitle.
             if (getMeasuredHeight() == 0) {
@@ -379,16 +379,16 @@ public class WeatherTitleBar extends ConstraintLayout implements WeatherAppBarSc
             }
             selectedSet = mOriginSet;
         }
-        int statusBarHeight = StatusBarUtil.a();
+        int statusBarHeight = StatusBarUtil.getStatusBarHeight();
         if(statusBarHeight <= 0) {
-            statusBarHeight = ScreenUtil.a(20);
+            statusBarHeight = ScreenUtil.dp2px(20);
         }
 
         selectedSet.setVisibility(R.id.viewIndicator, mViewIndicator.getVisibility());
 
         selectedSet.setMargin(R.id.viewTopLine, ConstraintSet.TOP, statusBarHeight);
         // A missing focus city is looked up with an empty district code.
-        selectedSet.setVisibility(R.id.ivDefaultCity, WeatherCityManager.l().a(mFocusCity == null ? "" : mFocusCity.districtCode) ? VISIBLE : GONE);
+        selectedSet.setVisibility(R.id.ivDefaultCity, WeatherCityManager.getInstance().isCurrentDistrict(mFocusCity == null ? "" : mFocusCity.districtCode) ? VISIBLE : GONE);
         if(mSceneRoot == null) {
             mSceneRoot = (ConstraintLayout) findViewById(R.id.rootTitleView);
         }

@@ -25,7 +25,7 @@ import com.selvirel.video.qkdbase.R;
 import com.selvirel.video.qkdbase.ad.AdConstants;
 import com.selvirel.video.qkdbase.ad.coin.CoinDialogManager;
 import com.selvirel.video.qkdbase.manager.CoinTaskManager;
-import com.selvirel.video.qkdbase.util.StatusBarHeightUtil;
+import com.selvirel.video.qkdbase.util.StatusBarUtil;
 import com.selvirel.video.qkdbase.util.TimeStampUtils;
 import com.selvirel.video.qkdbase.widget.dialog.base.BaseDialog;
 import com.selvirel.video.qkdbase.widget.dialog.base.DialogConstraintImp;
@@ -161,7 +161,7 @@ public abstract class BaseCoinAdDialog extends BaseDialog {
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.dimAmount = 0.85f;
         window.setAttributes(lp);
-        int h = ScreenUtil.getScreenHeight() - StatusBarHeightUtil.getStatusBarHeight(context);
+        int h = ScreenUtil.getScreenHeight() - StatusBarUtil.getStatusBarHeight(context);
         // The height is the screen minus the status bar. If that computes to 0, it falls back to
         // -1 (MATCH_PARENT).
         window.setLayout(-1, h == 0 ? -1 : h);

@@ -213,7 +213,7 @@ public class CoinAdDialog extends BaseCoinAdDialog implements View.OnClickListen
         rewardView.setVisibility(View.VISIBLE);
         rewardView.setText(text);
         showButtonTips();
-        ReportUtil.reportCoinDialogReward(ReportInfo.newInstance().setAction("0").setFrom(CoinDialogUtil.getReportFrom(options.getFrom())).setType(hasPulsed ? "1" : "0"));
+        ReportUtil.reportCoinDialogReward(ReportInfo.newInstance().setAction("0").setFrom(CoinDialogUtil.getFromCode(options.getFrom())).setType(hasPulsed ? "1" : "0"));
     }
 
     @Override
@@ -317,7 +317,7 @@ public class CoinAdDialog extends BaseCoinAdDialog implements View.OnClickListen
 
             playCloseAnimation();
         } else if (v.getId() == R.id.tv_reward) {
-            ReportUtil.reportCoinDialogReward(ReportInfo.newInstance().setAction("1").setFrom(CoinDialogUtil.getReportFrom(options.getFrom())).setType(hasPulsed ? "1" : "0"));
+            ReportUtil.reportCoinDialogReward(ReportInfo.newInstance().setAction("1").setFrom(CoinDialogUtil.getFromCode(options.getFrom())).setType(hasPulsed ? "1" : "0"));
             if (listener != null) {
                 listener.onReward();
             }

@@ -38,7 +38,7 @@ public class CpcAdFactory {
         if (factory == null) {
             // Fallback uses the application context with the debug server off.
             initialize(ContextUtil.getContext(), false);
-            DLog.log("AdManager", "cpc factory is null");
+            DLog.debug("AdManager", "cpc factory is null");
         }
         return factory;
     }

@@ -951,7 +951,7 @@ public class CpcAdPoolManager2 {
      * Does nothing when index 0 is not valid, for example on an empty pool.
      */
     private void removeHead(List<CpcResponse> pool) {
-        if (!ListUtils.isIndexValid(0, pool)) {
+        if (!ListUtils.isValidIndex(0, pool)) {
             return;
         }
         pool.remove(0);

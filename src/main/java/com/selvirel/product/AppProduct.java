@@ -1,0 +1,8 @@
+package com.selvirel.product;
+
+/**
+ * Products built from this code base.
+ */
+public enum AppProduct {
+    BBXLLQ
+}

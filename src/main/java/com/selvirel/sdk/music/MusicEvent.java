@@ -1,0 +1,7 @@
+package com.selvirel.sdk.music;
+
+/**
+ * An event of the music player, posted on EventBus.
+ */
+public class MusicEvent {
+}

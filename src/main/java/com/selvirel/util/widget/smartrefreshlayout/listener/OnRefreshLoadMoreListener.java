@@ -1,0 +1,16 @@
+package com.selvirel.util.widget.smartrefreshlayout.listener;
+
+import android.support.annotation.NonNull;
+
+import com.selvirel.util.widget.smartrefreshlayout.api.RefreshLayout;
+
+/**
+ * Hears both a refresh (onRefresh) and a load-more (b).
+ */
+public interface OnRefreshLoadMoreListener extends OnRefreshListener {
+    /**
+     * A load-more was started by pulling up at the end of the content; end it with the layout's
+     * d() (finish load-more).
+     */
+    void b(@NonNull RefreshLayout refreshLayout);
+}

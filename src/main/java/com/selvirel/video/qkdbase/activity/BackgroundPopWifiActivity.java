@@ -1,0 +1,7 @@
+package com.selvirel.video.qkdbase.activity;
+
+/**
+ * Route target qkan://app/activity_background_pop_wifi; a screen outside this code, kept as a plain activity.
+ */
+public class BackgroundPopWifiActivity extends BaseActivity {
+}

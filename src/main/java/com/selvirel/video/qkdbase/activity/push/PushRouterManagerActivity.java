@@ -1,0 +1,9 @@
+package com.selvirel.video.qkdbase.activity.push;
+
+import com.selvirel.video.qkdbase.activity.BaseActivity;
+
+/**
+ * Route target qkan://app/push_router_manager_activity; a screen outside this code, kept as a plain activity.
+ */
+public class PushRouterManagerActivity extends BaseActivity {
+}

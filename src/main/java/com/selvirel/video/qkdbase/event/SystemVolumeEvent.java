@@ -1,0 +1,7 @@
+package com.selvirel.video.qkdbase.event;
+
+/**
+ * The system media volume changed.
+ */
+public class SystemVolumeEvent {
+}

@@ -1,0 +1,19 @@
+package com.selvirel.video.qkdbase.video;
+
+/**
+ * VideoPlayerCallback with empty bodies; callers override the events they need.
+ */
+public class PlayerCallback implements VideoPlayerCallback {
+
+    @Override
+    public void a(boolean auto, boolean showEndShare, boolean needReport, VideoPlayerLayout playerLayout, VideoReportInfo reportInfo) {
+    }
+
+    @Override
+    public void a(boolean switchToDetail) {
+    }
+
+    @Override
+    public void a(VideoReportInfo reportInfo) {
+    }
+}

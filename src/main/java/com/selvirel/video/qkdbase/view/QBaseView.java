@@ -1,0 +1,7 @@
+package com.selvirel.video.qkdbase.view;
+
+/**
+ * Marker for the views QBasePresenter drives.
+ */
+public interface QBaseView {
+}

@@ -1,0 +1,9 @@
+package com.selvirel.video.qkdcontent.view.activity;
+
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * Route target of qkan://app/cc_weather: a screen outside this code, kept as a plain empty activity.
+ */
+public class CCWeatherVideoActivity extends AppCompatActivity {
+}

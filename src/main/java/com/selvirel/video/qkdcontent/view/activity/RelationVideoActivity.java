@@ -1,0 +1,9 @@
+package com.selvirel.video.qkdcontent.view.activity;
+
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * Route target of qkan://app/relation_video_activity: a screen outside this code, kept as a plain empty activity.
+ */
+public class RelationVideoActivity extends AppCompatActivity {
+}

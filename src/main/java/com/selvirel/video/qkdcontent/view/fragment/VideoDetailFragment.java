@@ -1,0 +1,9 @@
+package com.selvirel.video.qkdcontent.view.fragment;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Route target of qkan://app/fragment/video_detail_fragment: a page outside this code, kept as a plain empty fragment.
+ */
+public class VideoDetailFragment extends Fragment {
+}

@@ -1,0 +1,9 @@
+package com.selvirel.video.qkduser.view.activity;
+
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * Route target of qkan://app/collect: a screen outside this code, kept as a plain empty activity.
+ */
+public class CollectOrHistoryActivity extends AppCompatActivity {
+}
