@@ -201,6 +201,12 @@ public class BackendServer {
             case "weather/concerned":
                 return ok(weather.concerned(p.get("district_codes")));
             case "weather/default_city": {
+                if (get) {
+                    // Reading back the default city the app last sent (as a server-side page would).
+                    JsonObject city = new JsonObject();
+                    city.addProperty("district_code", store.defaultCity());
+                    return ok(city);
+                }
                 String code = p.get("district_code");
                 if (code == null || !weather.knows(code)) {
                     return json(envelope(1, "城市不存在", null));
@@ -220,6 +226,9 @@ public class BackendServer {
                 return ok(dynamicFlags());
             case "config/ad_menus":
                 return ok(adMenus());
+            case "res/red_wallet_open.json":
+                // the red wallet's opening animation (a Lottie composition, here an empty one)
+                return json(new JsonParser().parse("{\"v\":\"5.5.2\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":100,\"h\":100,\"layers\":[]}"));
 
             // coin tasks
             case "user/coin_tasks":
@@ -385,6 +394,7 @@ public class BackendServer {
         res.addProperty("strLoginTitleDefault", "登录领取新人红包");
         res.addProperty("strLoginTitleWithdrawInGuestModel", "登录后即可提现");
         res.addProperty("strLoginTitleCleanCoin", "登录领取清理金币");
+        res.addProperty("redWalletOpen", url("res/red_wallet_open.json"));
         data.add("clientResource", res);
         JsonObject h5 = new JsonObject();
         h5.addProperty("coinDialog", url("h5/coin_dialog"));

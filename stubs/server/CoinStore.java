@@ -288,6 +288,10 @@ final class CoinStore {
         me().defaultCity = code;
     }
 
+    synchronized String defaultCity() {
+        return me().defaultCity;
+    }
+
     /** UserModel JSON of an account; the token only when asked. */
     static JsonObject userModel(Account a, boolean withToken) {
         JsonObject o = new JsonObject();
@@ -663,7 +667,7 @@ final class CoinStore {
         o.addProperty("coin", HOUR_COIN);
         o.addProperty("remainTime", Math.max(0, (a.hourNextAt - System.currentTimeMillis()) / 1000));
         o.addProperty("finished", false);
-        o.addProperty("awardType", 1);
+        o.addProperty("awardType", 2);
         o.addProperty("awardExtraCoin", HOUR_COIN);
         o.addProperty("awardExtraTxt", "看视频再领" + HOUR_COIN + "金币");
         JsonArray arr = new JsonArray();
@@ -694,8 +698,10 @@ final class CoinStore {
             o.addProperty("taskKey", a.bubbleKey);
             o.addProperty("coin", BUBBLE_COINS[i]);
             o.addProperty("time", 0);
-            o.addProperty("status", 1);
-            o.addProperty("awardType", 1);
+            // Listed bubbles are not collected yet (the app reads status 1 as complete).
+            o.addProperty("status", 0);
+            // 2: the coins at once, doubled by a reward video if wanted (1 would need an ad fill)
+            o.addProperty("awardType", 2);
             o.addProperty("awardExtraCoin", BUBBLE_COINS[i]);
             arr.add(o);
         }

@@ -1,9 +1,9 @@
 // Stand-in for the qukan media player view (com.qukan.media.player.QkmPlayerView): the real player
 // decodes with native code that cannot run on the JVM. This view decodes nothing and shows no
 // frame: it takes the URL and walks through the states a player reports (preparing, prepared,
-// first frame, playing, paused, stopped), posting the listener calls on the main thread. The
-// position is the time spent playing; the duration is unknown (0), so no completion is reported.
-// Preloading caches nothing.
+// first frame, playing, paused, stopped), posting the listener calls on the main thread. Every
+// source counts as a clip of CLIP_DURATION ms; the position is the time spent playing, held at the
+// clip's end (no completion is reported). Preloading caches nothing.
 package com.qukan.media.player;
 
 import android.content.Context;
@@ -18,6 +18,7 @@ import com.qukan.media.player.utils.IQkmPlayer;
 
 public class QkmPlayerView extends FrameLayout {
     private static final int ERROR_NO_SOURCE = -1;
+    private static final long CLIP_DURATION = 60_000;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private IQkmPlayer.OnErrorListener onErrorListener;
@@ -154,7 +155,7 @@ public class QkmPlayerView extends FrameLayout {
                 || state == IQkmPlayer.PlayState.STATE_STOPPED) {
             return;
         }
-        basePosition = Math.max(0, position);
+        basePosition = Math.min(Math.max(0, position), CLIP_DURATION);
         playingSince = SystemClock.uptimeMillis();
         playData.mSeek.mTimes++;
         final int to = (int) basePosition;
@@ -207,14 +208,14 @@ public class QkmPlayerView extends FrameLayout {
 
     public long QkmGetCurrentPosition() {
         if (state == IQkmPlayer.PlayState.STATE_PLAYING) {
-            return basePosition + (SystemClock.uptimeMillis() - playingSince);
+            return Math.min(basePosition + (SystemClock.uptimeMillis() - playingSince), CLIP_DURATION);
         }
         return basePosition;
     }
 
-    /** Unknown: nothing is decoded. */
+    /** The clip length once a source is set, else 0. */
     public long QkmGetDuration() {
-        return 0;
+        return TextUtils.isEmpty(videoUri) ? 0 : CLIP_DURATION;
     }
 
     public QkmPlayData QkmGetPlayData() {

@@ -7,6 +7,7 @@
 package com.chad.library.adapter.base;
 
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
@@ -138,7 +139,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (recyclerView == null) {
             throw new IllegalStateException("call bindToRecyclerView first");
         }
-        View view = LayoutInflater.from(recyclerView.getContext()).inflate(layoutResId, recyclerView, false);
+        setEmptyView(LayoutInflater.from(recyclerView.getContext()).inflate(layoutResId, recyclerView, false));
+    }
+
+    /** The view shown while the list is empty. */
+    public void setEmptyView(View view) {
         if (emptyLayout == null) {
             emptyLayout = new FrameLayout(view.getContext());
             emptyLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -147,6 +152,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         emptyLayout.removeAllViews();
         emptyLayout.addView(view);
         notifyDataSetChanged();
+    }
+
+    /** Ends load-more when every row already fits on the page. */
+    public void disableLoadMoreIfNotFullPage(RecyclerView view) {
+        RecyclerView.LayoutManager manager = view.getLayoutManager();
+        if (manager instanceof LinearLayoutManager
+                && ((LinearLayoutManager) manager).findLastCompletelyVisibleItemPosition() + 1 >= getItemCount()) {
+            loadMoreEnd = true;
+        }
     }
 
     /**

@@ -66,6 +66,8 @@ public class ExitInterceptAdDialog extends ExitInterceptDialog {
 
         tvContinue.setOnClickListener(v -> {
             if (activity != null) {
+                // dismiss() below clears the field, so the delayed open keeps its own reference
+                final Activity host = activity;
                 if (shouldShowWidgetExit) {
                     // The pin request goes out first, and the jump page opens 3000 ms later
                     // instead of at the same time.
@@ -73,11 +75,11 @@ public class ExitInterceptAdDialog extends ExitInterceptDialog {
                     tvContinue.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            openJumpPage();
+                            openJumpPage(host);
                         }
                     }, 3000L);
                 } else {
-                    openJumpPage();
+                    openJumpPage(host);
                 }
             }
             dismiss();
@@ -121,10 +123,10 @@ public class ExitInterceptAdDialog extends ExitInterceptDialog {
                 .report();
     }
 
-    private void openJumpPage() {
+    private void openJumpPage(Activity host) {
         // Both variants take the jump URL from the general exit intercept config.
         String jumpUrl = AdMenusConfig.getInstance().getAdExitIntercept().getAdMenu().getJumpUrl();
-        RouterUtil.openSpecifiedPage(activity, Uri.parse(jumpUrl));
+        RouterUtil.openSpecifiedPage(host, Uri.parse(jumpUrl));
 
         ReportUtil.create(4029)
                 .put("action", "1")

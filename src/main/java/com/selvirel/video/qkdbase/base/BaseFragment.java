@@ -124,10 +124,23 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if ((useEventBus() || needEventBus()) && !EventBus.getDefault().isRegistered(this)) {
+        if ((useEventBus() || needEventBus() || hasSubscriberMethods())
+                && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
             eventBusRegistered = true;
         }
+    }
+
+    /** Pages that declare @Subscribe methods (and no flag) are registered as well. */
+    private boolean hasSubscriberMethods() {
+        for (Class<?> c = getClass(); c != BaseFragment.class; c = c.getSuperclass()) {
+            for (java.lang.reflect.Method method : c.getDeclaredMethods()) {
+                if (method.isAnnotationPresent(org.greenrobot.eventbus.Subscribe.class)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Nullable

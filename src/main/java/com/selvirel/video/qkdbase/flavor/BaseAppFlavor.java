@@ -4,9 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.selvirel.flavor.AppFlavor;
+import com.selvirel.sdk.config.ColdStartEvent;
+import com.selvirel.video.qkdbase.config.ColdStartManager;
+import com.selvirel.video.qkdbase.presenter.impl.ConfigPresenter;
+import com.selvirel.video.qkdbase.view.IConfigView;
 import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabType;
 
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * What a product flavour decides: the bottom tabs and what a tab click does, the theme, data and
@@ -31,6 +37,8 @@ public abstract class BaseAppFlavor {
 
     private IBottomTabProvider bottomTabProvider;
     private IBottomTabClickListener bottomTabClickListener;
+    private IConfigView configView;
+    private ConfigPresenter configPresenter;
 
     public static synchronized BaseAppFlavor getInstance() {
         if (instance == null) {
@@ -63,7 +71,26 @@ public abstract class BaseAppFlavor {
         return 0;
     }
 
+    /** Asks for this launch's cold-start config (A/B flags, client resources, ad config). */
     public void initData() {
+        if (configPresenter == null) {
+            configView = new IConfigView() {
+                @Override
+                public void getColdStartSuccess(Object coldStart) {
+                    ColdStartManager.getInstance().onColdStartEnd(true);
+                    // Views that waited for the config while it ran learn it is loaded.
+                    EventBus.getDefault().post(ColdStartEvent.create(0));
+                }
+
+                @Override
+                public void getColdStartFailed(int code, String message) {
+                    ColdStartManager.getInstance().onColdStartEnd(false);
+                }
+            };
+            configPresenter = new ConfigPresenter(configView);
+        }
+        ColdStartManager.getInstance().onColdStartBegin();
+        configPresenter.requestColdStart(null, null, null, null, null);
     }
 
     public void initAds() {

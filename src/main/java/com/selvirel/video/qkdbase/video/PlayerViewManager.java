@@ -18,6 +18,10 @@ import com.qukan.media.player.utils.IQkmPlayer;
  */
 public class PlayerViewManager {
 
+    /** The speeds the overlay's speed button steps through. */
+    private static final String[] SPEEDS = {"1.0", "1.5", "2.0"};
+    private static final long PROGRESS_INTERVAL = 500;
+
     private static volatile PlayerViewManager instance;
 
     private Context context;
@@ -81,6 +85,7 @@ public class PlayerViewManager {
         playerLayout.setCoverImage(info.coverUrl, info.isOfflineCache);
         playerLayout.setCoverVisibility(true);
         playerLayout.setFullscreenState(isFullScreen);
+        playerLayout.setMultipleSpeeds(0, SPEEDS);
         if (playerView.getParent() != null) {
             ((ViewGroup) playerView.getParent()).removeView(playerView);
         }
@@ -119,6 +124,7 @@ public class PlayerViewManager {
             if (playerLayout != null) {
                 playerLayout.setCoverVisibility(false);
             }
+            updateProgress();
         }
 
         @Override
@@ -139,6 +145,7 @@ public class PlayerViewManager {
 
         @Override
         public void onSeekLoadComplete(int toPosition) {
+            updateProgress();
         }
 
         @Override
@@ -265,6 +272,33 @@ public class PlayerViewManager {
         public void onCollectClick(View view) {
         }
     };
+
+    /**
+     * Shows the position on the overlay's seek bar and times, again every PROGRESS_INTERVAL ms
+     * while the player is on screen.
+     */
+    private final Runnable progressTask = this::updateProgress;
+
+    private void updateProgress() {
+        if (playerView == null || playerLayout == null || root == null) {
+            return;
+        }
+        root.removeCallbacks(progressTask);
+        long duration = playerView.QkmGetDuration();
+        long position = playerView.QkmGetCurrentPosition();
+        playerLayout.setMax((int) duration);
+        playerLayout.setProgress((int) position);
+        playerLayout.setCompleteTime(formatTime(position));
+        playerLayout.setTotalTime(formatTime(duration));
+        if (root.getParent() != null) {
+            root.postDelayed(progressTask, PROGRESS_INTERVAL);
+        }
+    }
+
+    private static String formatTime(long millis) {
+        long seconds = millis / 1000;
+        return String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+    }
 
     private void stopWatching() {
         if (playingSince > 0) {

@@ -3,7 +3,8 @@ package com.selvirel.video.qkdbase.view;
 import java.util.List;
 
 /**
- * Receives ConfigPresenter's results: cold start, heartbeat, dynamic config, ad menus.
+ * Receives ConfigPresenter's results: cold start, heartbeat, dynamic config, ad menus. A view
+ * overrides the results of the requests it makes.
  */
 public interface IConfigView {
 
@@ -11,15 +12,21 @@ public interface IConfigView {
 
     void getColdStartFailed(int code, String message);
 
-    void getHeartSuccess(Object heart);
+    default void getHeartSuccess(Object heart) {
+    }
 
-    void getHeartFailed(int code, String message);
+    default void getHeartFailed(int code, String message) {
+    }
 
-    void getDynaminConfigSuccess(Object dynamicConfig);
+    default void getDynaminConfigSuccess(Object dynamicConfig) {
+    }
 
-    void getDynaminConfigFailed(int code, String message);
+    default void getDynaminConfigFailed(int code, String message) {
+    }
 
-    void getAdMenusSuccess(List<?> adMenus);
+    default void getAdMenusSuccess(List<?> adMenus) {
+    }
 
-    void getAdMenusFailed(int code, String message);
+    default void getAdMenusFailed(int code, String message) {
+    }
 }

@@ -104,7 +104,7 @@ public class FixToastTransparentActivity2 extends AppCompatActivity {
         // Without a configured GIF URL, the image falls back to the URL from
         // ColdStartCacheManager.
         LoadImageUtil.a(gifView, gifUrl, R.color.white,
-                new ResizeOptions(ScreenUtil.dp2px(0), ScreenUtil.dp2px(0)), ScalingUtils.ScaleType.CENTER_CROP, 0, false);
+                ResizeOptions.forDimensions(ScreenUtil.dp2px(0), ScreenUtil.dp2px(0)), ScalingUtils.ScaleType.CENTER_CROP, 0, false);
 
         ViewGroup.LayoutParams layoutParams = gifView.getLayoutParams();
         int realWidth = DensityUtil.getScreenWidth(this) - DensityUtil.dp2px(32.0F) * 2;

@@ -1,16 +1,17 @@
 package com.selvirel.video.qkdcontent.view.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
 
+import com.selvirel.video.qkdbase.activity.BaseActivity;
 import com.selvirel.video.qkdcontent.view.fragment.LockScreenVideoFragment;
 
 /**
  * Route target of qkan://app/lock_screen_video_activity: shows LockScreenVideoFragment over the
- * lock screen. The intent extras (e.g. "city") become the fragment's arguments.
+ * lock screen (a BaseActivity: the fragment turns its features off). The intent extras
+ * (e.g. "city") become the fragment's arguments.
  */
-public class LockScreenVideoActivity extends AppCompatActivity {
+public class LockScreenVideoActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -54,6 +57,23 @@ public abstract class BaseTaskFragment extends BaseFragment implements ICoinTask
     protected ICoinTaskPresenter presenter;
     protected boolean awaitingReturn = false;
     protected String pendingTaskId = null;
+
+    /**
+     * The task pages build their list header before the base fragment's view hooks run, and
+     * their adapters after them.
+     */
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        initHeader(view);
+        super.onViewCreated(view, savedInstanceState);
+        initAdapter();
+    }
+
+    protected void initHeader(View rootView) {
+    }
+
+    protected void initAdapter() {
+    }
 
     @Override
     public void onResume() {

@@ -30,6 +30,13 @@ public class EditConcernedCitiesAdapter extends BaseQuickAdapter {
         super(layoutResId, data);
     }
 
+    // Rows are ItemHolders (convert casts to it); the library builds the holder type of a generic
+    // adapter by reflection, which this raw one cannot offer, so it is named here.
+    @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new ItemHolder(view);
+    }
+
     protected void bindCity(ItemHolder helper, CityModel item) {
         helper.setText(R.id.tv_city, item.district);
         if (item.isDefault) {

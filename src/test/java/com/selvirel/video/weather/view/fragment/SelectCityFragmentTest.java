@@ -1,0 +1,131 @@
+package com.selvirel.video.weather.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.norvarel.framework.router.Router;
+import com.selvirel.sdk.config.model.CityModel;
+import com.selvirel.test.Wait;
+import com.selvirel.video.weather.datamanager.WeatherCityManager;
+import com.selvirel.video.weather.view.activity.SelectCityActivity;
+import com.selvirel.video.weather.view.widget.LocatingDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SelectCityFragmentTest.ShadowPlaceGeocoder.class)
+public class SelectCityFragmentTest {
+
+    /**
+     * Host set-up: Robolectric's own Geocoder shadow answers only on the instance a test
+     * configured, while the app makes a new Geocoder per fix; this one names Pudong for any fix.
+     */
+    @Implements(Geocoder.class)
+    public static class ShadowPlaceGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address address = new Address(Locale.CHINA);
+            address.setLocality("上海市");
+            address.setSubLocality("浦东新区");
+            address.setFeatureName("陆家嘴");
+            return Collections.singletonList(address);
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ShadowLocationManager locationManager;
+
+    @Before
+    public void setUp() throws IOException {
+        // The manager is a process-wide singleton: reload it from this test's empty storage.
+        WeatherCityManager.getInstance().getConcernCities();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        locationManager = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        // Host set-up: the test host has no network, and Lottie throws when the locating dialog's
+        // animation URL cannot be fetched; put a plain animation in Lottie's network cache (2.7
+        // reads a kept download under the ".temp.json" name).
+        String url = "http://static.cdn.example/image/2020/11/19/5fb60eb5353a7.zip";
+        try (InputStream in = app.getAssets().open("speech_anim.json")) {
+            Files.copy(in, new File(app.getCacheDir(), "lottie_cache_" + url.replaceAll("\\W+", "") + ".temp.json").toPath());
+        }
+    }
+
+    private void openCityPicker() {
+        Router.build("qkan://app/weather_activity_selectcity").skipInterceptors().go(app);
+        Robolectric.buildActivity(SelectCityActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void locatesTheDeviceAndFollowsItsDistrict() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.50);
+        fix.setTime(System.currentTimeMillis());
+        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locationManager.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+        openCityPicker();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof LocatingDialog);
+
+        Wait.until(() -> WeatherCityManager.getInstance().hasCities());
+        CityModel city = WeatherCityManager.getInstance().getCityList().get(0);
+        assertEquals("310115", city.getDistrictCode());
+        assertEquals("陆家嘴", city.aoiName);
+        Wait.until(() -> "定位成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(dialog.isShowing());
+        assertEquals("qkan://app/main", String.valueOf(shadowOf(app).getNextStartedActivity().getData()));
+    }
+
+    @Test
+    public void withoutAFixItSaysLocatingFailedAndAddsNoCity() {
+        locationManager.setLocationEnabled(false);
+
+        openCityPicker();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // The locating dialog is gone at the latest when the 5 s timer runs out.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+
+        assertFalse(dialog.isShowing());
+        assertEquals("定位失败，请手动选择城市", ShadowToast.getTextOfLatestToast());
+        assertNull(WeatherCityManager.getInstance().getCityList());
+    }
+}

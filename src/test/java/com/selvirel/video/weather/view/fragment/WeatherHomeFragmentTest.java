@@ -1,0 +1,78 @@
+package com.selvirel.video.weather.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.selvirel.sdk.config.model.CityModel;
+import com.selvirel.test.Wait;
+import com.selvirel.util.R;
+import com.selvirel.util.widget.smartrefreshlayout.SmartRefreshLayout;
+import com.selvirel.video.qkdbase.activity.MainActivity;
+import com.selvirel.video.weather.datamanager.WeatherCityManager;
+import com.selvirel.video.weather.view.adapter.WeatherHomePagerAdapter;
+import com.selvirel.video.weather.widget.BlockWeatherView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeatherHomeFragmentTest {
+
+    @Before
+    public void setUp() {
+        WeatherCityManager cities = WeatherCityManager.getInstance();
+        // The manager is a process-wide singleton: reload it from this test's empty storage.
+        cities.getConcernCities();
+        cities.loadFocusCity();
+        cities.addCity(new CityModel("浦东新区", "310115"));
+        cities.addCity(new CityModel("朝阳区", "110105"));
+    }
+
+    @Test
+    public void showsEachFollowedCitysWeatherSwipesAndRefreshes() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        Wait.until(() -> "11".equals(temperatureOnPage(pager, 0)));
+
+        pager.setCurrentItem(1);
+        Wait.until(() -> "-1".equals(temperatureOnPage(pager, 1)));
+
+        SmartRefreshLayout refresh = pageView(pager, 1).findViewById(R.id.weatherRefreshLayout);
+        assertTrue(refresh.autoRefresh());
+        Wait.until(() -> !refresh.l());
+        assertEquals("-1", temperatureOnPage(pager, 1));
+    }
+
+    private static View pageView(ViewPager pager, int position) {
+        return ((WeatherHomePagerAdapter) pager.getAdapter()).getItem(position).getView();
+    }
+
+    private static String temperatureOnPage(ViewPager pager, int position) {
+        View page = pageView(pager, position);
+        BlockWeatherView block = page == null ? null : find(page, BlockWeatherView.class);
+        return block == null ? null : ((TextView) block.findViewById(R.id.tvTemperature)).getText().toString();
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
