@@ -84,9 +84,11 @@ public class AppStartTest {
                 new Intent().setData(Uri.parse("qkan://app/main_video"))).setup();
         assertEquals(BottomTabType.VIDEO, controller.get().getCurrentTab());
 
-        // main keeps the current tab (main_person's page, person_fragment, is still out of the build)
+        controller.newIntent(new Intent().setData(Uri.parse("qkan://app/main_person")));
+        assertEquals(BottomTabType.TASK, controller.get().getCurrentTab());
+
         controller.newIntent(new Intent().setData(Uri.parse("qkan://app/main")));
-        assertEquals(BottomTabType.VIDEO, controller.get().getCurrentTab());
+        assertEquals(BottomTabType.TASK, controller.get().getCurrentTab());
     }
 
     @Test

@@ -69,9 +69,7 @@ public class RouterTest {
         AccountUtil.getInstance().saveUserModel(null);
         try {
             Intent intent = go(Router.build("qkan://app/weather_activity_concernedcities"));
-            // stopped; the sign-in screen it opens instead (account_login) is routed by the user
-            // module's table, still out of the build
-            assertTrue(intent == null || !ConcernedCitiesActivity.class.getName().equals(intent.getComponent().getClassName()));
+            assertEquals("com.selvirel.video.qkduser.view.activity.LoginActivity", intent.getComponent().getClassName());
 
             intent = go(Router.build("qkan://app/weather_activity_concernedcities").skipInterceptors());
             assertEquals(ConcernedCitiesActivity.class.getName(), intent.getComponent().getClassName());

@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.norvarel.framework.core.utils.ActivityManager;
 import com.selvirel.video.qkdbase.common.utils.PermissionManager;
 import com.selvirel.video.qkdbase.flavor.BaseAppFlavor;
 
@@ -32,9 +33,16 @@ public class BaseActivity extends AppCompatActivity {
             setTheme(theme);
         }
         super.onCreate(savedInstanceState);
+        ActivityManager.getInstance().pushActivity(this);
         initWindow();
         initStatusBar();
         initSystemBarStyle();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ActivityManager.getInstance().popActivity(this);
     }
 
     protected void initWindow() {

@@ -30,4 +30,15 @@ public class ExitInterceptDialogTest {
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
     }
+
+    /** "exit" finishes every activity on the app's activity stack. */
+    @Test
+    public void exitFinishesTheStackedActivities() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ExitInterceptDialog dialog = new ExitInterceptDialog(activity);
+        DialogManager.showDialog(activity, dialog);
+        dialog.findViewById(R.id.tvExit).performClick();
+        assertTrue(activity.isFinishing());
+        dialog.dismiss();
+    }
 }

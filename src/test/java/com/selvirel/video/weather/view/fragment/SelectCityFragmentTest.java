@@ -19,6 +19,7 @@ import android.os.Looper;
 import com.norvarel.framework.router.Router;
 import com.selvirel.sdk.config.model.CityModel;
 import com.selvirel.test.Wait;
+import com.selvirel.video.qkdbase.common.location.LocationModule;
 import com.selvirel.video.weather.datamanager.WeatherCityManager;
 import com.selvirel.video.weather.view.activity.SelectCityActivity;
 import com.selvirel.video.weather.view.widget.LocatingDialog;
@@ -37,8 +38,8 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
@@ -74,11 +75,16 @@ public class SelectCityFragmentTest {
     private ShadowLocationManager locationManager;
 
     @Before
-    public void setUp() throws IOException {
+    public void setUp() throws Exception {
         // The manager is a process-wide singleton: reload it from this test's empty storage.
         WeatherCityManager.getInstance().getConcernCities();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         locationManager = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        // Host set-up: app singletons outlive Robolectric's per-test reset, and a fix request an
+        // earlier test left pending (its location service is gone) would keep this one waiting.
+        Field locating = LocationModule.class.getDeclaredField("locating");
+        locating.setAccessible(true);
+        locating.set(LocationModule.getInstance(), false);
         // Host set-up: the test host has no network, and Lottie throws when the locating dialog's
         // animation URL cannot be fetched; put a plain animation in Lottie's network cache (2.7
         // reads a kept download under the ".temp.json" name).
