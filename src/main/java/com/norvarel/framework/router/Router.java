@@ -57,6 +57,20 @@ public class Router {
                 interceptorTable.handle(interceptors);
                 INTERCEPTOR_TABLE.putAll(interceptors);
             }
+            initComponents(name + "Extends");
+        }
+    }
+
+    /**
+     * Runs the module's component init (Module_xExtends.init()) where the module has components.
+     */
+    private static void initComponents(String className) {
+        try {
+            Class.forName(className).getMethod("init").invoke(null);
+        } catch (ClassNotFoundException e) {
+            // a module without components
+        } catch (Exception e) {
+            Log.w(TAG, "cannot init " + className, e);
         }
     }
 
