@@ -277,7 +277,7 @@ final class WeatherData {
                 JsonObject item = new JsonObject();
                 item.addProperty("name", rule.get("name").getAsString());
                 item.addProperty("brief", level.get("brief").getAsString());
-                item.addProperty("text", level.get("text").getAsString());
+                item.addProperty("text", rule.get("name").getAsString());
                 item.addProperty("details", level.get("text").getAsString());
                 item.addProperty("ad", false);
                 item.addProperty("clean", false);

@@ -41,7 +41,7 @@ public class WeatherSuggestionDialogTest {
         ((View) brief.getParent()).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(WeatherSuggestionDialog.class, dialog.getClass());
-        assertTrue(((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString().endsWith("：较舒适"));
+        assertEquals("穿衣：较舒适", ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("早晚偏凉，建议穿薄外套、长袖衬衫或薄毛衣。",
                 ((TextView) dialog.findViewById(R.id.tvDetail)).getText().toString());
         assertEquals("浦东新区", ((TextView) dialog.findViewById(R.id.tvLocation)).getText().toString());
