@@ -280,7 +280,7 @@ final class WeatherData {
                 item.addProperty("text", rule.get("name").getAsString());
                 item.addProperty("details", level.get("text").getAsString());
                 item.addProperty("ad", false);
-                item.addProperty("clean", false);
+                item.addProperty("clean", rule.has("clean") && rule.get("clean").getAsBoolean());
                 items.add(item);
             }
             result.add(group, items);
