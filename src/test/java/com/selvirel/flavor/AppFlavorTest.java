@@ -19,9 +19,9 @@ import com.selvirel.sdk.config.AbTestManager;
 import com.selvirel.sdk.config.AdMenusConfig;
 import com.selvirel.sdk.config.model.AdMenusResponse;
 import com.selvirel.sdk.config.model.CityModel;
+import com.selvirel.test.DialogQueue;
 import com.selvirel.test.Wait;
 import com.selvirel.video.qkdbase.activity.MainActivity;
-import com.selvirel.video.qkdbase.widget.dialog.base.DialogManager;
 import com.selvirel.video.weather.R;
 import com.selvirel.video.weather.datamanager.WeatherCityManager;
 import com.selvirel.video.weather.view.activity.AqiActivity;
@@ -33,27 +33,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppFlavorTest {
 
-    /**
-     * Host set-up: DialogManager is one queue per process and Robolectric keeps statics from test
-     * to test, so a dialog an earlier test left showing (on its own, long gone screen) would hold
-     * the queue.
-     */
     @Before
-    public void emptyTheDialogQueue() throws Exception {
-        Object manager = DialogManager.getInstance();
-        Field showing = DialogManager.class.getDeclaredField("showing");
-        showing.setAccessible(true);
-        showing.set(manager, null);
-        Field cards = DialogManager.class.getDeclaredField("cards");
-        cards.setAccessible(true);
-        ((List<?>) cards.get(manager)).clear();
+    public void emptyTheDialogQueue() {
+        DialogQueue.empty();
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.norvarel.framework.core.security.MD5Utils;
 import com.norvarel.platform.datatracker.DataTracker;
+import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.sdk.util.OSUtil;
 import com.selvirel.util.ContextUtil;
 
@@ -20,6 +21,7 @@ public class PushHelperWrapperTest {
     /** A guest's push alias is the MD5 of the device id; the push service's answer is reported. */
     @Test
     public void guestAliasIsDeviceIdDigestAndItsOutcomeIsReported() {
+        AccountUtil.getInstance().saveUserModel(null); // a guest, whatever an earlier test signed in
         PushHelperWrapper.getInstance().bindAlias();
 
         List<Map<String, Object>> events = DataTracker.get().getPostedEvents();

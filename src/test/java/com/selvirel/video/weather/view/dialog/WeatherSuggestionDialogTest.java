@@ -9,11 +9,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.selvirel.sdk.config.model.CityModel;
+import com.selvirel.test.DialogQueue;
 import com.selvirel.test.Wait;
 import com.selvirel.video.qkdbase.activity.MainActivity;
 import com.selvirel.video.weather.R;
 import com.selvirel.video.weather.datamanager.WeatherCityManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherSuggestionDialogTest {
+
+    @Before
+    public void emptyTheDialogQueue() {
+        DialogQueue.empty();
+    }
 
     @Test
     public void livingIndexItemOpensItsSuggestionAndLunarCardItsCalendar() {

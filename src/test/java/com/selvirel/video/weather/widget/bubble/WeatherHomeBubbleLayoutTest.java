@@ -13,12 +13,12 @@ import android.view.ViewGroup;
 import com.selvirel.sdk.config.model.CityModel;
 import com.selvirel.sdk.user.model.Bubble;
 import com.selvirel.sdk.user.model.CoinTasksModel;
+import com.selvirel.test.DialogQueue;
 import com.selvirel.test.Wait;
 import com.selvirel.util.R;
 import com.selvirel.video.qkdbase.activity.MainActivity;
 import com.selvirel.video.qkdbase.manager.CoinTaskManager;
 import com.selvirel.video.qkdbase.presenter.impl.AccountPresenterTest;
-import com.selvirel.video.qkdbase.widget.dialog.base.DialogManager;
 import com.selvirel.video.weather.datamanager.WeatherCityManager;
 
 import org.junit.Before;
@@ -28,23 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class WeatherHomeBubbleLayoutTest {
 
     /** W12: today's bubbles show on the weather home; tapping a ready one pays it once and frees its place. */
-    /** Host set-up: an earlier test's dialog left in the process-wide DialogManager queue would hold it. */
     @Before
-    public void emptyTheDialogQueue() throws Exception {
-        Object manager = DialogManager.getInstance();
-        Field showing = DialogManager.class.getDeclaredField("showing");
-        showing.setAccessible(true);
-        showing.set(manager, null);
-        Field cards = DialogManager.class.getDeclaredField("cards");
-        cards.setAccessible(true);
-        ((List<?>) cards.get(manager)).clear();
+    public void emptyTheDialogQueue() {
+        DialogQueue.empty();
     }
 
     @Test
