@@ -1,14 +1,11 @@
 package com.selvirel.sdk.config;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
 import com.selvirel.sdk.config.model.AdMenusResponse;
 import com.selvirel.sdk.config.model.AppWidgetAdConfigs;
-import com.selvirel.sdk.network.HttpConnector;
 import com.selvirel.sdk.user.model.AdExitIntercept;
 import com.selvirel.sdk.user.model.AdMenu;
 import com.selvirel.sdk.user.model.AppWidgetAdExitIntercept;
+import com.selvirel.sdk.util.StoredReply;
 
 import java.util.List;
 
@@ -18,13 +15,9 @@ import java.util.List;
  */
 public class AdMenusConfig {
 
-    private static final String PREFS = "sdk_ad_menus";
-    private static final String KEY_DATA = "data";
-
     private static volatile AdMenusConfig instance;
 
-    private AdMenusResponse.Data data;
-    private boolean loaded;
+    private final StoredReply<AdMenusResponse.Data> reply = new StoredReply<>("sdk_ad_menus", AdMenusResponse.Data.class);
 
     public static AdMenusConfig getInstance() {
         if (instance == null) {
@@ -37,40 +30,13 @@ public class AdMenusConfig {
         return instance;
     }
 
-    private static SharedPreferences prefs() {
-        Context context = HttpConnector.getContext();
-        return context == null ? null : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-    }
-
-    private synchronized AdMenusResponse.Data data() {
-        if (!loaded) {
-            SharedPreferences prefs = prefs();
-            if (prefs != null) {
-                String json = prefs.getString(KEY_DATA, null);
-                if (json != null) {
-                    try {
-                        data = HttpConnector.getGson().fromJson(json, AdMenusResponse.Data.class);
-                    } catch (RuntimeException e) {
-                        data = null;
-                    }
-                }
-                loaded = true;
-            }
-        }
-        return data;
+    private AdMenusResponse.Data data() {
+        return reply.get();
     }
 
     /** Keeps a new ad-menus reply. */
-    public synchronized void update(AdMenusResponse.Data newData) {
-        if (newData == null) {
-            return;
-        }
-        data = newData;
-        loaded = true;
-        SharedPreferences prefs = prefs();
-        if (prefs != null) {
-            prefs.edit().putString(KEY_DATA, HttpConnector.getGson().toJson(newData)).apply();
-        }
+    public void update(AdMenusResponse.Data newData) {
+        reply.update(newData);
     }
 
     public AdExitIntercept getAdExitIntercept() {

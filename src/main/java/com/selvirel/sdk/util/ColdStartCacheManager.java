@@ -1,11 +1,7 @@
 package com.selvirel.sdk.util;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
 import com.selvirel.sdk.config.model.ClientResource;
 import com.selvirel.sdk.config.model.ColdStartResponse;
-import com.selvirel.sdk.network.HttpConnector;
 
 /**
  * Keeps the last cold-start reply (in the "sdk_cold_start" preferences) and hands out its parts.
@@ -13,13 +9,9 @@ import com.selvirel.sdk.network.HttpConnector;
  */
 public class ColdStartCacheManager {
 
-    private static final String PREFS = "sdk_cold_start";
-    private static final String KEY_DATA = "data";
-
     private static volatile ColdStartCacheManager instance;
 
-    private ColdStartResponse.Data data;
-    private boolean loaded;
+    private final StoredReply<ColdStartResponse.Data> reply = new StoredReply<>("sdk_cold_start", ColdStartResponse.Data.class);
 
     public static ColdStartCacheManager getInstance() {
         if (instance == null) {
@@ -32,40 +24,13 @@ public class ColdStartCacheManager {
         return instance;
     }
 
-    private static SharedPreferences prefs() {
-        Context context = HttpConnector.getContext();
-        return context == null ? null : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-    }
-
-    private synchronized ColdStartResponse.Data data() {
-        if (!loaded) {
-            SharedPreferences prefs = prefs();
-            if (prefs != null) {
-                String json = prefs.getString(KEY_DATA, null);
-                if (json != null) {
-                    try {
-                        data = HttpConnector.getGson().fromJson(json, ColdStartResponse.Data.class);
-                    } catch (RuntimeException e) {
-                        data = null;
-                    }
-                }
-                loaded = true;
-            }
-        }
-        return data;
+    private ColdStartResponse.Data data() {
+        return reply.get();
     }
 
     /** Keeps a new cold-start reply. */
-    public synchronized void update(ColdStartResponse.Data newData) {
-        if (newData == null) {
-            return;
-        }
-        data = newData;
-        loaded = true;
-        SharedPreferences prefs = prefs();
-        if (prefs != null) {
-            prefs.edit().putString(KEY_DATA, HttpConnector.getGson().toJson(newData)).apply();
-        }
+    public void update(ColdStartResponse.Data newData) {
+        reply.update(newData);
     }
 
     public ClientResource getClientResource() {
