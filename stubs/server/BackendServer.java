@@ -439,6 +439,7 @@ public class BackendServer {
         o.addProperty("lunarGoodBadEnabled", true);
         o.addProperty("lunarLuckyEnabled", true);
         o.addProperty("lockScreenTipEnabled", true);
+        o.addProperty("weatherWallPaperEnabled", true);
         o.addProperty("timerTaskDisabled", false);
         o.addProperty("timerTaskRequestEnabled", true);
         o.addProperty("playerTimerEnabled", true);

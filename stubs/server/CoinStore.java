@@ -533,7 +533,8 @@ final class CoinStore {
         if (status(a, id) < 2) {
             a.taskStatus.put(id, 2);
         }
-        return payTask(a, id);
+        // The new-user red wallet pays on its claim: its dialog opens with the claimed coins.
+        return NEWBIE.id.equals(id) ? coinAdd(0, 0) : payTask(a, id);
     }
 
     /** POST user/coin_task/coin: claims a finished task's coins; a treasure-box task is done by it. */

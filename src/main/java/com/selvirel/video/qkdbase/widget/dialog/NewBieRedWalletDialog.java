@@ -163,6 +163,8 @@ public class NewBieRedWalletDialog extends BaseDialog {
                 if (event.success) {
                     mNewBieTask.setStatus(2);
                     startTaskResult(true);
+                    // Taps are blocked while the task runs, so the finished task's coins are claimed here.
+                    CoinTaskManager.getInstance().c(mNewBieTask.getTaskId());
                     ReportUtil.bq(ReportInfo.newInstance().setFrom(getReportFrom()).setPage("0").setAction("5").setStatus(null != abWithdrawModel ? String.valueOf(abWithdrawModel.getDialogSureDestPage()) : "0").setScene(mIsShowInChargeTaskPage ? "1" : "0"));
                 } else {
                     ReportUtil.bq(ReportInfo.newInstance().setFrom(getReportFrom()).setPage("0").setAction("6").setStatus(null != abWithdrawModel ? String.valueOf(abWithdrawModel.getDialogSureDestPage()) : "0").setScene(mIsShowInChargeTaskPage ? "1" : "0"));

@@ -49,6 +49,8 @@ import com.selvirel.video.qkdbase.model.LockScreenAlertConfigModel;
 import com.selvirel.video.qkdbase.observable.WeatherAppBarScrollObservable;
 import com.selvirel.video.qkdbase.util.OpenPermissionPageUtils;
 import com.selvirel.video.qkdbase.util.TimeStampUtils;
+import com.selvirel.video.qkdbase.wallpaper.IWallpaperSetStrategy;
+import com.selvirel.video.qkdbase.wallpaper.strategy.WeatherWallPaperSetStrategy;
 import com.selvirel.video.qkdbase.widget.CashCheckInView;
 import com.selvirel.video.qkdbase.widget.MainTabViewPager;
 import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabManager;
@@ -147,6 +149,10 @@ public class WeatherHomeFragment extends BaseVisibleFragment
 
     private void refreshWidget() {
         WeatherWidgetManager.getInstance().requestPinWidget(getActivity());
+        IWallpaperSetStrategy wallPaperStrategy = new WeatherWallPaperSetStrategy();
+        if (wallPaperStrategy.shouldSetWallPaper()) {
+            wallPaperStrategy.setWallPaper(getActivity(), 0);
+        }
     }
 
     private void initBgViewModel() {

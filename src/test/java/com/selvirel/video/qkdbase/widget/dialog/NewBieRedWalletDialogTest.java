@@ -1,6 +1,7 @@
 package com.selvirel.video.qkdbase.widget.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,14 +19,18 @@ import com.selvirel.video.qkdbase.activity.MainActivity;
 import com.selvirel.video.qkdbase.manager.CoinTaskManager;
 import com.selvirel.video.qkduser.view.activity.LoginActivity;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
+/** The guest case runs first: the signed-in case claims the red wallet, which the server then no longer lists. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class NewBieRedWalletDialogTest {
 
     /** A guest sees the new-user red wallet from the task list; opening it asks for a sign-in. */
@@ -60,12 +65,9 @@ public class NewBieRedWalletDialogTest {
         dialog.dismiss();
     }
 
-    /**
-     * Signed in, the red wallet starts by itself after 3 s and the server marks the task finished.
-     * (Its coins then need the claim (UserEvent 85), which nothing in the tree asks for.)
-     */
+    /** Signed in, the red wallet starts by itself after 3 s, finishes its task and opens with the claimed coins. */
     @Test
-    public void signedInRedWalletStartsItsTaskByItself() {
+    public void signedInRedWalletFinishesItsTaskAndOpensWithItsCoins() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
@@ -79,8 +81,10 @@ public class NewBieRedWalletDialogTest {
             NewBieRedWalletDialog dialog = new NewBieRedWalletDialog(activity, task, "test");
             dialog.show();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-            Wait.until(() -> task.getStatus() == 2);
-            assertEquals(View.GONE, dialog.findViewById(R.id.tv_cancel).getVisibility());
+            Wait.until(() -> task.getStatus() == 4);
+            // The amount shows in coins, or in yuan when an extra-coin offer is on.
+            assertFalse(((TextView) dialog.findViewById(R.id.tv_my_coin)).getText().toString().isEmpty());
+            assertEquals(View.VISIBLE, dialog.findViewById(R.id.layout_content_my_coin).getVisibility());
             dialog.dismiss();
         } finally {
             AccountUtil.getInstance().saveUserModel(null);

@@ -11,6 +11,7 @@ import com.selvirel.sdk.user.model.WithdrawBindModel;
 import com.selvirel.sdk.user.model.WithdrawModel;
 import com.selvirel.sdk.user.model.WithdrawPayIndexModel;
 import com.selvirel.sdk.user.model.WithdrawSkuResponse;
+import com.selvirel.sdk.user.service.UserService;
 import com.selvirel.test.Wait;
 import com.selvirel.video.qkdbase.manager.CoinTaskManager;
 import com.selvirel.video.qkdbase.presenter.impl.AccountPresenter;
@@ -67,7 +68,7 @@ public class WithdrawPresenterTest {
 
     /** U8: a signed-in user withdraws within the balance; above it the withdraw and the exchange are refused. */
     @Test
-    public void withdrawTakesTheCoinsOnlyWithinTheBalance() {
+    public void withdrawTakesTheCoinsOnlyWithinTheBalance() throws Exception {
         AccountPresenterTest.signIn(AccountPresenterTest.newPhone());
         presenter.loadPageInfo();
         WithdrawBindModel bind = (WithdrawBindModel) await();
@@ -77,9 +78,10 @@ public class WithdrawPresenterTest {
         presenter.withdraw("1");
         assertEquals("金币不足", await());
 
-        // the newbie red wallet (2000) and an invite code (1000) pay the 0.3 yuan sku's 3000 coins
+        // the newbie red wallet (2000, paid on its claim) and an invite code (1000) pay the 0.3 yuan sku's 3000 coins
         int total = CoinTaskManager.getInstance().getTotalCoin();
-        CoinTaskManager.getInstance().finishTask("5009");
+        UserService.finishCoinTask("5009").execute();
+        CoinTaskManager.getInstance().c("5009");
         CoinTaskManager.getInstance().bindInviteCode("ABCD1234");
         Wait.until(() -> CoinTaskManager.getInstance().getTotalCoin() == total + 3000);
         presenter.withdraw("1");
