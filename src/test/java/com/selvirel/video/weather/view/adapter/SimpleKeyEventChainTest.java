@@ -17,6 +17,7 @@ import com.selvirel.test.Wait;
 import com.selvirel.util.R;
 import com.selvirel.util.widget.smartrefreshlayout.SmartRefreshLayout;
 import com.selvirel.video.qkdbase.activity.MainActivity;
+import com.selvirel.video.qkdbase.observable.WeatherAppBarScrollObservable;
 import com.selvirel.video.weather.appbar.Behavior;
 import com.selvirel.video.weather.appbar.WeatherAppBarLayout;
 import com.selvirel.video.weather.datamanager.WeatherCityManager;
@@ -42,6 +43,9 @@ public class SimpleKeyEventChainTest {
         // The manager is a process-wide singleton: reload it from this test's empty storage.
         WeatherCityManager.getInstance().getConcernCities();
         WeatherCityManager.getInstance().addCity(new CityModel("浦东新区", "310115"));
+        // Pages mirror the process-wide header offset: start from the top, whatever an earlier test left.
+        WeatherAppBarScrollObservable.getInstance().notifyHeaderScrollOffset(
+                new WeatherAppBarScrollObservable.WrapperView(WeatherAppBarScrollObservable.HeaderScrollSource.WEATHER_HOME), 0, 0);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View page = ((ViewPager) activity.findViewById(R.id.viewPager)).getChildAt(0);
         refresh = page.findViewById(R.id.weatherRefreshLayout);
