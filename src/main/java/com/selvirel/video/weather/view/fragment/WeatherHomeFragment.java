@@ -145,10 +145,14 @@ public class WeatherHomeFragment extends BaseVisibleFragment
         initTitleBar();
         initAd();
         refreshWidget();
+        offerWallPaper();
     }
 
     private void refreshWidget() {
         WeatherWidgetManager.getInstance().requestPinWidget(getActivity());
+    }
+
+    private void offerWallPaper() {
         IWallpaperSetStrategy wallPaperStrategy = new WeatherWallPaperSetStrategy();
         if (wallPaperStrategy.shouldSetWallPaper()) {
             wallPaperStrategy.setWallPaper(getActivity(), 0);
