@@ -3,15 +3,13 @@ package com.selvirel.video.qkdbase.model;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.norvarel.framework.core.security.MD5Utils;
 import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.sdk.social.model.GetTimerTaskModel;
 import com.selvirel.sdk.user.model.db.VideoTimerModelEntity;
 import com.selvirel.util.SpUtil;
 import com.selvirel.video.qkdbase.util.TimeStampUtils;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 /**
  * The watch-to-earn timer task as kept on the device (in preferences): the server task it runs,
@@ -180,20 +178,7 @@ public class LocalTimerTaskModel {
     /** Signs the next request: the time of signing and a digest of task, sub task and time. */
     public void generateSparams() {
         taskStime = String.valueOf(System.currentTimeMillis() / 1000);
-        taskSkey = md5(taskId + "_" + subTaskId + "_" + taskStime);
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            return "";
-        }
+        taskSkey = MD5Utils.getMD5Code(taskId + "_" + subTaskId + "_" + taskStime);
     }
 
     public String getTaskId() {

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.norvarel.framework.core.utils.ScreenUtil;
 import com.selvirel.sdk.user.model.Checkin;
 import com.selvirel.sdk.user.model.DayCoin;
 
@@ -38,24 +39,20 @@ public class CheckInDialogAdapter extends RecyclerView.Adapter<RecyclerView.View
         return checkin == null || checkin.getDayList() == null ? 0 : checkin.getDayList().size();
     }
 
-    private static int dp(float value) {
-        return (int) (value * android.content.res.Resources.getSystem().getDisplayMetrics().density + 0.5f);
-    }
-
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LinearLayout cell = new LinearLayout(parent.getContext());
         cell.setOrientation(LinearLayout.VERTICAL);
         cell.setGravity(Gravity.CENTER);
-        cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(70)));
+        cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.dip2px(70)));
         TextView coin = new TextView(parent.getContext());
         coin.setGravity(Gravity.CENTER);
         coin.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         if (typeface != null) {
             coin.setTypeface(typeface);
         }
-        cell.addView(coin, new LinearLayout.LayoutParams(dp(40), dp(40)));
+        cell.addView(coin, new LinearLayout.LayoutParams(ScreenUtil.dip2px(40), ScreenUtil.dip2px(40)));
         TextView day = new TextView(parent.getContext());
         day.setGravity(Gravity.CENTER);
         day.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
@@ -78,7 +75,7 @@ public class CheckInDialogAdapter extends RecyclerView.Adapter<RecyclerView.View
         GradientDrawable bg = new GradientDrawable();
         bg.setShape(GradientDrawable.OVAL);
         bg.setColor(checked ? 0xFFFFB400 : 0xFFFFFFFF);
-        bg.setStroke(dp(1), 0xFFFFB400);
+        bg.setStroke(ScreenUtil.dip2px(1), 0xFFFFB400);
         coin.setBackground(bg);
         day.setText(dayCoin.getDay() + "天");
         cell.setOnClickListener(v -> {

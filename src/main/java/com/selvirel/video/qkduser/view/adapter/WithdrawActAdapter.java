@@ -1,6 +1,5 @@
 package com.selvirel.video.qkduser.view.adapter;
 
-import android.content.res.Resources;
 import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -10,6 +9,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.norvarel.framework.core.utils.ScreenUtil;
 import com.selvirel.sdk.user.model.WithdrawSkuModel;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class WithdrawActAdapter extends BaseQuickAdapter<WithdrawSkuModel, BaseV
      * Height of one row in pixels.
      */
     public int getItemHeight() {
-        return dp(60);
+        return ScreenUtil.dip2px(60);
     }
 
     public void clearSelected() {
@@ -51,16 +51,12 @@ public class WithdrawActAdapter extends BaseQuickAdapter<WithdrawSkuModel, BaseV
         }
     }
 
-    private static int dp(float value) {
-        return (int) (value * Resources.getSystem().getDisplayMetrics().density + 0.5f);
-    }
-
     @Override
     protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         LinearLayout row = new LinearLayout(parent.getContext());
         row.setOrientation(LinearLayout.VERTICAL);
         row.setGravity(Gravity.CENTER_VERTICAL);
-        row.setPadding(dp(12), 0, dp(12), 0);
+        row.setPadding(ScreenUtil.dip2px(12), 0, ScreenUtil.dip2px(12), 0);
         row.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getItemHeight()));
         TextView name = new TextView(parent.getContext());
         name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -81,9 +77,9 @@ public class WithdrawActAdapter extends BaseQuickAdapter<WithdrawSkuModel, BaseV
                 ? (int) item.getActPrice() + "元" : item.getCash() + "元");
 
         GradientDrawable bg = new GradientDrawable();
-        bg.setCornerRadius(dp(6));
+        bg.setCornerRadius(ScreenUtil.dip2px(6));
         bg.setColor(0xFFFFFFFF);
-        bg.setStroke(dp(1), item == selected ? COLOR_SELECTED : COLOR_NORMAL);
+        bg.setStroke(ScreenUtil.dip2px(1), item == selected ? COLOR_SELECTED : COLOR_NORMAL);
         row.setBackground(bg);
         row.setOnClickListener(v -> {
             selected = item;

@@ -1,6 +1,5 @@
 package com.selvirel.video.qkduser.view.adapter;
 
-import android.content.res.Resources;
 import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.norvarel.framework.core.utils.ScreenUtil;
 import com.selvirel.sdk.user.model.WithdrawSkuModel;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class WithdrawGoodsAdapter extends BaseQuickAdapter<WithdrawSkuModel, Wit
      * Height of one cell in pixels.
      */
     public int getItemHeight() {
-        return dp(70);
+        return ScreenUtil.dip2px(70);
     }
 
     public void clearSelected() {
@@ -90,10 +90,6 @@ public class WithdrawGoodsAdapter extends BaseQuickAdapter<WithdrawSkuModel, Wit
         }
     }
 
-    private static int dp(float value) {
-        return (int) (value * Resources.getSystem().getDisplayMetrics().density + 0.5f);
-    }
-
     @Override
     protected VideoViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         FrameLayout root = new FrameLayout(parent.getContext());
@@ -116,7 +112,7 @@ public class WithdrawGoodsAdapter extends BaseQuickAdapter<WithdrawSkuModel, Wit
         guide.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         guide.setTextColor(0xFFFFFFFF);
         guide.setBackgroundColor(COLOR_SELECTED);
-        guide.setPadding(dp(4), 0, dp(4), 0);
+        guide.setPadding(ScreenUtil.dip2px(4), 0, ScreenUtil.dip2px(4), 0);
         guide.setVisibility(View.GONE);
         root.addView(guide, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
@@ -133,9 +129,9 @@ public class WithdrawGoodsAdapter extends BaseQuickAdapter<WithdrawSkuModel, Wit
         helper.guideView.setText(showGuide ? item.getGuideTips() : null);
 
         GradientDrawable bg = new GradientDrawable();
-        bg.setCornerRadius(dp(6));
+        bg.setCornerRadius(ScreenUtil.dip2px(6));
         bg.setColor(0xFFFFFFFF);
-        bg.setStroke(dp(1), item == selected ? COLOR_SELECTED : COLOR_NORMAL);
+        bg.setStroke(ScreenUtil.dip2px(1), item == selected ? COLOR_SELECTED : COLOR_NORMAL);
         helper.itemView.setBackground(bg);
         helper.itemView.setOnClickListener(v -> selectItem(helper, item));
     }
