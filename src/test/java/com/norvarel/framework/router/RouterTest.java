@@ -1,5 +1,6 @@
 package com.norvarel.framework.router;
 
+import static com.selvirel.test.Views.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.selvirel.sdk.account.AccountUtil;
@@ -87,20 +87,5 @@ public class RouterTest {
 
         intent = go(Router.build("qkan://app/main_video").skipInterceptors());
         assertNotEquals(flags, intent.getFlags() & flags);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,11 +1,11 @@
 package com.selvirel.video.weather.view.fragment;
 
+import static com.selvirel.test.Views.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selvirel.sdk.config.model.CityModel;
@@ -59,20 +59,5 @@ public class WeatherHomeFragmentTest {
         View page = pageView(pager, position);
         BlockWeatherView block = page == null ? null : find(page, BlockWeatherView.class);
         return block == null ? null : ((TextView) block.findViewById(R.id.tvTemperature)).getText().toString();
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
