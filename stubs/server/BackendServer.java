@@ -4,6 +4,9 @@
 // (data/weather.json), followed and default cities, coin tasks, balances, check-in, treasure box,
 // timer task and withdraw per account (CoinStore, in memory), news and videos (data/news.json),
 // config and A/B flags. Sign-in is a plain stand-in; there are no ads (ad lists are empty).
+// It also stands in for the app's static-file hosts (the fixed http://static.*.example URLs): the
+// JVM's http proxy setting (http.proxyHost / http.proxyPort, pom.xml) sends those requests here,
+// and they are answered from the files under data/static by path (404 for any other).
 // Every JSON reply has the envelope {"code": 0, "message": "", "data": ...}; code 0 is success.
 package server;
 
@@ -23,6 +26,7 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -96,12 +100,16 @@ public class BackendServer {
     private static final class Reply {
         final int status;
         final String type;
-        final String body;
+        final byte[] body;
 
-        Reply(int status, String type, String body) {
+        Reply(int status, String type, byte[] body) {
             this.status = status;
             this.type = type;
             this.body = body;
+        }
+
+        Reply(int status, String type, String body) {
+            this(status, type, body.getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -119,14 +127,15 @@ public class BackendServer {
             while (path.startsWith("/")) {
                 path = path.substring(1);
             }
-            reply = route(exchange.getRequestMethod(), path, params);
+            // a proxied request names its host in the request line: one for a static-file host
+            reply = exchange.getRequestURI().isAbsolute() ? staticFile(path) : route(exchange.getRequestMethod(), path, params);
         } catch (CoinStore.Refused e) {
             reply = json(envelope(e.code, e.getMessage(), null));
         } catch (RuntimeException e) {
             reply = new Reply(500, "application/json; charset=utf-8",
                     envelope(500, String.valueOf(e.getMessage()), null).toString());
         }
-        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = reply.body;
         exchange.getResponseHeaders().set("Content-Type", reply.type);
         exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -180,6 +189,16 @@ public class BackendServer {
 
     private static Reply notFound() {
         return new Reply(404, "application/json; charset=utf-8", envelope(404, "not found", null).toString());
+    }
+
+    /** A static host's file from data/static by its path. */
+    private static Reply staticFile(String path) throws IOException {
+        File file = new File("stubs/server/data/static", path);
+        if (!file.isFile()) {
+            return notFound();
+        }
+        String type = URLConnection.guessContentTypeFromName(file.getName());
+        return new Reply(200, type != null ? type : "application/octet-stream", Files.readAllBytes(file.toPath()));
     }
 
     private static int intParam(Map<String, String> params, String key, int def) {

@@ -7,18 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import com.norvarel.framework.router.Router;
 import com.selvirel.sdk.config.model.CityModel;
+import com.airbnb.lottie.LottieAnimationView;
 import com.selvirel.test.Wait;
+import com.selvirel.util.R;
+import com.selvirel.video.qkdbase.activity.MainActivity;
 import com.selvirel.video.qkdbase.common.location.LocationModule;
 import com.selvirel.video.weather.datamanager.WeatherCityManager;
 import com.selvirel.video.weather.view.activity.SelectCityActivity;
@@ -33,14 +38,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -85,18 +88,14 @@ public class SelectCityFragmentTest {
         Field locating = LocationModule.class.getDeclaredField("locating");
         locating.setAccessible(true);
         locating.set(LocationModule.getInstance(), false);
-        // Host set-up: the test host has no network, and Lottie throws when the locating dialog's
-        // animation URL cannot be fetched; put a plain animation in Lottie's network cache (2.7
-        // reads a kept download under the ".temp.json" name).
-        String url = "http://static.cdn.example/image/2020/11/19/5fb60eb5353a7.zip";
-        try (InputStream in = app.getAssets().open("speech_anim.json")) {
-            Files.copy(in, new File(app.getCacheDir(), "lottie_cache_" + url.replaceAll("\\W+", "") + ".temp.json").toPath());
-        }
     }
 
+    /** First start: with no followed city the weather home opens the city picker. */
     private void openCityPicker() {
-        Router.build("qkan://app/weather_activity_selectcity").skipInterceptors().go(app);
-        Robolectric.buildActivity(SelectCityActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent picker = shadowOf(app).getNextStartedActivity();
+        assertEquals(SelectCityActivity.class.getName(), picker.getComponent().getClassName());
+        Robolectric.buildActivity(SelectCityActivity.class, picker).setup();
     }
 
     @Test
@@ -111,6 +110,9 @@ public class SelectCityFragmentTest {
         openCityPicker();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof LocatingDialog);
+        // the animation comes from the static-file host (its stand-in)
+        LottieAnimationView animation = dialog.findViewById(R.id.lottie_locating);
+        Wait.until(() -> animation.getComposition() != null);
 
         Wait.until(() -> WeatherCityManager.getInstance().hasCities());
         CityModel city = WeatherCityManager.getInstance().getCityList().get(0);
@@ -119,6 +121,23 @@ public class SelectCityFragmentTest {
         Wait.until(() -> "定位成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(dialog.isShowing());
         assertEquals("qkan://app/main", String.valueOf(shadowOf(app).getNextStartedActivity().getData()));
+    }
+
+    @Test
+    public void deniedItAsksToPickACityByHand() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        deny(Robolectric.buildActivity(MainActivity.class).setup().get());
+        deny(Robolectric.buildActivity(SelectCityActivity.class, shadowOf(app).getNextStartedActivity()).setup().get());
+
+        assertEquals("授权失败，请手动选择城市", ShadowToast.getTextOfLatestToast());
+        assertNull(WeatherCityManager.getInstance().getCityList());
+    }
+
+    /** The user answers the system's location permission request with "deny". */
+    private static void deny(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
     }
 
     @Test
