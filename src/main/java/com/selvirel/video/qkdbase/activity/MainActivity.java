@@ -28,9 +28,10 @@ import java.util.List;
 
 /**
  * The launcher: a fragment area above the bottom tabs that the flavour's tab provider lists. Each
- * tab's fragment comes from its fragment route and is created on first selection. The routes
- * main_video, main_small_video and main_person select their tab; main and jump keep the current
- * (first) one. Back and a click on the current tab go down the key-event chain first; a back
+ * tab's fragment comes from its fragment route and is created on first selection. A "type" extra
+ * (a tab key) selects its tab and hands the extras to that tab's fragment as arguments; else the
+ * routes main_video, main_small_video and main_person select their tab, and main and jump keep the
+ * current (first) one. Back and a click on the current tab go down the key-event chain first; a back
  * nobody takes opens the flavour's exit dialog.
  */
 public class MainActivity extends BaseActivity implements IKeyEventObserver, ISwitchToDetail {
@@ -87,7 +88,7 @@ public class MainActivity extends BaseActivity implements IKeyEventObserver, ISw
             target = tabs.get(0);
         }
         if (target != null) {
-            switchTab(target);
+            switchTab(target, getIntent().getExtras());
         }
         flavor.preload(this);
     }
@@ -98,12 +99,16 @@ public class MainActivity extends BaseActivity implements IKeyEventObserver, ISw
         setIntent(intent);
         BottomTabType target = tabFromIntent(intent);
         if (target != null) {
-            switchTab(target);
+            switchTab(target, intent.getExtras());
         }
     }
 
-    /** The tab a route asks for, or null for main, jump and anything else. */
+    /** The tab a "type" extra or a route asks for, or null for main, jump and anything else. */
     private BottomTabType tabFromIntent(Intent intent) {
+        String key = intent != null ? intent.getStringExtra("type") : null;
+        if (key != null) {
+            return tabFromKey(key);
+        }
         Uri uri = intent != null ? intent.getData() : null;
         if (uri == null || uri.getLastPathSegment() == null) {
             return null;
@@ -172,8 +177,12 @@ public class MainActivity extends BaseActivity implements IKeyEventObserver, ISw
         return currentTab;
     }
 
-    /** Shows the tab's fragment (created on first use) and hides the others. */
     public void switchTab(BottomTabType type) {
+        switchTab(type, null);
+    }
+
+    /** Shows the tab's fragment (created on first use) with the extras added to its arguments, and hides the others. */
+    private void switchTab(BottomTabType type, @Nullable Bundle extras) {
         FragmentManager fm = getSupportFragmentManager();
         String key = BottomTabManager.keyOf(type);
         Fragment fragment = fm.findFragmentByTag(key);
@@ -184,6 +193,9 @@ public class MainActivity extends BaseActivity implements IKeyEventObserver, ISw
                 return;
             }
             transaction.add(R.id.main_fragment_container, fragment, key);
+        }
+        if (extras != null && fragment.getArguments() != null) {
+            fragment.getArguments().putAll(extras);
         }
         for (BottomTabType other : tabs) {
             Fragment otherFragment = fm.findFragmentByTag(BottomTabManager.keyOf(other));

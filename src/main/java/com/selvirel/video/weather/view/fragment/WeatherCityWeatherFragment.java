@@ -303,7 +303,7 @@ public class WeatherCityWeatherFragment extends BaseVisibleFragment
 
                 @Override
                 public void scrollAppBarToTop() {
-                    collapseHeader(true);
+                    expandHeader();
                     ReportUtil.create(4060)
                             .put("action", "4")
                             .put("from", "0")

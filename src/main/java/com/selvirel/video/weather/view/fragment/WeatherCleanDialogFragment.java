@@ -95,7 +95,7 @@ public class WeatherCleanDialogFragment extends BaseDialogFragment {
 
             @Override
             public void onCleanClicked() {
-                viewModel.refresh();
+                viewModel.resetTimestampAndRefresh();
             }
 
             @Override

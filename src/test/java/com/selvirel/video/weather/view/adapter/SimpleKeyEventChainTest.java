@@ -55,9 +55,17 @@ public class SimpleKeyEventChainTest {
     }
 
     @Test
-    public void backAtTheTopRefreshesOncePerIntervalThenPassesOn() {
-        // The first back refreshes the page and is consumed; a second one within the configured
-        // 30 s passes on to the exit dialog.
+    public void backBringsAScrolledPageToTheTopThenRefreshesOncePerIntervalThenPassesOn() {
+        Behavior behavior = (Behavior) ((CoordinatorLayout.LayoutParams) appBar.getLayoutParams()).getBehavior();
+        behavior.setOffset((CoordinatorLayout) appBar.getParent(), appBar, -10);
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(refresh.l());
+        assertEquals(0, appBar.getCurOffset());
+
+        // At the top the next back refreshes the page and is consumed; one more within the
+        // configured 30 s passes on to the exit dialog.
         activity.onBackPressed();
         Wait.until(() -> !refresh.l());
         assertNull(ShadowDialog.getLatestDialog());
@@ -65,17 +73,5 @@ public class SimpleKeyEventChainTest {
         activity.onBackPressed();
 
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    @Test
-    public void backWhenScrolledCollapsesTheHeaderInsteadOfRefreshing() {
-        Behavior behavior = (Behavior) ((CoordinatorLayout.LayoutParams) appBar.getLayoutParams()).getBehavior();
-        behavior.setOffset((CoordinatorLayout) appBar.getParent(), appBar, -10);
-
-        activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-
-        assertFalse(refresh.l());
-        assertEquals(-appBar.getTotalScrollRange(), appBar.getCurOffset());
     }
 }

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.arch.lifecycle.ViewModelProvider;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.selvirel.test.Wait;
 import com.selvirel.video.weather.R;
-import com.selvirel.video.weather.model.WeatherCleanViewModel;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
@@ -34,28 +31,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class WeatherCleanDialogFragmentTest {
 
+    /**
+     * The stand-in's clean item in the home's living-index block opens the clean dialog; a clean
+     * there marks the item cleaned, and close dismisses the dialog.
+     */
     @Test
-    public void cleanInTheDialogRefreshesTheLivingIndexItemAndCloseDismisses() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        // As BlockLivingIndexView opens it from the clean item.
-        WeatherCleanDialogFragment dialog = new WeatherCleanDialogFragment();
-        dialog.show(activity.getSupportFragmentManager(), "clean_fragment");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
-        View root = dialog.getDialog().getWindow().getDecorView();
-        root.findViewById(R.id.remove_junk_text_view).performClick();
-        WeatherCleanViewModel model = new ViewModelProvider(activity, new ViewModelProvider.NewInstanceFactory())
-                .get(WeatherCleanViewModel.class);
-        Wait.until(() -> model.getItem().getValue() != null);
-        assertTrue(model.getItem().getValue().isClean());
-
-        root.findViewById(R.id.close).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(dialog.isAdded());
-    }
-
-    /** The stand-in's clean item in the home's living-index block opens the clean dialog. */
-    @Test
-    public void cleanItemOnTheWeatherHomeOpensTheDialog() {
+    public void cleanItemOnTheWeatherHomeOpensTheDialogAndCleaningMarksIt() {
         WeatherCityManager cities = WeatherCityManager.getInstance();
         cities.getConcernCities();
         cities.loadFocusCity();
@@ -74,10 +55,16 @@ public class WeatherCleanDialogFragmentTest {
             }
         }
         living.getLayoutManager().findViewByPosition(clean).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(dialog.findViewById(R.id.remove_junk_text_view) != null);
-        dialog.dismiss();
+
+        dialog.findViewById(R.id.remove_junk_text_view).performClick();
+        int index = clean;
+        Wait.until(() -> "手机加速".equals(((WeatherSuggestion.Item) items.get(index)).getBrief()));
+
+        dialog.findViewById(R.id.close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
     }
 }

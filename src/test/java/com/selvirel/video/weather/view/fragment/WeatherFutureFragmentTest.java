@@ -8,18 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norvarel.framework.router.Router;
 import com.selvirel.sdk.config.model.CityModel;
+import com.selvirel.test.Views;
 import com.selvirel.test.Wait;
 import com.selvirel.video.qkdbase.activity.FragmentContainerActivity;
+import com.selvirel.video.qkdbase.activity.MainActivity;
+import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabType;
 import com.selvirel.video.weather.R;
 import com.selvirel.video.weather.datamanager.WeatherCityManager;
 import com.selvirel.video.weather.view.adapter.WeatherFutureFragmentAdapter;
+import com.selvirel.video.weather.widget.Block7dPredictionView;
+import com.selvirel.video.weather.widget.RecyclerViewBlock;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherFutureFragmentTest {
@@ -60,6 +68,26 @@ public class WeatherFutureFragmentTest {
         View page = ((WeatherFutureFragmentAdapter) pager.getAdapter()).getFragment(2).getView();
         assertEquals("空气优", ((TextView) page.findViewById(R.id.tv_air_quality)).getText().toString());
         assertFalse(((TextView) page.findViewById(R.id.lunar_view).findViewById(R.id.tv_lunar)).getText().toString().isEmpty());
+    }
+
+    /** A day tapped in the home's day list opens the forecast tab on that day. */
+    @Test
+    public void dayTappedOnTheHomeOpensTheForecastTabOnThatDay() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Block7dPredictionView days = Views.find(main.get().getWindow().getDecorView(), Block7dPredictionView.class);
+        Wait.until(() -> !days.findViewById(R.id.tvChat).isEnabled());
+        days.findViewById(R.id.tvList).performClick();
+        RecyclerView rows = Views.find(days, RecyclerViewBlock.class);
+        Wait.until(() -> rows.findViewHolderForAdapterPosition(3) != null);
+        rows.findViewHolderForAdapterPosition(3).itemView.performClick();
+
+        main.newIntent(shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(BottomTabType.WEATHER_FUTURE, main.get().getCurrentTab());
+        ViewPager pager = main.get().getSupportFragmentManager().findFragmentByTag("weather_more").getView().findViewById(R.id.viewPager);
+        Wait.until(() -> pager.getAdapter().getCount() == 8);
+        assertEquals(3, pager.getCurrentItem());
     }
 
     @Test
