@@ -1,5 +1,6 @@
 // Stand-in for the Innotech push SDK (com.innotech.innotechpush): the push service is a vendor
-// service that is not served here. Set-up calls are accepted and no message ever arrives.
+// service that is not served here. initPushSDK starts the SDK (until terminate); no message ever
+// arrives.
 package com.innotech.innotechpush;
 
 import android.app.Application;
@@ -10,6 +11,8 @@ public class InnotechPushManager {
 
     private static final InnotechPushManager INSTANCE = new InnotechPushManager();
 
+    private Application application;
+
     public static InnotechPushManager getInstance() {
         return INSTANCE;
     }
@@ -18,9 +21,16 @@ public class InnotechPushManager {
     }
 
     public void initPushSDK(Application application) {
+        this.application = application;
     }
 
     public void terminate() {
+        application = null;
+        InnotechPushMethod.unregister();
+    }
+
+    boolean isStarted() {
+        return application != null;
     }
 
     public void setDev(boolean dev) {

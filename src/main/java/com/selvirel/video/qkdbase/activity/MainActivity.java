@@ -18,10 +18,12 @@ import com.selvirel.video.qkdbase.flavor.BaseAppFlavor;
 import com.selvirel.video.qkdbase.keyevent.IKeyEventChain;
 import com.selvirel.video.qkdbase.keyevent.IKeyEventObserver;
 import com.selvirel.video.qkdbase.keyevent.KeyEventSource;
+import com.selvirel.video.qkdbase.util.PushHelperWrapper;
 import com.selvirel.video.qkdbase.view.ISwitchToDetail;
 import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabItem;
 import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabManager;
 import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabType;
+import com.selvirel.video.utils.ApplicationInitializeHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,6 +92,15 @@ public class MainActivity extends BaseActivity implements IKeyEventObserver, ISw
             switchTab(target);
         }
         flavor.preload(this);
+        // Once the first screen is up: the third init stage, and push registration (the SDK, its
+        // receiver, launch with this activity, then the guest's or the member's alias).
+        ApplicationInitializeHelper.getInstance().startThirdStageAsync();
+        PushHelperWrapper push = PushHelperWrapper.getInstance();
+        push.initPushSdk();
+        push.initPush(this, false);
+        push.registerEventBus();
+        push.launchPush(this);
+        push.bindAlias();
     }
 
     @Override
