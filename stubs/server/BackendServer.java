@@ -3,7 +3,8 @@
 // the withdraw page). It does the work from data it holds: weather per district
 // (data/weather.json), followed and default cities, coin tasks, balances, check-in, treasure box,
 // timer task and withdraw per account (CoinStore, in memory), news and videos (data/news.json),
-// config and A/B flags. Sign-in is a plain stand-in; there are no ads (ad lists are empty).
+// config, A/B flags and the exit dialog's offers. Sign-in is a plain stand-in; there are no ads
+// (ad lists are empty).
 // Every JSON reply has the envelope {"code": 0, "message": "", "data": ...}; code 0 is success.
 package server;
 
@@ -496,22 +497,35 @@ public class BackendServer {
         return o;
     }
 
-    /** No ads: every menu list is empty and no exit offer is on. */
+    /**
+     * No ads: every menu list is empty. The exit dialog offers one entry, the air-quality page,
+     * and, by a show interval and a daily limit, to put the weather widget on the home screen.
+     */
     private static JsonObject adMenus() {
         JsonObject o = new JsonObject();
         o.add("adMenusList", new JsonArray());
-        JsonObject exit = new JsonObject();
-        exit.addProperty("enable", false);
-        o.add("adExitIntercept", exit);
-        JsonObject widgetExit = new JsonObject();
-        widgetExit.addProperty("enable", false);
-        widgetExit.addProperty("showInterval", 1);
-        widgetExit.addProperty("showLimit", 0);
+        o.add("adExitIntercept", exitEntry("看看今天的空气质量", "qkan://app/weather_activity_aqi", "去看看"));
+        JsonObject widgetExit = exitEntry("把天气放到桌面", null, "添加");
+        widgetExit.addProperty("showInterval", 3);
+        widgetExit.addProperty("showLimit", 1);
         o.add("appWidgetAdExitIntercept", widgetExit);
         JsonObject widgetAds = new JsonObject();
         widgetAds.add("configs", new JsonArray());
         o.add("appWidgetAdConfigs", widgetAds);
         o.add("lockScreenBubble", new JsonArray());
+        return o;
+    }
+
+    /** An exit-dialog offer: its entry (a title and the page it opens) and the button texts. */
+    private static JsonObject exitEntry(String name, String jumpUrl, String checkBtnText) {
+        JsonObject menu = new JsonObject();
+        menu.addProperty("name", name);
+        menu.addProperty("jumpUrl", jumpUrl);
+        JsonObject o = new JsonObject();
+        o.addProperty("enable", true);
+        o.add("adMenu", menu);
+        o.addProperty("exitBtnText", "退出");
+        o.addProperty("checkBtnText", checkBtnText);
         return o;
     }
 

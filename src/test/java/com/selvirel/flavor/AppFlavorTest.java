@@ -8,20 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.selvirel.flavor.exit.ExitInterceptAdDialog;
-import com.selvirel.flavor.exit.ExitInterceptDialog;
 import com.selvirel.sdk.config.AbTestManager;
 import com.selvirel.sdk.config.AdMenusConfig;
-import com.selvirel.sdk.config.model.AdMenusResponse;
 import com.selvirel.sdk.config.model.CityModel;
 import com.selvirel.test.DialogQueue;
 import com.selvirel.test.Wait;
 import com.selvirel.video.qkdbase.activity.MainActivity;
+import com.selvirel.video.qkdbase.flavor.BaseAppFlavor;
 import com.selvirel.video.weather.R;
 import com.selvirel.video.weather.datamanager.WeatherCityManager;
 import com.selvirel.video.weather.view.activity.AqiActivity;
@@ -43,8 +40,13 @@ public class AppFlavorTest {
         DialogQueue.empty();
     }
 
+    /** Waits for the ad menus the main screen asked the server for at start. */
+    private static void waitForTheServedExitOffers() {
+        Wait.until(() -> AdMenusConfig.getInstance().getAdExitIntercept() != null);
+    }
+
     @Test
-    public void atTheTopOfACityPageTheFirstBackRefreshesAndTheSecondAsksBeforeLeaving() {
+    public void atTheTopOfACityPageTheFirstBackRefreshesAndTheSecondOffersTheServedEntry() {
         CityModel city = new CityModel("浦东新区", "310115");
         boolean hadCity = WeatherCityManager.getInstance().containsCity(city);
         if (!hadCity) {
@@ -54,6 +56,7 @@ public class AppFlavorTest {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             // the back-refresh interval (30 s) comes with the server's answer to the cold start
             Wait.until(() -> AbTestManager.getInstance().getBackRefreshInterval() == 30);
+            waitForTheServedExitOffers();
             activity.onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(ShadowDialog.getLatestDialog());
@@ -61,8 +64,9 @@ public class AppFlavorTest {
             activity.onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();
             Dialog dialog = ShadowDialog.getLatestDialog();
-            assertEquals(ExitInterceptDialog.class, dialog.getClass());
+            assertEquals(ExitInterceptAdDialog.class, dialog.getClass());
             assertTrue(dialog.isShowing());
+            assertEquals("看看今天的空气质量", ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
 
             dialog.findViewById(R.id.tvExit).performClick();
             assertFalse(dialog.isShowing());
@@ -75,51 +79,21 @@ public class AppFlavorTest {
     }
 
     @Test
-    public void configuredExitEntryIsOfferedAndOpened() {
-        AdMenusConfig.getInstance().update(new Gson().fromJson("{\"adExitIntercept\":{\"enable\":true,"
-                + "\"exitBtnText\":\"Leave\",\"checkBtnText\":\"Look\",\"adMenu\":{\"name\":\"Air today\","
-                + "\"jumpUrl\":\"qkan://app/weather_activity_aqi\"}}}", AdMenusResponse.Data.class));
-        try {
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            new AppFlavor().showExitDialog(activity);
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            assertEquals(ExitInterceptAdDialog.class, dialog.getClass());
-            assertEquals("Air today", ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
-            assertEquals("Leave", ((TextView) dialog.findViewById(R.id.tvExit)).getText().toString());
-
-            dialog.findViewById(R.id.tvContinue).performClick();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            assertEquals(AqiActivity.class.getName(), next.getComponent().getClassName());
-            assertFalse(activity.isFinishing());
-        } finally {
-            AdMenusConfig.getInstance().update(new Gson().fromJson("{\"adExitIntercept\":{\"enable\":false}}", AdMenusResponse.Data.class));
-        }
-    }
-
-    @Test
     public void firstExitOffersToPinTheWeatherWidgetThenOpensTheEntry() {
-        AdMenusConfig.getInstance().update(new Gson().fromJson("{\"adExitIntercept\":{\"enable\":true,"
-                + "\"adMenu\":{\"name\":\"Air today\",\"jumpUrl\":\"qkan://app/weather_activity_aqi\"}},"
-                + "\"appWidgetAdExitIntercept\":{\"enable\":true,\"showInterval\":1,\"showLimit\":1,"
-                + "\"adMenu\":{\"name\":\"Weather on your home screen\"}}}", AdMenusResponse.Data.class));
-        try {
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            shadowOf(activity.getSystemService(AppWidgetManager.class)).setRequestPinAppWidgetSupported(true);
-            new AppFlavor().showExitDialog(activity);
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            assertEquals("Weather on your home screen", ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(activity.getSystemService(AppWidgetManager.class)).setRequestPinAppWidgetSupported(true);
+        waitForTheServedExitOffers();
+        BaseAppFlavor.getInstance().showExitDialog(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("把天气放到桌面", ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
 
-            while (shadowOf(activity).getNextStartedActivity() != null) {
-                // what the main screen opened at start (a permission request)
-            }
-            dialog.findViewById(R.id.tvContinue).performClick();
-            assertNull(shadowOf(activity).getNextStartedActivity());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            assertEquals(AqiActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        } finally {
-            AdMenusConfig.getInstance().update(new Gson().fromJson("{\"adExitIntercept\":{\"enable\":false}}", AdMenusResponse.Data.class));
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // what the main screen opened at start (a permission request)
         }
+        dialog.findViewById(R.id.tvContinue).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(AqiActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

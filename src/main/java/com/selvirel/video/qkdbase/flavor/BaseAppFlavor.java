@@ -71,7 +71,10 @@ public abstract class BaseAppFlavor {
         return 0;
     }
 
-    /** Asks for this launch's cold-start config (A/B flags, client resources, ad config). */
+    /**
+     * Asks for this launch's cold-start config (A/B flags, client resources, ad config), the
+     * dynamic A/B flags and the ad menus (the exit dialog's entries, kept in AdMenusConfig).
+     */
     public void initData() {
         if (configPresenter == null) {
             configView = new IConfigView() {
@@ -91,6 +94,8 @@ public abstract class BaseAppFlavor {
         }
         ColdStartManager.getInstance().onColdStartBegin();
         configPresenter.requestColdStart(null, null, null, null, null);
+        configPresenter.requestDynamicConfig();
+        configPresenter.requestAdMenus();
     }
 
     public void initAds() {

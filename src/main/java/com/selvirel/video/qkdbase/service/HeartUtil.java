@@ -2,24 +2,23 @@ package com.selvirel.video.qkdbase.service;
 
 import android.content.Context;
 
-import com.selvirel.sdk.QkdApi;
-import com.selvirel.sdk.config.ConfigEvent;
-import com.selvirel.sdk.config.model.HeartResponse;
-import com.selvirel.sdk.network.EMRequest;
+import com.selvirel.sdk.config.model.HeartModel;
 import com.selvirel.video.qkdbase.event.PersonDotEvent;
+import com.selvirel.video.qkdbase.presenter.impl.ConfigPresenter;
+import com.selvirel.video.qkdbase.view.IConfigView;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Heartbeat request: its answer (ConfigEvent 6) is handed to the Me tab as a PersonDotEvent.
+ * Heartbeat request through ConfigPresenter (its own one, so a heartbeat never drops the start's
+ * cold-start reply): the answer is handed to the Me tab as a PersonDotEvent.
  */
 public class HeartUtil {
 
     private static volatile HeartUtil instance;
 
-    private EMRequest heartRequest;
+    private IConfigView configView;
+    private ConfigPresenter configPresenter;
 
     public static HeartUtil getInstance() {
         if (instance == null) {
@@ -33,20 +32,25 @@ public class HeartUtil {
     }
 
     public void getHeart(Context context) {
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
-        heartRequest = QkdApi.configApi().requestHeart();
-    }
+        if (configPresenter == null) {
+            configView = new IConfigView() {
+                @Override
+                public void getColdStartSuccess(Object coldStart) {
+                }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onConfigEvent(ConfigEvent event) {
-        if (event.type != 6 || heartRequest == null || heartRequest.requestId != event.requestId) {
-            return;
+                @Override
+                public void getColdStartFailed(int code, String message) {
+                }
+
+                @Override
+                public void getHeartSuccess(Object heart) {
+                    if (heart instanceof HeartModel) {
+                        EventBus.getDefault().post(new PersonDotEvent((HeartModel) heart));
+                    }
+                }
+            };
+            configPresenter = new ConfigPresenter(configView);
         }
-        HeartResponse response = (HeartResponse) event.data;
-        if (response != null && response.success() && response.getData() != null) {
-            EventBus.getDefault().post(new PersonDotEvent(response.getData()));
-        }
+        configPresenter.requestHeart();
     }
 }
