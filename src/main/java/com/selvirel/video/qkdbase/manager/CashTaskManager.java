@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The cash check-in on the weather home: hands its listeners each new coin task list (UserEvent
- * 81) and each coin award (UserEvent 82).
+ * 81) and the check-in's answer (UserEvent 82, ext "checkin").
  */
 public class CashTaskManager {
 
@@ -67,6 +67,10 @@ public class CashTaskManager {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserEvent(UserEvent event) {
+        // Of the coin awards (82), only the check-in's is this manager's: bubbles are answered as 82 too.
+        if (event.type == 82 && !"checkin".equals(event.ext)) {
+            return;
+        }
         if (!event.success) {
             if (event.type == 82) {
                 for (CashTaskListener listener : listeners) {

@@ -2,6 +2,7 @@ package com.selvirel.video.qkdbase.manager;
 
 import android.text.TextUtils;
 
+import com.selvirel.sdk.event.LocalEvent;
 import com.selvirel.sdk.user.UserEvent;
 import com.selvirel.sdk.user.model.CoinAddResponse;
 import com.selvirel.sdk.user.model.CoinCompensate;
@@ -9,6 +10,7 @@ import com.selvirel.sdk.user.model.CoinTask;
 import com.selvirel.sdk.user.model.CoinTasksModel;
 import com.selvirel.sdk.user.model.CoinTasksResponse;
 import com.selvirel.sdk.user.model.ExtraCoinResponse;
+import com.selvirel.sdk.user.model.HourTask;
 import com.selvirel.sdk.user.model.MyCoin;
 import com.selvirel.sdk.user.model.StartCoinTaskResponse;
 import com.selvirel.sdk.user.service.UserService;
@@ -60,6 +62,10 @@ public class CoinTaskManager {
     private final HourTaskManager hourTaskManager = new HourTaskManager();
     private final ChargeTaskManager chargeTaskManager = new ChargeTaskManager();
     private final EntranceTask entranceTask = new EntranceTask();
+    /** Bubble finishes sent and not answered yet. */
+    private int bubblesFinishing;
+    /** A task list asked while a bubble finish was unanswered (its from), or -1. */
+    private int listAfterBubbles = -1;
 
     /**
      * The hour-task entrance (tasks 7001 / 7010) on the Me tab.
@@ -92,6 +98,16 @@ public class CoinTaskManager {
         }
     }
 
+    /** Action 1001 (HandleActionManager.handleAction, the lock screen's tap): collects the current hour task. */
+    @Subscribe(threadMode = ThreadMode.POSTING)
+    public void onLocalEvent(LocalEvent event) {
+        HourTask task = event.type == 1001 ? HourTaskManager.getCurrentTask(coinTasksModel) : null;
+        if (task != null) {
+            // The list is asked again after the answer, so the next hour counts down.
+            UserService.finishCoinTask(task.getTaskId()).enqueue(coinCallback(84, task.getTaskId(), () -> b(0)));
+        }
+    }
+
     private void setCoinTasksModel(CoinTasksModel model) {
         if (model == null) {
             return;
@@ -108,11 +124,16 @@ public class CoinTaskManager {
     }
 
     /**
-     * Asks the server for the task list; the answer is posted as UserEvent 81.
+     * Asks the server for the task list; the answer is posted as UserEvent 81. Asked while a
+     * bubble finish is unanswered, it is sent after that answer, so it no longer lists the bubble.
      *
      * @param from where the request comes from (reported with the request)
      */
     public void b(int from) {
+        if (bubblesFinishing > 0) {
+            listAfterBubbles = from;
+            return;
+        }
         UserService.getCoinTasks(from).enqueue(new Callback<CoinTasksResponse>() {
             @Override
             public void onResponse(Call<CoinTasksResponse> call, Response<CoinTasksResponse> response) {
@@ -215,9 +236,9 @@ public class CoinTaskManager {
         return !isCoinTaskEnabled();
     }
 
+    /** Bubbles go with the coin tasks; which ones show comes with the task list. */
     public boolean isBubbleEnabled() {
-        CoinTasksModel model = coinTasksModel;
-        return model != null && model.getBubbles() != null && !model.getBubbles().isEmpty();
+        return isCoinTaskEnabled();
     }
 
     /** VIP membership: no source for it in this build, so the user is never a VIP. */
@@ -394,14 +415,26 @@ public class CoinTaskManager {
 
     /** Reports a watch-time bubble as collected; the coins come back as UserEvent 82. */
     public void reportBubbleTask(String taskId, String taskKey, String bubbleId, int position) {
-        UserService.finishBubbleTask(taskId, taskKey, bubbleId).enqueue(coinCallback(82, taskId));
+        finishBubbleTask(taskId, taskKey, bubbleId, 0);
     }
 
     public void finishBubbleTask(String taskId, String taskKey, String bubbleId, int reward) {
-        UserService.finishBubbleTask(taskId, taskKey, bubbleId).enqueue(coinCallback(82, taskId));
+        bubblesFinishing++;
+        UserService.finishBubbleTask(taskId, taskKey, bubbleId).enqueue(coinCallback(82, taskId, () -> {
+            if (--bubblesFinishing == 0 && listAfterBubbles >= 0) {
+                int from = listAfterBubbles;
+                listAfterBubbles = -1;
+                b(from);
+            }
+        }));
     }
 
     private Callback<CoinAddResponse> coinCallback(int type, String ext) {
+        return coinCallback(type, ext, null);
+    }
+
+    /** then runs after the answer is posted. */
+    private Callback<CoinAddResponse> coinCallback(int type, String ext, Runnable then) {
         return new Callback<CoinAddResponse>() {
             @Override
             public void onResponse(Call<CoinAddResponse> call, Response<CoinAddResponse> response) {
@@ -411,11 +444,17 @@ public class CoinTaskManager {
                     addCoin(body.getData().getCoinAdd());
                 }
                 post(type, ext, success, body, body != null ? body.getMessage() : null);
+                if (then != null) {
+                    then.run();
+                }
             }
 
             @Override
             public void onFailure(Call<CoinAddResponse> call, Throwable t) {
                 post(type, ext, false, null, t.getMessage());
+                if (then != null) {
+                    then.run();
+                }
             }
         };
     }

@@ -7,11 +7,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.selvirel.sdk.QkdApi;
 import com.selvirel.sdk.user.model.Checkin;
 
 /**
- * The check-in prompt next to the cash icon of the weather home: shows the day's check-in, then
- * the coins won, and hides itself after a delay, telling its listener when it is gone.
+ * The check-in prompt next to the cash icon of the weather home: shows the day's check-in and
+ * checks in (the answer is UserEvent 82, which the home hands back through CashTaskManager), then
+ * shows the coins won, and hides itself after a delay, telling its listener when it is gone.
  */
 public class CashCheckInView extends FrameLayout {
 
@@ -46,6 +48,7 @@ public class CashCheckInView extends FrameLayout {
         this.checkin = checkin;
         textView.setText(first ? "首次签到领现金" : "今日签到");
         setVisibility(VISIBLE);
+        QkdApi.getTaskApi().checkIn();
     }
 
     public Checkin getCheckin() {

@@ -1,6 +1,7 @@
 package com.selvirel.video.qkdcontent.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,12 +19,15 @@ import android.widget.TextView;
 import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.sdk.config.AbTestManager;
 import com.selvirel.sdk.config.model.CityModel;
+import com.selvirel.sdk.user.model.CoinTasksModel;
 import com.selvirel.sdk.user.model.HourTask;
+import com.selvirel.test.EarlierHomes;
 import com.selvirel.test.Wait;
 import com.selvirel.util.SpUtil;
 import com.selvirel.video.newsfeed.view.Fragment.NewsFeedFragment;
 import com.selvirel.video.qkdbase.activity.MainActivity;
 import com.selvirel.video.qkdbase.manager.CoinTaskManager;
+import com.selvirel.video.qkdbase.presenter.impl.AccountPresenterTest;
 import com.selvirel.video.qkdbase.util.LockScreenManager;
 import com.selvirel.video.qkdcontent.R;
 import com.selvirel.video.qkdcontent.view.activity.LockScreenVideoActivity;
@@ -174,6 +178,29 @@ public class LockScreenVideoFragmentTest {
         activity.findViewById(R.id.tv_home).performClick();
         assertTrue(activity.isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** U4: signed in, a tap on the ready hour coin collects it once and closes the page; the next hour counts down. */
+    @Test
+    public void signedInTapCollectsTheHourCoinOnce() {
+        EarlierHomes.forget();
+        AccountPresenterTest.signIn(AccountPresenterTest.newPhone());
+        CoinTasksModel old = CoinTaskManager.getInstance().getCoinTasksModel();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        // The start's task list, once the home's check-in is paid.
+        Wait.until(() -> CoinTaskManager.getInstance().getCoinTasksModel() != old
+                && CoinTaskManager.getInstance().getCoinTasksModel().getCheckin().isTodayCheck());
+        CoinTasksModel model = CoinTaskManager.getInstance().getCoinTasksModel();
+        int coins = model.getMyCoin().getCoins() + ((HourTask) model.getHourTasks().get(0)).getCoin();
+        battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 80);
+        LockScreenVideoActivity activity = screenOff();
+        assertEquals("领金币", text(activity, R.id.tv_benefit_content));
+
+        activity.findViewById(R.id.fl_benefit).performClick();
+        assertTrue(activity.isFinishing());
+        Wait.until(() -> CoinTaskManager.getInstance().getCoinTasksModel().getMyCoin().getCoins() == coins);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(CoinTaskManager.getInstance().getHourTaskManager().canReceive());
     }
 
     @Test

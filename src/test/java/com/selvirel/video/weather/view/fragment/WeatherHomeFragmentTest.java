@@ -8,11 +8,17 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.selvirel.sdk.QkdApi;
 import com.selvirel.sdk.config.model.CityModel;
+import com.selvirel.sdk.user.model.Checkin;
+import com.selvirel.test.EarlierHomes;
 import com.selvirel.test.Wait;
 import com.selvirel.util.R;
 import com.selvirel.util.widget.smartrefreshlayout.SmartRefreshLayout;
 import com.selvirel.video.qkdbase.activity.MainActivity;
+import com.selvirel.video.qkdbase.manager.CoinTaskManager;
+import com.selvirel.video.qkdbase.presenter.impl.AccountPresenterTest;
+import com.selvirel.video.qkdbase.widget.CashCheckInView;
 import com.selvirel.video.weather.datamanager.WeatherCityManager;
 import com.selvirel.video.weather.view.adapter.WeatherHomePagerAdapter;
 import com.selvirel.video.weather.widget.BlockWeatherView;
@@ -22,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherHomeFragmentTest {
@@ -49,6 +56,27 @@ public class WeatherHomeFragmentTest {
         assertTrue(refresh.autoRefresh());
         Wait.until(() -> !refresh.l());
         assertEquals("-1", temperatureOnPage(pager, 1));
+    }
+
+    /** U3 from the home: its check-in prompt checks in, pays the day's coins and shows them; a second check-in that day is refused. */
+    @Test
+    public void checkInPromptPaysTheDaysCoinsOnce() {
+        EarlierHomes.forget();
+        AccountPresenterTest.signIn(AccountPresenterTest.newPhone());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CashCheckInView[] prompt = new CashCheckInView[1];
+        Wait.until(() -> (prompt[0] = find(activity.getWindow().getDecorView(), CashCheckInView.class)) != null);
+        Checkin checkin = prompt[0].getCheckin();
+        int dayCoin = checkin.getDayList().get(checkin.getTodayPosition()).getCoin();
+        // The list the home asks after the check-in.
+        Wait.until(() -> CoinTaskManager.getInstance().getCoinTasksModel().getCheckin().isTodayCheck());
+        assertEquals("签到成功 +" + dayCoin, ((TextView) prompt[0].getChildAt(0)).getText().toString());
+        // A new account's balance: the day's coins.
+        assertEquals(dayCoin, CoinTaskManager.getInstance().getCoinTasksModel().getMyCoin().getCoins());
+
+        // The Me tab's check-in the same day is refused, and the home tells it.
+        QkdApi.getTaskApi().checkIn();
+        Wait.until(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static View pageView(ViewPager pager, int position) {

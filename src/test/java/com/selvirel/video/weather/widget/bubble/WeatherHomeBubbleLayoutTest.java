@@ -1,6 +1,6 @@
 package com.selvirel.video.weather.widget.bubble;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 
 import com.selvirel.sdk.config.model.CityModel;
 import com.selvirel.sdk.user.model.Bubble;
-import com.selvirel.sdk.user.model.CoinTasksModel;
 import com.selvirel.test.DialogQueue;
+import com.selvirel.test.EarlierHomes;
 import com.selvirel.test.Wait;
 import com.selvirel.util.R;
 import com.selvirel.video.qkdbase.activity.MainActivity;
@@ -28,31 +28,36 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class WeatherHomeBubbleLayoutTest {
 
-    /** W12: today's bubbles show on the weather home; tapping a ready one pays it once and frees its place. */
     @Before
     public void emptyTheDialogQueue() {
         DialogQueue.empty();
     }
 
+    /** W12: on a first launch today's bubbles show on the weather home; a tapped one pays once and does not come back. */
     @Test
-    public void showsTodaysCoinBubblesAndCollectsOne() {
+    public void firstLaunchShowsTheBubblesAndACollectedOneStaysGone() throws Exception {
         // The manager is a process-wide singleton: reload it from this test's empty storage.
         WeatherCityManager.getInstance().getConcernCities();
         WeatherCityManager.getInstance().loadFocusCity();
         WeatherCityManager.getInstance().addCity(new CityModel("浦东新区", "310115"));
+        EarlierHomes.forget();
         // A new account has all of today's bubbles, whatever ran before.
         AccountPresenterTest.signIn(AccountPresenterTest.newPhone());
-        // Today's coin tasks, as another tab loads them earlier in the session.
-        CoinTasksModel old = CoinTaskManager.getInstance().getCoinTasksModel();
-        CoinTaskManager.getInstance().b(8);
-        Wait.until(() -> CoinTaskManager.getInstance().getCoinTasksModel() != old);
-        int coins = CoinTaskManager.getInstance().getCoinTasksModel().getMyCoin().getCoins();
+        // Host set-up: a first launch, so no task list has arrived yet (statics outlive tests).
+        Field cached = CoinTaskManager.class.getDeclaredField("coinTasksModel");
+        cached.setAccessible(true);
+        cached.set(CoinTaskManager.getInstance(), null);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup bubbles = activity.findViewById(R.id.layoutBubble);
         Wait.until(() -> shown(bubbles) > 0);
+        // The home's check-in is paid first (its list comes back checked in).
+        Wait.until(() -> CoinTaskManager.getInstance().getCoinTasksModel().getCheckin().isTodayCheck());
+        int coins = CoinTaskManager.getInstance().getCoinTasksModel().getMyCoin().getCoins();
         View first = bubbles.getChildAt(0);
         Bubble bubble = (Bubble) first.getTag();
 
@@ -62,20 +67,13 @@ public class WeatherHomeBubbleLayoutTest {
         assertTrue(dialog.isShowing());
         dialog.findViewById(com.selvirel.video.qkdbase.R.id.cv_close).performClick();
         assertNull(first.getTag());
-        // The stand-in's task list no longer holds it, and its balance rose by the bubble's coins.
-        Wait.until(() -> gone(bubble.getId()));
-        assertEquals(coins + bubble.getCoin(), CoinTaskManager.getInstance().getCoinTasksModel().getMyCoin().getCoins());
-    }
-
-    /** Whether the latest task list lacks the bubble; asks for a newer list while it does not. */
-    private static boolean gone(String id) {
-        for (Bubble b : CoinTaskManager.getInstance().getCoinTasksModel().getBubbles()) {
-            if (b.getId().equals(id)) {
-                CoinTaskManager.getInstance().b(8);
-                return false;
-            }
+        // The list that the home asks after the tap comes back paid, and no bubble view shows the bubble again.
+        Wait.until(() -> CoinTaskManager.getInstance().getCoinTasksModel().getMyCoin().getCoins() == coins + bubble.getCoin());
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < bubbles.getChildCount(); i++) {
+            Object tag = bubbles.getChildAt(i).getTag();
+            assertFalse(tag instanceof Bubble && bubble.getId().equals(((Bubble) tag).getId()));
         }
-        return true;
     }
 
     private static int shown(ViewGroup group) {
