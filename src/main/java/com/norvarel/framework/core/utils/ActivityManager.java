@@ -67,7 +67,7 @@ public class ActivityManager {
      * Only finishes the top activity. Its entry stays on the stack.
      */
     public void popActivity() {
-        Activity activity = activityStack.lastElement().activity;
+        Activity activity = currentActivity() != null ? currentActivity().activity : null;
         if (activity != null) {
             activity.finish();
         }
