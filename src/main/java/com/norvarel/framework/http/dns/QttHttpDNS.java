@@ -17,7 +17,7 @@ import java.util.List;
  * config is enabled.
  */
 public class QttHttpDNS implements Dns {
-    private static QttHttpDNS instance;
+    private static volatile QttHttpDNS instance;
     private static volatile QiNiuDNS qiniuDns;
     private static volatile AliHttpDNS aliDns;
     private static DNSConfigModel config;
