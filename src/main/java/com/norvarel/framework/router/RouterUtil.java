@@ -34,7 +34,7 @@ public class RouterUtil {
             IRouter router = Router.build(toRoute(segue.destClass));
             if (segue.params != null) {
                 for (Map.Entry<String, Object> entry : segue.params.entrySet()) {
-                    router.with(entry.getKey(), entry.getValue());
+                    router.with(entry.getKey(), toExtraValue(entry.getValue()));
                 }
             }
             router.go(context);
@@ -133,6 +133,19 @@ public class RouterUtil {
 
     public static void startMain(Context context, Bundle bundle) {
         Router.build(ROUTE_PREFIX + "main").with(bundle).go(context);
+    }
+
+    private static Object toExtraValue(Object value) {
+        if (value instanceof Double) {
+            double d = (Double) value;
+            if (d == (int) d) {
+                return (int) d;
+            }
+            if (d == (long) d) {
+                return (long) d;
+            }
+        }
+        return value;
     }
 
     private static String toRoute(String destClass) {
