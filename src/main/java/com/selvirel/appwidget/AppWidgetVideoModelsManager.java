@@ -121,10 +121,10 @@ public class AppWidgetVideoModelsManager {
         if (models == null) {
             models = new AppWidgetVideoItemModels();
         } else {
-            // A reply for a page not newer than the cached one is dropped. For example, with
-            // cached pageNum 2 a late reply for page 2 is ignored, so the same items are not added
-            // twice.
-            if (models.pageNum >= pageNum) {
+            // A reply for a page not newer than the cached one is dropped while cached items
+            // remain. For example, with cached pageNum 2 a late reply for page 2 is ignored, so
+            // the same items are not added twice.
+            if (models.pageNum >= pageNum && models.list != null && models.list.size() > 0) {
                 return;
             }
         }

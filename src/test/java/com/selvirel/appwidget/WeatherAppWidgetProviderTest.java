@@ -15,6 +15,7 @@ import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import com.selvirel.sdk.config.model.CityModel;
+import com.selvirel.sdk.weather.model.AppWidgetVideoItemModel;
 import com.selvirel.sdk.weather.WeatherRepository;
 import com.selvirel.test.Wait;
 import com.selvirel.util.location.LocationResolver;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherAppWidgetProviderTest {
@@ -88,6 +90,24 @@ public class WeatherAppWidgetProviderTest {
         assertEquals(3, rows.getCount());
         View row = rows.getViewAt(0).apply(app, new FrameLayout(app));
         assertEquals("航拍雪后故宫，红墙白雪美如画", text(row, R.id.tv_des));
+
+        // Each opened video leaves the widget; once all were opened it shows none, and a later
+        // refresh fetches videos again.
+        Wait.until(() -> {
+            tick();
+            List<AppWidgetVideoItemModel> shown = AppWidgetVideoModelsManager.getInstance().loadVideoItems();
+            if (shown == null) {
+                return true;
+            }
+            app.sendBroadcast(new Intent(AppWidgetBroadcastReceiver.ACTION_OPEN_VIDEO)
+                    .putExtra("extra_news_video_id", shown.get(0).id));
+            return false;
+        });
+        assertEquals(View.GONE, widgets.getViewFor(id).findViewById(R.id.video_viewflipper).getVisibility());
+        Wait.until(() -> {
+            tick();
+            return widgets.getViewFor(id).findViewById(R.id.video_viewflipper).getVisibility() == View.VISIBLE;
+        });
     }
 
     @Test
