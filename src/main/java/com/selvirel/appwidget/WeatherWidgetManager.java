@@ -19,6 +19,8 @@ public class WeatherWidgetManager {
 
     private volatile static WeatherWidgetManager instance;
 
+    private BroadcastReceiver pinReceiver;
+
     /**
      * Double-checked locking. The field is volatile so other threads never see a partly built
      * instance.
@@ -80,7 +82,7 @@ public class WeatherWidgetManager {
         }
         try {
             // The receiver is registered before the request so the "com.android.appwidget.pin"
-            // success broadcast is caught. Each call registers another receiver.
+            // success broadcast is caught. It is registered once and reused by later calls.
             registerPinReceiver(context);
             ComponentName myWidget = new ComponentName(context, WeatherAppWidgetProvider.class);
             Intent callbackIntent = new Intent("com.android.appwidget.pin");
@@ -96,10 +98,14 @@ public class WeatherWidgetManager {
     }
 
     private void registerPinReceiver(Context context) {
+        if (pinReceiver != null) {
+            return;
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.android.appwidget.pin");
         BroadcastReceiver mReceiver = new AppWidgetBroadcastReceiver();
-        context.registerReceiver(mReceiver, intentFilter);
+        context.getApplicationContext().registerReceiver(mReceiver, intentFilter);
+        pinReceiver = mReceiver;
     }
 
 }
