@@ -181,12 +181,12 @@ public class ExitInterceptAdDialog extends ExitInterceptDialog {
             return true;
         }
         // Example: with interval 3 and limit 2, the widget variant shows when the non-widget count
-        // is 3, 6, 9 and so on, the last widget show was today, and fewer than 2 widget shows
+        // is 3, 6, 9 and so on, and fewer than 2 widget shows
         // happened today. An interval of 0 throws ArithmeticException.
         return exitRecord.notWidgetShownCount > 0
                 && exitRecord.notWidgetShownCount % appWidgetAdExitIntercept.getShowInterval() == 0
-                && DateAndTimeUtils.isToday(exitRecord.appWidgetLastShownTime)
-                && exitRecord.appWidgetShownCount < appWidgetAdExitIntercept.getShowLimit();
+                && (!DateAndTimeUtils.isToday(exitRecord.appWidgetLastShownTime)
+                || exitRecord.appWidgetShownCount < appWidgetAdExitIntercept.getShowLimit());
     }
 
 }
