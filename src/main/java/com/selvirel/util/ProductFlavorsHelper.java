@@ -68,13 +68,12 @@ public class ProductFlavorsHelper {
                     System.out.println("$$$$$$$--old--" + str + "--");
                     String replaceStr = new String(str);
                     // The old value runs from the marker to the last comma, e.g. "productId:
-                    // productId.abc," yields "abc". replace swaps every occurrence of it in the
-                    // line, not only that one.
+                    // productId.abc," yields "abc". Only that span of the line is replaced.
                     int firstIndex = replaceStr.indexOf("productId: productId.") + "productId: productId.".length();
                     int lastIndex = replaceStr.lastIndexOf(",");
                     String oldString = replaceStr.substring(firstIndex, lastIndex);
                     System.out.println("$$$$$$$----" + str + "--" + oldString);
-                    String newString = str.replace(oldString, productId);
+                    String newString = replaceStr.substring(0, firstIndex) + productId + replaceStr.substring(lastIndex);
                     str = str.replace(str, newString);
                     System.out.println("$$$$$$$--new--" + str + "--");
                 } else if (str.contains("productName: '")) {
@@ -86,7 +85,7 @@ public class ProductFlavorsHelper {
                     int lastIndex = titleReplace.lastIndexOf("'");
                     String oldTitle = titleReplace.substring(firstIndex, lastIndex);
                     System.out.println("%%%%%%%%----" + str + "--" + oldTitle);
-                    String newProductName = str.replace(oldTitle, productId);
+                    String newProductName = titleReplace.substring(0, firstIndex) + productId + titleReplace.substring(lastIndex);
                     str = str.replace(str, newProductName);
                     System.out.println("%%%%%%%%--old----new--" + str + "--");
                 } else if (str.contains("market     : '") && args.length > 1) {
@@ -97,7 +96,7 @@ public class ProductFlavorsHelper {
                     int lastIndex = marketReplace.lastIndexOf("'");
                     String oldMarket = marketReplace.substring(firstIndex, lastIndex);
                     System.out.println("%%%%%%%%----" + str + "--" + oldMarket);
-                    String newMarket= str.replace(oldMarket, market_nu);
+                    String newMarket= marketReplace.substring(0, firstIndex) + market_nu + marketReplace.substring(lastIndex);
                     str = str.replace(str, newMarket);
                     System.out.println("%%%%%%%%--old----new--" + str + "--");
                 }
@@ -151,10 +150,14 @@ public class ProductFlavorsHelper {
                     + " " + rootDir + "QkdVideo" + File.separator;
             // Each command is waited for, so a removal cannot run after the copy that replaces
             // the file.
-            Runtime.getRuntime().exec(cmdAgconnectRm).waitFor();
-            Runtime.getRuntime().exec(cmdAgconnectCp).waitFor();
-            Runtime.getRuntime().exec(cmdSdkRm).waitFor();
-            Runtime.getRuntime().exec(cmdSdkCp).waitFor();
+            if (!"".equals(args[0]) && new File(agconnectHwPath).isFile()) {
+                Runtime.getRuntime().exec(cmdAgconnectRm).waitFor();
+                Runtime.getRuntime().exec(cmdAgconnectCp).waitFor();
+            }
+            if (!"".equals(args[0]) && new File(mobSdkHwPath).isFile()) {
+                Runtime.getRuntime().exec(cmdSdkRm).waitFor();
+                Runtime.getRuntime().exec(cmdSdkCp).waitFor();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
