@@ -227,6 +227,9 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
             if (presenter.hasMore()) {
                 presenter.loadMore();
             } else {
+                if (mRefreshLayout != null) {
+                    mRefreshLayout.d();
+                }
                 if (adapter != null) {
                     adapter.loadMoreEnd();
                 }
@@ -516,6 +519,12 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
     public void onStop() {
         super.onStop();
         VideoPlayerManager.getInstance().pause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeMessages(MSG_REFRESH);
+        super.onDestroyView();
     }
 
     /**

@@ -77,6 +77,31 @@ public class NewsFeedFragmentTest {
         assertEquals("冷空气南下，江南华南气温将下降6至8℃", page.getTitle().toString());
     }
 
+    /** After a pull up past the last page, a pull down at the top still reloads the first page. */
+    @Test
+    public void pullUpPastTheLastPageLeavesTheFeedRefreshable() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.switchTab(BottomTabType.VIDEO);
+        shadowOf(Looper.getMainLooper()).idle();
+        View feed = activity.getSupportFragmentManager().findFragmentByTag(BottomTabManager.keyOf(BottomTabType.VIDEO)).getView();
+        RecyclerView list = feed.findViewById(2131493443);
+        SmartRefreshLayout refresh = feed.findViewById(2131493444);
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+
+        // Load every page (34 items served), then pull up once more with none left.
+        for (int count : new int[] {20, 30, 34, 34}) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            layout(list);
+            drag(refresh, -600);
+            Wait.until(() -> list.getAdapter().getItemCount() == count);
+        }
+
+        list.scrollToPosition(0);
+        layout(list);
+        drag(refresh, 600);
+        Wait.until(() -> list.getAdapter().getItemCount() == 10);
+    }
+
     @Test
     public void embeddedFeedLoadsASecondAfterItsTopScrollsIntoView() throws InterruptedException {
         Bundle args = new Bundle();
