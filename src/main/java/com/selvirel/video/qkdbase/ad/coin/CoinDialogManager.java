@@ -192,6 +192,12 @@ public class CoinDialogManager implements OnReAdTaskListener {
             }
         }
         applyReAdTitle(builder);
+        if (guide != null && !withRewardAd && !decide) {
+            String title = CoinDialogUtil.getFromTitle(builder.from);
+            if (!TextUtils.isEmpty(title)) {
+                builder.setSubTitle(new SpannableString(title));
+            }
+        }
         BaseCoinAdDialog dialog = CoinAdDialogFactory.create(activity, withButton,
                 doubleAmount, builder.toOptions());
         dialog.addOnDismissListener(dismissed -> reAdTaskCoin = -1);
@@ -208,10 +214,6 @@ public class CoinDialogManager implements OnReAdTaskListener {
                         }
                     }
                     dialog.setRewardText(text);
-                    String title = CoinDialogUtil.getFromTitle(builder.from);
-                    if (!TextUtils.isEmpty(title)) {
-                        builder.setSubTitle(new SpannableString(title));
-                    }
                     ReportUtil.reportCoinDialogGuide(ReportInfo.newInstance().setTaskId(builder.taskId).setId(guide.getTaskId()).setAction("0"));
                 }
             } else {
@@ -277,9 +279,9 @@ public class CoinDialogManager implements OnReAdTaskListener {
                 if (extraCoinManager != null) {
                     extra = extraCoinManager.getExtra();
                 }
-                if (builder.from == From.CHECK_IN
-                        || (builder.from == From.CHECK_IN_MORE && builder.type == Type.REWARD_AD && showCount > 1
-                        && !TextUtils.isEmpty(extra) && !TextUtils.isEmpty(builder.taskId))) {
+                if ((builder.from == From.CHECK_IN
+                        || (builder.from == From.CHECK_IN_MORE && builder.type == Type.REWARD_AD && showCount > 1))
+                        && !TextUtils.isEmpty(extra) && !TextUtils.isEmpty(builder.taskId)) {
                     CoinTaskManager.getInstance().startExtraTask(builder.taskId, builder.extraId, extra, builder.coinAmount);
                 }
                 if (builder.type == Type.COIN_REWARD_AD) {

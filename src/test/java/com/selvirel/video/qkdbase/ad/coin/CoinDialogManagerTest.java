@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.selvirel.video.qkdbase.R;
 import com.selvirel.video.qkdbase.activity.MainActivity;
 
 import com.selvirel.sdk.user.UserEvent;
+import com.selvirel.sdk.user.model.StartCoinTaskResponse;
 import com.selvirel.test.Wait;
 
 import org.greenrobot.eventbus.EventBus;
@@ -80,16 +82,25 @@ public class CoinDialogManagerTest {
         }
     }
 
-    /** Doubling a check-in reward starts the task's extra on the server before the ad is asked for. */
+    /** Doubling a check-in reward first fetches the extra's token; a tap once it arrived starts the extra, which the server pays. */
     @Test
     public void checkInDoubleStartsTheTaskOnTheServer() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Dialog dialog = show(activity, CoinDialogManager.From.CHECK_IN, CoinDialogManager.Type.COIN_REWARD_AD, 100);
         EventBus.getDefault().register(this);
-        dialog.findViewById(R.id.tv_reward).performClick();
-        Wait.until(() -> !started.isEmpty());
+        View reward = dialog.findViewById(R.id.tv_reward);
+        // The ad has no fill, so the user taps again; a tap before the token arrived starts nothing.
+        long[] tapped = {0};
+        Wait.until(() -> {
+            if (started.isEmpty() && System.currentTimeMillis() - tapped[0] > 300) {
+                tapped[0] = System.currentTimeMillis();
+                reward.performClick();
+            }
+            return !started.isEmpty();
+        });
         EventBus.getDefault().unregister(this);
         assertTrue(started.get(0).success);
         assertEquals("5008", started.get(0).ext);
+        assertEquals(4, ((StartCoinTaskResponse) started.get(0).data).getData().getStatus());
     }
 }
