@@ -119,9 +119,9 @@ public class CoinDialogUtil {
             case TASK_SMALL_VIDEO:
                 return "观看小视频任务奖励";
             case TASK_PUSH:
-                return "开启签到提醒奖励";
-            case TASK_CHECK_IN_REMIND:
                 return "开启消息通知奖励";
+            case TASK_CHECK_IN_REMIND:
+                return "开启签到提醒奖励";
         }
         return null;
     }
@@ -211,7 +211,9 @@ public class CoinDialogUtil {
             newSpan.setSpan(new ForegroundColorSpan(0xFFFFDC25), "看广告".length(), "看广告".length() + String.valueOf(adCoin).length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             newSpan.setSpan(new ForegroundColorSpan(0xFFFFDC25), newStr.length() - "金币".length() - String.valueOf(addCoin).length(), newStr.length() - "金币".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-            SpannableString newOriginSpan = new SpannableString(originSpan.toString().replace(String.valueOf(adCoin), String.valueOf(adCoin + addCoin)));
+            String originStr = originSpan.toString();
+            int digitsEnd = coinMatcher.end() - "金币".length();
+            SpannableString newOriginSpan = new SpannableString(originStr.substring(0, coinMatcher.start()) + (adCoin + addCoin) + originStr.substring(digitsEnd));
             // Reuses the original match start and covers the digits of the sum. A match at 3 with
             // 50 plus 50 gives [3,6).
             newOriginSpan.setSpan(new ForegroundColorSpan(0xFFFFDC25), coinMatcher.start(), coinMatcher.start() + String.valueOf(adCoin + addCoin).length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -247,12 +249,18 @@ public class CoinDialogUtil {
 
         // Each piece is the text before one "金币". Only a trailing run of digits and '~' in a piece
         // is treated as the amount.
-        String textArrays[] = originText.split("金币");
+        String textArrays[] = originText.split("金币", -1);
         if (textArrays.length == 0)
             return originText;
 
         String newContent = "";
-        for (String text : textArrays) {
+        for (int t = 0; t < textArrays.length; t++) {
+            String text = textArrays[t];
+            // Every piece except the last was followed by "金币" in the original text.
+            String coinWord = t < textArrays.length - 1 ? "金币" : "";
+            if (TextUtils.isEmpty(text)) {
+                newContent = newContent + coinWord;
+            }
             if (!TextUtils.isEmpty(text)) {
                 int lastNumberIndex = 0;
                 String lastNumberStr = "";
@@ -271,8 +279,8 @@ public class CoinDialogUtil {
 
                 // 没有金币
                 if (lastNumberIndex == 0) {
-                    // A piece without a trailing number is appended as is, without a "金币" suffix.
-                    newContent = newContent + text;
+                    // A piece without a trailing number is appended as is, followed by "金币" if the original had it there.
+                    newContent = newContent + text + coinWord;
                     DLog.debug("CoinCop", "没有金币 newContent = " + newContent);
                 } else {
                     String filterText = text.substring(0, text.length() - lastNumberIndex);
@@ -332,10 +340,16 @@ public class CoinDialogUtil {
         }
 
         StringBuilder numBuilder = new StringBuilder();
-        // Every digit in the title is concatenated, so "3天领50金币" parses as 350.
-        for (int i = 0; i < title.length(); i++) {
-            if (title.charAt(i) >= '0' && title.charAt(i) <= '9') {
-                numBuilder.append(title.charAt(i));
+        Matcher coinMatcher = coinPattern.matcher(title);
+        if (coinMatcher.find()) {
+            // The digits directly before the first "金币" are the amount, so "3天领50金币" parses as 50.
+            numBuilder.append(title, coinMatcher.start(), coinMatcher.end() - "金币".length());
+        } else {
+            // Without a "金币" amount, every digit in the title is concatenated.
+            for (int i = 0; i < title.length(); i++) {
+                if (title.charAt(i) >= '0' && title.charAt(i) <= '9') {
+                    numBuilder.append(title.charAt(i));
+                }
             }
         }
 
