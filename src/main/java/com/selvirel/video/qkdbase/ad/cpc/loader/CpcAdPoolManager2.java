@@ -475,7 +475,7 @@ public class CpcAdPoolManager2 {
         }
 
         preloadCount = endCapacity - coinPool.size();
-        loadAd(false, requestSeq++, AdConstants.AdPlot.VIDEO_STRIPE, adId, coinPool, null);
+        loadAd(false, requestSeq++, AdConstants.AdPlot.COIN_ALL, adId, coinPool, null);
     }
 
 
@@ -824,11 +824,12 @@ public class CpcAdPoolManager2 {
                     // Example: limit 3 with one ad left gives 2 loads.
                     preloadCount = limit - responses.size();
                     DLog.debug(logTag, adPlot.name() + " ，preloadAD should preloadCount = " + preloadCount);
-                    // Start the refill off the main thread; requestSeq is read when the task runs.
+                    // Start the refill off the main thread; requestSeq is taken before the task is queued.
                     if (AppUtil.isMainThread()) {
+                        final int seq = requestSeq++;
                         QTThreadFactory.getExecutor(ThreadPriority.IMMEDIATE).execute(() -> {
                             // Refills started here notify no listener.
-                            loadAd(isFeed, requestSeq++, adPlot, slotId, responses, null);
+                            loadAd(isFeed, seq, adPlot, slotId, responses, null);
                         });
                     } else {
                         loadAd(isFeed, requestSeq++, adPlot, slotId, responses, null);
