@@ -33,6 +33,8 @@ public class LocationModule {
 
     private boolean locating;
 
+    private LocationListener pending;
+
     public static LocationModule getInstance() {
         return INSTANCE;
     }
@@ -43,14 +45,18 @@ public class LocationModule {
 
     @SuppressLint("MissingPermission")
     public synchronized void requestLocation(Context context) {
-        if (locating || context == null) {
+        if (context == null || (locating && pending == null)) {
             return;
         }
         final Context appContext = context.getApplicationContext();
-        LocationManager manager = (LocationManager) appContext.getSystemService(Context.LOCATION_SERVICE);
+        final LocationManager manager = (LocationManager) appContext.getSystemService(Context.LOCATION_SERVICE);
         if (manager == null) {
             LocationResolver.onLocationResolved(null);
             return;
+        }
+        if (pending != null) {
+            manager.removeUpdates(pending);
+            pending = null;
         }
         locating = true;
         try {
@@ -66,13 +72,20 @@ public class LocationModule {
                 return;
             }
             List<String> providers = manager.getProviders(true);
+            providers.remove(LocationManager.PASSIVE_PROVIDER);
             if (providers.isEmpty()) {
                 finish(null);
                 return;
             }
-            manager.requestSingleUpdate(providers.get(0), new LocationListener() {
+            pending = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
+                    synchronized (LocationModule.this) {
+                        if (pending != this) {
+                            return;
+                        }
+                        pending = null;
+                    }
                     resolve(appContext, location);
                 }
 
@@ -86,9 +99,19 @@ public class LocationModule {
 
                 @Override
                 public void onProviderDisabled(String provider) {
+                    synchronized (LocationModule.this) {
+                        if (pending != this) {
+                            return;
+                        }
+                        pending = null;
+                        manager.removeUpdates(this);
+                        finish(null);
+                    }
                 }
-            }, Looper.getMainLooper());
+            };
+            manager.requestSingleUpdate(providers.get(0), pending, Looper.getMainLooper());
         } catch (SecurityException e) {
+            pending = null;
             finish(null);
         }
     }
