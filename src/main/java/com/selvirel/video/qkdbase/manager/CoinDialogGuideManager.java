@@ -272,59 +272,62 @@ public class CoinDialogGuideManager {
      */
     public void onPermissionActivityResult(int code) {
         // Request codes match onOpenPermission: 11001 is task "5005", 11002 is "5006" and 11003 is
-        // "5017". Each case raises awaitingReward before checking the task state.
+        // "5017". Each case raises awaitingReward only when it requests finishing the task.
         switch (code) {
             case 11001:
                 DLog.debug(TAG, "onPermissionActivityResult notify , finish task");
-                awaitingReward = true;
                 CoinTask task = CoinTaskManager.getInstance().getCoinTask("5005");
                 if (task != null) {
                     if (task.isFinish()) {
                         showCoinDialog("5005");
                     } else if (!task.isDone()) {
                         DLog.debug(TAG, "onPermissionActivityResult notify , task is not done, gotoFinish~~");
+                        awaitingReward = true;
                         AppSettingPermissionHelper.gotoFinish(1);
                     } else {
                         DLog.debug(TAG, "onPermissionActivityResult notify , task is done~~");
                     }
 
                 } else {
+                    awaitingReward = true;
                     AppSettingPermissionHelper.gotoFinish(1);
                 }
                 break;
             case 11002: //锁屏
                 DLog.debug(TAG, "onPermissionActivityResult lockscreen , finish task");
-                awaitingReward = true;
                 CoinTask taskLS = CoinTaskManager.getInstance().getCoinTask("5006");
                 if (taskLS != null) {
                     if (taskLS.isFinish()) {
                         showCoinDialog("5006");
                     } else if (!taskLS.isDone()) {
                         DLog.debug(TAG, "onPermissionActivityResult lockscreen , task is not done, gotoFinish~~");
+                        awaitingReward = true;
                         AppSettingPermissionHelper.gotoFinish(2);
                     } else {
                         DLog.debug(TAG, "onPermissionActivityResult lockscreen , task is done~~");
                     }
 
                 } else {
+                    awaitingReward = true;
                     AppSettingPermissionHelper.gotoFinish(2);
                 }
                 break;
             case 11003: //悬浮窗
                 DLog.debug(TAG, "onPermissionActivityResult float , finish task");
-                awaitingReward = true;
                 CoinTask taskf = CoinTaskManager.getInstance().getCoinTask("5017");
                 if (taskf != null) {
                     if (taskf.isFinish()) {
                         showCoinDialog("5017");
                     } else if (!taskf.isDone()) {
                         DLog.debug(TAG, "onPermissionActivityResult float , task is not done, gotoFinish~~");
+                        awaitingReward = true;
                         AppSettingPermissionHelper.gotoFinish(3);
                     } else {
                         DLog.debug(TAG, "onPermissionActivityResult float , task is done~~");
                     }
 
                 } else {
+                    awaitingReward = true;
                     AppSettingPermissionHelper.gotoFinish(3);
                 }
                 break;
