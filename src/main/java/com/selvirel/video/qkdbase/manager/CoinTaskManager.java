@@ -403,7 +403,7 @@ public class CoinTaskManager {
                 if (body != null && body.success()) {
                     extraCoinModel = body.getData();
                 }
-                post(110, null, body != null, body, body != null ? body.getMessage() : null);
+                post(110, null, body != null && body.success(), body, body != null ? body.getMessage() : null);
             }
 
             @Override
