@@ -84,6 +84,7 @@ public class RemoveAdManager {
             DLog.debug(TAG, "onGetConfig , first float not shown~ ");
             return;
         }
+        isRemoveAd = isRemoveAdActive();
         if (isRemoveAd) {
             DLog.debug(TAG, "onGetConfig , mIsRemoveAd return~ ");
             return;
@@ -165,6 +166,9 @@ public class RemoveAdManager {
 
     public void startAdCountdown(boolean isAd, long time) {
         DLog.debug(TAG, "startCountdown , time =  " + time);
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         countdownTimer = new CountDownTimerWithPause(time, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
