@@ -58,6 +58,9 @@ public class VideoPlayRemoveAdLayout extends ConstraintLayout {
         });
         findViewById(R.id.iv_remove_ad_close).setOnClickListener(view -> {
             setVisibility(GONE);
+            if (handler != null) {
+                handler.removeCallbacksAndMessages(null);
+            }
             BottomTabItem bottomTabItem = BottomTabManager.getInstance().getBottomTabItem("person");
             if (bottomTabItem != null) {
                 bottomTabItem.setRedBubbleZoom(false);
