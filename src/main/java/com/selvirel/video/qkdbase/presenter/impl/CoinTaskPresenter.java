@@ -173,7 +173,7 @@ public class CoinTaskPresenter extends BasePresenter<ICoinTaskView> implements I
             return;
         }
         List<CoinTask> origTask = coinTasks.getData().getGreenHandTasks();
-        List<CoinTask> updateTasks = new ArrayList<>(origTask);
+        List<CoinTask> updateTasks = origTask == null ? new ArrayList<>() : new ArrayList<>(origTask);
         List<CoinTask> extraTasksList = extraTasks.getData().getInviteCodeTasks();
         if (extraTasksList != null && extraTasksList.size() > 0) {
             insertSortedTasks(updateTasks, origTask, extraTasksList);
@@ -183,7 +183,7 @@ public class CoinTaskPresenter extends BasePresenter<ICoinTaskView> implements I
          * 添加每日任务排序
          */
         List<CoinTask> origTask1 = coinTasks.getData().getDailyTasks();
-        List<CoinTask> updateTasks1 = new ArrayList<>(origTask1);
+        List<CoinTask> updateTasks1 = origTask1 == null ? new ArrayList<>() : new ArrayList<>(origTask1);
         List<CoinTask> extraTasksList1 = extraTasks.getData().getExtraDailyTask();
         if (extraTasksList1 != null && extraTasksList1.size() > 0) {
             insertSortedTasks(updateTasks1, origTask1, extraTasksList1);
@@ -199,10 +199,9 @@ public class CoinTaskPresenter extends BasePresenter<ICoinTaskView> implements I
 
     /**
      * Inserts each extra task into processedTasks. A sortBelowTaskId of "0" puts it at the front.
-     * Otherwise it goes right after the original task with that id, at index j + 1. If no task has
-     * that id, it is appended. Example: originals [A, B, C] with extra X below B gives index 2, so
-     * the result is [A, B, X, C]. Indexes come from origTask, so extras inserted earlier shift
-     * where later ones land.
+     * Otherwise it goes right after the original task with that id, at its current index in
+     * processedTasks plus one. If no task has that id, it is appended. Example: originals
+     * [A, B, C] with extra X below B gives index 2, so the result is [A, B, X, C].
      */
     private static void insertSortedTasks(List<CoinTask> processedTasks, List<CoinTask> origTask, List<CoinTask> extraTasksList) {
         if (processedTasks == null || origTask == null || extraTasksList == null) {
@@ -219,7 +218,7 @@ public class CoinTaskPresenter extends BasePresenter<ICoinTaskView> implements I
                         coinTask.setIsFold(1);
                     }
                     if (curTask.getTaskId().equals(coinTask.getSortBelowTaskId())) {
-                        positionSize = j + 1;
+                        positionSize = processedTasks.indexOf(curTask) + 1;
                         break;
                     }
                 }
