@@ -258,8 +258,8 @@ public class PermanentNotificationService extends Service {
             doImageWork(weatherNotifyModel);
             mLastChargingStatus = false;
         }
-        // Loads the ad icon separately; only success triggers a redraw, and failure leaves the ad
-        // hidden.
+        // Loads the ad icon separately; success and failure both trigger a redraw, and failure
+        // leaves the ad hidden.
         if (mAdMenu != null) {
             DebugLoggerHelper.log(TAG + "doRealWork--mAdMenu");
             LoadImageUtil.loadImage(this, LoadImageUtil.formatUrl(mAdMenu.getIcon()), null, new LoadImageUtil.ImageDownloadStatusListener() {
@@ -273,6 +273,8 @@ public class PermanentNotificationService extends Service {
                 @Override
                 public void downloadFailed() {
                     DebugLoggerHelper.log(TAG + "doRealWork--mAdMenu--failed");
+                    mNotifyAdBitmap = null;
+                    dealWithLoadBitmapDone();
                 }
             });
         }
@@ -513,6 +515,8 @@ public class PermanentNotificationService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mPermenentNotificationStatus.set(3);
+        mWeakHandler.removeCallbacksAndMessages((Object) null);
         // Passes no model to the wrapper when the service is destroyed.
         PushHelperWrapper.getInstance().showWeatherNotification((WeatherNotifyModel) null);
     }
