@@ -58,7 +58,11 @@ public class PetBubbleManager {
         lp.topMargin = StatusBarUtil.getStatusBarHeight(activity) + padding * 6;
         content.addView(view, lp);
         bubble = view;
-        view.postDelayed(this::dismiss, SHOW_MILLIS);
+        view.postDelayed(() -> {
+            if (bubble == view) {
+                dismiss();
+            }
+        }, SHOW_MILLIS);
     }
 
     private void dismiss() {
