@@ -149,24 +149,26 @@ public class TimerTaskManager implements ITimerTaskView {
      * timestamp strings.
      */
     private void checkTaskModelValidity() {
-        HandleActionManager.getInstance().execute(() -> {
-            loadTaskModelIfNeeded();
-            if (!TextUtils.equals(TimeStampUtils.getInstance().getTodayTimeStamp(), mTaskModel.getTaskTimeStamp())
-                    || !AccountUtil.getInstance().isLogin()
-                    || !TextUtils.equals(mTaskModel.getTaskOwnerId(), AccountUtil.getInstance().getUserId())) {
-                // 清除非当日的计时模型
-                QkdDBApi.getVideoTimerApi().clearUselessModels(TimeStampUtils.getInstance().getTodayTimeStamp());
-                resetTaskModelIfNeeded();
-            }
-        });
+        HandleActionManager.getInstance().execute(this::resetStaleTaskModel);
+    }
+
+    private void resetStaleTaskModel() {
+        loadTaskModelIfNeeded();
+        if (!TextUtils.equals(TimeStampUtils.getInstance().getTodayTimeStamp(), mTaskModel.getTaskTimeStamp())
+                || !AccountUtil.getInstance().isLogin()
+                || !TextUtils.equals(mTaskModel.getTaskOwnerId(), AccountUtil.getInstance().getUserId())) {
+            // 清除非当日的计时模型
+            QkdDBApi.getVideoTimerApi().clearUselessModels(TimeStampUtils.getInstance().getTodayTimeStamp());
+            resetTaskModelIfNeeded();
+        }
     }
 
     /**
-     * The validity check is queued before the progress report.
+     * The validity check runs before the progress report, within the same queued task.
      */
     public void reloadTaskState() {
         HandleActionManager.getInstance().execute(() -> {
-            checkTaskModelValidity();
+            resetStaleTaskModel();
             reportTimerTaskIfEnabled();
         });
     }
@@ -1019,7 +1021,7 @@ public class TimerTaskManager implements ITimerTaskView {
     @Override
     public void onGetTimerTaskSuccess(GetTimerTaskModel model) {
         loadTaskModelIfNeeded();
-        checkTaskModelValidity();
+        resetStaleTaskModel();
         DebugLoggerHelper.log("onGetTimerTaskSuccess--" + mActivityName + "--mIsTimerRunning--" + mIsTimerRunning.get());
         if (!AccountUtil.getInstance().isLogin()) {
             return;
