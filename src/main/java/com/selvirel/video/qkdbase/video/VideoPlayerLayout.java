@@ -170,6 +170,7 @@ public class VideoPlayerLayout extends RelativeLayout {
     private int tipsType;
     private boolean seekTracking;
     private boolean seekingForward;
+    private int lastSeekProgress;
     private int fromType;
     private ObjectAnimator multipleAnimator;
 
@@ -373,8 +374,8 @@ public class VideoPlayerLayout extends RelativeLayout {
         this.fromType = fromType;
         if (AbTestManager.getInstance().aX()) {
             try {
+                typeface = ResourcesUtils.c();
                 if (commentTv != null) {
-                    typeface = ResourcesUtils.c();
                     commentTv.setTypeface(typeface);
                 }
             } catch (Exception e) {
@@ -557,8 +558,9 @@ public class VideoPlayerLayout extends RelativeLayout {
                     return false;
                 }
             }
+            return true;
         }
-        return true;
+        return false;
     }
 
     /**
@@ -1278,7 +1280,8 @@ public class VideoPlayerLayout extends RelativeLayout {
     SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            seekingForward = progress > mSeekBar.getProgress();
+            seekingForward = progress > lastSeekProgress;
+            lastSeekProgress = progress;
             if (listener != null) {
                 listener.onSeekProgress(seekBar, progress, fromUser, seekingForward);
             }
@@ -1360,7 +1363,9 @@ public class VideoPlayerLayout extends RelativeLayout {
         if (percent < 0) {
             return;
         }
-        volumePercent = percent;
+        if (isVolume) {
+            volumePercent = percent;
+        }
             if (percent == 0) {
                 setTopVBIconImgResource(isVolume ? R.drawable.player_icon_volume_0: R.drawable.player_icon_brightness_33);
             } else if (percent <= 33) {
