@@ -139,7 +139,7 @@ public class VideoPlayerManager {
         playerViewManager = PlayerViewManager.getInstance();
         playerViewManager.setPreviewMode(isPreview);
         playerViewManager.setup(context, videoType, temp, playerView, eventListener, !isPreview, isLoop, isFullScreen);
-        playerViewManager.attachToContainer(container, isLoop, isFullScreen);
+        playerViewManager.attachToContainer(container, isPreview, isFullScreen);
     }
 
     public void setPlayerEnabled(boolean enable) {
