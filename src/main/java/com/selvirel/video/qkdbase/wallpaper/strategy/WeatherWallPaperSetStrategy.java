@@ -127,7 +127,7 @@ public class WeatherWallPaperSetStrategy implements IWallpaperSetStrategy {
         // is not already running.
         if (weatherWallPaperSwitch & systemSettingsSupport & !willBackgroundAlive) {
             // skip while the last setting is still within the cycle (in days)
-            if (lastSetTime > 0 && Math.abs(System.currentTimeMillis() - lastSetTime) < cycleDays * 1000 * 60 * 60 * 24) {
+            if (lastSetTime > 0 && Math.abs(System.currentTimeMillis() - lastSetTime) < cycleDays * 1000L * 60 * 60 * 24) {
                 return false;
             }
             return true;
