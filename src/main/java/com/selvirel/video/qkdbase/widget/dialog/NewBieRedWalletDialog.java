@@ -656,9 +656,11 @@ public class NewBieRedWalletDialog extends BaseDialog {
         mStartAnimaSet.setInterpolator(new DecelerateInterpolator());
         mStartAnimaSet.setDuration(300);
         mStartAnimaSet.play(scaleXAnim).with(scaleYAnim);
-        // The shown report is sent from both end and cancel, so an entrance interrupted by dismiss
+        // The shown report is sent once from end or cancel, so an entrance interrupted by dismiss
         // is still reported.
         mStartAnimaSet.addListener(new Animator.AnimatorListener() {
+            private boolean mShownReported;
+
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -666,11 +668,19 @@ public class NewBieRedWalletDialog extends BaseDialog {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                ReportUtil.bq(ReportInfo.newInstance().setFrom(getReportFrom()).setPage("0").setAction("1").setStatus(reportAbWithdrawFlag).setScene(mIsShowInChargeTaskPage ? "1" : "0"));// 弹框出现
+                reportShown();
             }
 
             @Override
             public void onAnimationCancel(Animator animator) {
+                reportShown();
+            }
+
+            private void reportShown() {
+                if (mShownReported) {
+                    return;
+                }
+                mShownReported = true;
                 ReportUtil.bq(ReportInfo.newInstance().setFrom(getReportFrom()).setPage("0").setAction("1").setStatus(reportAbWithdrawFlag).setScene(mIsShowInChargeTaskPage ? "1" : "0"));// 弹框出现
             }
 
