@@ -34,6 +34,16 @@ public class BannerSlideShowView extends FrameLayout {
     private boolean autoPlay;
     private boolean infiniteScroll;
 
+    private final DataSetObserver slideObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            if (viewPager.getAdapter() != null) {
+                viewPager.getAdapter().notifyDataSetChanged();
+            }
+            buildDots();
+        }
+    };
+
     private final Runnable autoPlayTask = new Runnable() {
         @Override
         public void run() {
@@ -87,18 +97,13 @@ public class BannerSlideShowView extends FrameLayout {
     }
 
     public void setSlideAdapter(PagerAdapter adapter) {
+        if (slideAdapter != null) {
+            slideAdapter.unregisterDataSetObserver(slideObserver);
+        }
         this.slideAdapter = adapter;
         viewPager.setAdapter(adapter == null ? null : new LoopAdapter());
         if (adapter != null) {
-            adapter.registerDataSetObserver(new DataSetObserver() {
-                @Override
-                public void onChanged() {
-                    if (viewPager.getAdapter() != null) {
-                        viewPager.getAdapter().notifyDataSetChanged();
-                    }
-                    buildDots();
-                }
-            });
+            adapter.registerDataSetObserver(slideObserver);
             if (infiniteScroll && getRealCount() > 1) {
                 int middle = LOOP_COUNT / 2;
                 viewPager.setCurrentItem(middle - middle % getRealCount(), false);
@@ -162,6 +167,15 @@ public class BannerSlideShowView extends FrameLayout {
             }
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        removeCallbacks(autoPlayTask);
+        if (autoPlay) {
+            postDelayed(autoPlayTask, AUTO_PLAY_INTERVAL_MS);
+        }
     }
 
     @Override
