@@ -48,6 +48,7 @@ public abstract class CountDownTimerWithPause {
             onFinish();
             return this;
         }
+        cancel();
         pauseTimeRemaining = millisInFuture;
         resume();
         return this;
