@@ -50,6 +50,11 @@ public class AuthorsVideoListFragmentAdapter extends FragmentStatePagerAdapter {
         return authors.size();
     }
 
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
+    }
+
     /**
      * An author's page: the avatar and the nickname.
      */
