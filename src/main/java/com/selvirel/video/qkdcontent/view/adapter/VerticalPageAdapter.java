@@ -646,13 +646,14 @@ public class VerticalPageAdapter extends PagerAdapter {
             // report nothing.
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 clickCount++;
+                final MotionEvent event = MotionEvent.obtain(motionEvent);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (clickCount == 1) {
-                            listener.onSingleClick(view, motionEvent);
+                            listener.onSingleClick(view, event);
                         } else if (clickCount == 2) {
-                            listener.onDoubleClick(view, motionEvent);
+                            listener.onDoubleClick(view, event);
                         }
                         handler.removeCallbacksAndMessages(null);
                         clickCount = 0;
