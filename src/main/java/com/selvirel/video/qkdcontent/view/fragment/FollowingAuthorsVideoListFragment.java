@@ -84,7 +84,7 @@ public class FollowingAuthorsVideoListFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        adapter = new AuthorsVideoListFragmentAdapter(getActivity().getSupportFragmentManager());
+        adapter = new AuthorsVideoListFragmentAdapter(getChildFragmentManager());
         adapter.setAuthors(authors);
         mViewPager.setAdapter(adapter);
 
