@@ -29,10 +29,13 @@ public class JumpNumberTextView extends AppCompatTextView {
     }
 
     public void setNumber(int target) {
+        int from = number;
         if (animator != null) {
+            if (animator.isRunning()) {
+                from = (Integer) animator.getAnimatedValue();
+            }
             animator.cancel();
         }
-        int from = number;
         number = target;
         if (from == target) {
             setText(String.valueOf(target));
