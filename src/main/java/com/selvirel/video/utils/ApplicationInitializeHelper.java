@@ -100,12 +100,11 @@ public class ApplicationInitializeHelper extends AppInitializeHelper {
 
     // Stage states: 10 = pending, 20 = first step done, 100 = finished
     private void advanceFirstStage(Context context, Application application) {
-        // The done marker is set before the step's work. A second caller that sees it only
-        // re-reads the state until the first caller advances it.
+        // The done marker is claimed atomically before the step's work. A second caller that sees
+        // it only re-reads the state until the first caller advances it.
         switch (firstStageState.get()) {
             case 10:
-                if (firstStageDone.get() != 10) {
-                    firstStageDone.set(10);
+                if (firstStageDone.compareAndSet(0, 10)) {
                     CrashHandler.getInstance().a();
                     TestEnvironmentUtil.a(false);
                     HttpConnector.a(context, false);
@@ -127,8 +126,7 @@ public class ApplicationInitializeHelper extends AppInitializeHelper {
     private void advanceSecondStage(Context context, Application application) {
         switch (secondStageState.get()) {
             case 10:
-                if (secondStageDone.get() != 10) {
-                    secondStageDone.set(10);
+                if (secondStageDone.compareAndSet(0, 10)) {
                     InitStepHelper.getInstance().c(context);
                     secondStageState.compareAndSet(10, 20);
                 }
@@ -148,8 +146,7 @@ public class ApplicationInitializeHelper extends AppInitializeHelper {
         if (thirdStageState.get() != 10) {
             return;
         }
-        if (thirdStageDone.get() != 10) {
-            thirdStageDone.set(10);
+        if (thirdStageDone.compareAndSet(0, 10)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
                     Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
@@ -233,7 +230,9 @@ public class ApplicationInitializeHelper extends AppInitializeHelper {
                     }
                     // Same work as step 10 of the first stage, but without the TestEnvironmentUtil
                     // call.
-                    firstStageDone.set(10);
+                    if (!firstStageDone.compareAndSet(0, 10)) {
+                        continue;
+                    }
                     CrashHandler.getInstance().a();
                     HttpConnector.a(appContext, false);
                     QkdPlayer.a(appContext);
@@ -248,7 +247,9 @@ public class ApplicationInitializeHelper extends AppInitializeHelper {
                         running.compareAndSet(true, false);
                         continue;
                     }
-                    secondStageDone.set(10);
+                    if (!secondStageDone.compareAndSet(0, 10)) {
+                        continue;
+                    }
                     InitStepHelper.getInstance().c(appContext);
                     secondStageState.compareAndSet(10, 20);
                     running.compareAndSet(true, false);
