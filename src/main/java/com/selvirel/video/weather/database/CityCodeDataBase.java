@@ -79,10 +79,14 @@ public abstract class CityCodeDataBase extends RoomDatabase {
         }
 // 如果目录不存在，先创建目录
         dbFile.getParentFile().mkdirs();
-        try {
-            // 将 assets 中的数据库文件复制到应用数据库目录
-            InputStream inputStream = context.getAssets().open(DATABASE_NAME);
-            OutputStream outputStream = new FileOutputStream(dbFile);
+        // An instance still open on a deleted copy would answer the lookup below.
+        if (instance != null) {
+            instance.close();
+            instance = null;
+        }
+        // 将 assets 中的数据库文件复制到应用数据库目录
+        try (InputStream inputStream = context.getAssets().open(DATABASE_NAME);
+             OutputStream outputStream = new FileOutputStream(dbFile)) {
 
             byte[] buffer = new byte[8192];
             int length;
