@@ -169,10 +169,10 @@ public class WeatherCityManager implements IWeatherCityService {
                     concernCities.cityList = new ArrayList<>();
                 }
                 // A city already in the list is never added twice. Only when it came from the
-                // service and the stored flag is already set is it saved again and resubmitted as
+                // service and the stored flag is not yet set is it saved again and resubmitted as
                 // default.
                 if (containsCity(cityModel)) {
-                    if (isLocatedFromService && concernCities.isConcernedCityFromLocating()) {
+                    if (isLocatedFromService && !concernCities.isConcernedCityFromLocating()) {
                         concernCities.setConcernedCityFromLocating(true);
                         saveConcernCities();
                         new DefaultCityPresenter().submitDefaultCity(cityModel.districtCode);
