@@ -71,11 +71,12 @@ public class WeatherFeedHelper {
     public void initFeedFragmentForColdStart() {
         Log.d("tuwa", "initFeedFragmentForColdStart: ");
         // While cold start is running, this acts as if status 0 had arrived, which also checks
-        // isFeedEnabled(). Once cold start has finished it builds directly. In any other state it
-        // waits for the event.
+        // isFeedEnabled(). Once cold start has finished it builds directly if isFeedEnabled()
+        // allows. In any other state it waits for the event.
         if (ColdStartManager.getInstance().isColdStarting()) {
             onColdStartEvent(ColdStartEvent.create(0));
-        } else if (ColdStartManager.getInstance().isColdStartFinished()) {
+        } else if (ColdStartManager.getInstance().isColdStartFinished()
+                && callback != null && callback.isFeedEnabled()) {
             initFeedFragment();
         }
     }
