@@ -13,6 +13,7 @@ import com.selvirel.util.ContextUtil;
 import com.selvirel.video.qkdbase.update.util.UpdateUtil;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -31,6 +32,22 @@ public class FontManager {
     private final Set<String> pendingUrls = new HashSet<>();
     private final Map<String, Set<TextView>> viewsByUrl = new HashMap<>();
     private final Map<String, Typeface> typefaceCache = new HashMap<>();
+    private final View.OnAttachStateChangeListener detachListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            v.removeOnAttachStateChangeListener(this);
+            synchronized (pendingUrls) {
+                for (String url : new ArrayList<>(viewsByUrl.keySet())) {
+                    removePendingView((TextView) v, url);
+                }
+            }
+        }
+    };
 
     public static FontManager getInstance() {
         return Holder.INSTANCE;
@@ -170,19 +187,8 @@ public class FontManager {
         if (!textViews.contains(textView)) {
             // Detaching removes the view from the waiting set, so a finished download never
             // touches it and the set does not hold it.
-            textView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                @Override
-                public void onViewAttachedToWindow(View v) {
-
-                }
-
-                @Override
-                public void onViewDetachedFromWindow(View v) {
-                    synchronized (pendingUrls) {
-                        removePendingView(textView, url);
-                    }
-                }
-            });
+            textView.removeOnAttachStateChangeListener(detachListener);
+            textView.addOnAttachStateChangeListener(detachListener);
             textViews.add(textView);
         }
     }
