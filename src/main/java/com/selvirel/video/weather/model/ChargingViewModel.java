@@ -74,9 +74,9 @@ public class ChargingViewModel extends AndroidViewModel {
         chargingModel.batteryLevel = batteryLevel;
         boolean isCharging = isCharging(batteryStatus);
         String chargingTip = estimateRemainingText(batteryStatus);
-        // Priority is estimate text, then exactly 100%, then charging status, then disconnected.
+        // Priority is exactly 100%, then estimate text, then charging status, then disconnected.
         // Only the disconnected branch clears isFullyCharged.
-        if(!TextUtils.isEmpty(chargingTip)){
+        if(!TextUtils.isEmpty(chargingTip) && !isBatteryFull(batteryStatus)){
             chargingModel.isCharging = true;
             chargingModel.statusText = chargingTip;
         }else if(isBatteryFull(batteryStatus)){
@@ -235,6 +235,10 @@ public class ChargingViewModel extends AndroidViewModel {
         // start method ran. The exception is swallowed.
         try {
             getApplication().unregisterReceiver(timeTickReceiver);
+        } catch (Exception e) {
+
+        }
+        try {
             getApplication().unregisterReceiver(batteryReceiver);
         } catch (Exception e) {
 

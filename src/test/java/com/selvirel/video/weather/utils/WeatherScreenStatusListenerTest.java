@@ -70,6 +70,11 @@ public class WeatherScreenStatusListenerTest {
         app.sendStickyBroadcast(battery(88));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("88", percent.getText().toString());
+        // At 100% the page says it is full, not how long is left.
+        app.sendStickyBroadcast(battery(100));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("100", percent.getText().toString());
+        assertEquals("已充满", ((TextView) charging.findViewById(R.id.tv_remaining_time)).getText().toString());
         // A tap on slow charge offers the reward ad (no fill) and keeps the page; a tap elsewhere
         // closes it.
         charging.onUserInteraction();
