@@ -53,7 +53,7 @@ public class AppLifecycle implements Application.ActivityLifecycleCallbacks {
         if (activeCount <= 0) {
             activeCount = 0;
             // from background to foreground
-            for (AppLifeListener listener : listeners) {
+            for (AppLifeListener listener : new ArrayList<>(listeners)) {
                 listener.onForeground();
                 Log.i("WY_APPLIFE", activity.getLocalClassName());
                 Log.i("WY_APPLIFE", "onForeground");
@@ -81,7 +81,7 @@ public class AppLifecycle implements Application.ActivityLifecycleCallbacks {
             activeCount = 0;
             // from foreground to background
             lastStoppedActivity = activity.getComponentName().getClassName();
-            for (AppLifeListener listener : listeners) {
+            for (AppLifeListener listener : new ArrayList<>(listeners)) {
                 listener.onBackground();
                 Log.i("WY_APPLIFE", activity.getLocalClassName());
                 Log.i("WY_APPLIFE", "onBackground");
