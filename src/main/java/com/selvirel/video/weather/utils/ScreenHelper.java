@@ -27,18 +27,18 @@ public class ScreenHelper {
             if (Intent.ACTION_SCREEN_ON.equals(action)) {
                 Log.i("WY_SCREEN", "ON");
                 if (listeners != null) {
-                    for (ScreenStatusListener listener : listeners) {
+                    for (ScreenStatusListener listener : new ArrayList<>(listeners)) {
                         listener.onScreenOn();
                     }
                 }
             } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
                 Log.i("WY_SCREEN", "OFF");
-                for (ScreenStatusListener listener : listeners) {
+                for (ScreenStatusListener listener : new ArrayList<>(listeners)) {
                     listener.onScreenOff();
                 }
             } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
                 Log.i("WY_SCREEN", "PERSENT");
-                for (ScreenStatusListener listener : listeners) {
+                for (ScreenStatusListener listener : new ArrayList<>(listeners)) {
                     listener.onUserPresent();
                 }
             }
