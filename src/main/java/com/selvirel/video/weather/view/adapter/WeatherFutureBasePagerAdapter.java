@@ -46,7 +46,10 @@ public abstract class WeatherFutureBasePagerAdapter<T> extends FragmentStatePage
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        itemObjects.set(position, null);
+        int index = itemObjects.indexOf(object);
+        if (index >= 0) {
+            itemObjects.set(index, null);
+        }
         super.destroyItem(container, position, ((ItemObject) object).fragment);
     }
 
@@ -60,14 +63,21 @@ public abstract class WeatherFutureBasePagerAdapter<T> extends FragmentStatePage
 
         int index = itemObjects.indexOf(itemObject);
         T itemA = itemObject.item;
-        T itemB = getItemForPosition(index);
+        T itemB = (index < getCount()) ? getItemForPosition(index) : null;
         // Compares the item captured at creation with the item now at that index. If they differ,
         // the page moves to its item's new position. An index of -1 becomes POSITION_NONE, which
         // removes the page.
-        if (isSameItem(itemA, itemB)) {
+        if (itemB != null && isSameItem(itemA, itemB)) {
             return PagerAdapter.POSITION_UNCHANGED;
         } else {
             int newPosition = getPositionForItem(itemA);
+            if (newPosition >= 0) {
+                while (itemObjects.size() <= newPosition) {
+                    itemObjects.add(null);
+                }
+                itemObjects.set(index, itemObjects.get(newPosition));
+                itemObjects.set(newPosition, itemObject);
+            }
             return (newPosition < 0) ? PagerAdapter.POSITION_NONE : newPosition;
         }
     }
