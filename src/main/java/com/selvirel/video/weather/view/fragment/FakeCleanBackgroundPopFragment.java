@@ -64,7 +64,7 @@ public class FakeCleanBackgroundPopFragment extends BaseFragment {
     private final long totalJunkSize;
     private final int[] startColor = new int[]{74, 207, 121};
     private final int[] endColor = new int[]{30, 198, 148};
-    private final int[] startColorDelta = new int[]{216 - 40, 144 - 207, 75 - 78};
+    private final int[] startColorDelta = new int[]{216 - 74, 144 - 207, 75 - 121};
     private final int[] endColorDelta = new int[]{216, -127, -78};
     private ValueAnimator scanAnimator;
     private ValueAnimator gradientAnimator;
@@ -336,6 +336,7 @@ public class FakeCleanBackgroundPopFragment extends BaseFragment {
             gradientAnimator.cancel();
         }
         if (scanAnimator != null) {
+            scanAnimator.removeAllListeners();
             scanAnimator.cancel();
         }
         super.onDestroyView();
