@@ -261,6 +261,7 @@ public class SelectCityFragment extends BaseFragment implements LocationResolver
 
             @Override
             public void onFinish() {
+                LocationResolver.removeCityLocationListener(SelectCityFragment.this);
                 onLocateFailed();
             }
         };
