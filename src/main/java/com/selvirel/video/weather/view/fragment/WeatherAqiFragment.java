@@ -218,8 +218,10 @@ public class WeatherAqiFragment extends BaseVisibleFragment implements OnRefresh
     @Override
     public void onPageVisibilityChanged(boolean visibility, boolean isVisibleHint) {
         super.onPageVisibilityChanged(visibility, isVisibleHint);
-        // This reports on every visibility change, both shown and hidden.
-        ReportUtil.reportEvent(weatherShow);
+        // This reports only when the page becomes shown.
+        if (visibility) {
+            ReportUtil.reportEvent(weatherShow);
+        }
     }
 
     @Override
