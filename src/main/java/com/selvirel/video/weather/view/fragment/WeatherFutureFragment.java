@@ -381,9 +381,7 @@ public class WeatherFutureFragment extends BaseVisibleFragment implements ViewPa
         if (this.currentCity != null && TextUtils.equals(currentCity.districtCode, this.currentCity.districtCode)) {
             applyJumpArguments();
         } else {
-            if (this.currentCity == null) {
-                this.currentCity = WeatherCityManager.getInstance().getFocusCity();
-            }
+            this.currentCity = currentCity;
             requestWeather(currentCity.districtCode);
         }
         if (mAdView != null) {
@@ -434,7 +432,7 @@ public class WeatherFutureFragment extends BaseVisibleFragment implements ViewPa
         } else {
             indicator.setVisibility(View.VISIBLE);
             this.weatherInfo = weatherInfo;
-            int currentItem = viewPager.getCurrentItem();
+            int currentItem = Math.min(viewPager.getCurrentItem(), weatherInfo.getForecastDays().size() - 1);
             // The background follows the day on the page currently shown, not the first day.
             bgViewModel.updateBg(weatherInfo.getForecastDays().get(currentItem));
             pagerAdapter.setWeatherInfo(weatherInfo);

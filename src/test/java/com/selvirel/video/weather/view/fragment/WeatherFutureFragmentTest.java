@@ -25,6 +25,7 @@ import com.selvirel.video.qkdbase.widget.bottomtab.BottomTabType;
 import com.selvirel.video.weather.R;
 import com.selvirel.video.weather.datamanager.WeatherCityManager;
 import com.selvirel.video.weather.view.adapter.WeatherFutureFragmentAdapter;
+import com.selvirel.video.weather.view.adapter.WeatherHomePagerAdapter;
 import com.selvirel.video.weather.widget.Block7dPredictionView;
 import com.selvirel.video.weather.widget.RecyclerViewBlock;
 
@@ -87,6 +88,40 @@ public class WeatherFutureFragmentTest {
         assertEquals(BottomTabType.WEATHER_FUTURE, main.get().getCurrentTab());
         ViewPager pager = main.get().getSupportFragmentManager().findFragmentByTag("weather_more").getView().findViewById(R.id.viewPager);
         Wait.until(() -> pager.getAdapter().getCount() == 8);
+        assertEquals(3, pager.getCurrentItem());
+    }
+
+    /** After the home is swiped to another followed city, a day tapped there opens the forecast tab on that day. */
+    @Test
+    public void dayTappedOnAnotherCitysHomeOpensTheForecastTabOnThatDay() {
+        WeatherCityManager.getInstance().addCity(new CityModel("朝阳区", "110105"));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().switchTab(BottomTabType.WEATHER_FUTURE);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = main.get().getSupportFragmentManager().findFragmentByTag("weather_more").getView().findViewById(R.id.viewPager);
+        Wait.until(() -> pager.getAdapter().getCount() == 8);
+
+        main.get().switchTab(BottomTabType.WEATHER_HOME);
+        ViewPager homes = main.get().getSupportFragmentManager().findFragmentByTag("weather_home").getView().findViewById(R.id.viewPager);
+        homes.setCurrentItem(1);
+        Block7dPredictionView[] days = new Block7dPredictionView[1];
+        Wait.until(() -> {
+            View page = ((WeatherHomePagerAdapter) homes.getAdapter()).getItem(1).getView();
+            days[0] = page == null ? null : Views.find(page, Block7dPredictionView.class);
+            return days[0] != null && !days[0].findViewById(R.id.tvChat).isEnabled();
+        });
+        days[0].findViewById(R.id.tvList).performClick();
+        RecyclerView rows = Views.find(days[0], RecyclerViewBlock.class);
+        Wait.until(() -> rows.findViewHolderForAdapterPosition(3) != null);
+        rows.findViewHolderForAdapterPosition(3).itemView.performClick();
+
+        main.newIntent(shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(BottomTabType.WEATHER_FUTURE, main.get().getCurrentTab());
+        // The tab takes the tapped day once the new city's forecast has arrived.
+        Bundle args = main.get().getSupportFragmentManager().findFragmentByTag("weather_more").getArguments();
+        Wait.until(() -> !args.containsKey("key_jump2_position"));
         assertEquals(3, pager.getCurrentItem());
     }
 
