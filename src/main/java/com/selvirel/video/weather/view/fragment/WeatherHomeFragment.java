@@ -477,7 +477,10 @@ public class WeatherHomeFragment extends BaseVisibleFragment
     @Override
     public void onVisibleChanged(boolean visible, boolean isReallyChanged) {
         super.onVisibleChanged(visible, isReallyChanged);
-        // The start time is reset on every visibility change, whatever the value of visible.
+        // The start time is reset only when the fragment becomes visible.
+        if (!visible) {
+            return;
+        }
         resumeTimeMillis = System.currentTimeMillis();
         if (mWeatherBgController != null) {
             mWeatherBgController.onResume();
