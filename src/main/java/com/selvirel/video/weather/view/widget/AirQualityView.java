@@ -72,6 +72,7 @@ public class AirQualityView extends BLRelativeLayout implements View.OnClickList
     }
     setVisibility(VISIBLE);
     airQualityIndexVeiw.setData(aqi.getAqi());
+    airQualityIndexVeiw.invalidate();
     tv_air_quality.setText("空气" + WeatherUtil.getAqiLevelText(aqi.getAqi()));
     tv_aqi_des.setText(WeatherUtil.getAqiDesc(aqi.getAqi()));
   }
