@@ -93,8 +93,8 @@ public class HotCityLayout extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Registered only while attached. The listener also removes itself after its first result,
-        // so a second location needs a re-attach.
+        // Registered only while attached. The listener also removes itself after its first result
+        // that yields a city, so a later location needs a re-attach.
         LocationResolver.addCityLocationListener(cityLocationListener);
     }
 
@@ -196,10 +196,9 @@ public class HotCityLayout extends RelativeLayout {
         CityDataBaseManager.queryCity(districtCode, new CityDataBaseManager.CityDataBaseCallback() {
             @Override
             public void onQueryResult(CityModel city) {
-                // Slot 0 is rewritten in place only when the database name differs from the
-                // passed-in name. A same-name result changes nothing, not even the duplicate
-                // check.
-                if (city != null && !TextUtils.equals(district, city.district)) {
+                // Slot 0 is rewritten in place whenever the database returns a city, followed by
+                // the duplicate check.
+                if (city != null) {
                     CityModel locatingCity = hotCities.cityList.get(0);
                     locatingCity.district = city.district;
                     locatingCity.districtCode = city.districtCode;
@@ -256,14 +255,14 @@ public class HotCityLayout extends RelativeLayout {
 
         @Override
         public void onGetCityLocation(MapLocationModel mapLocation) {
-            // One-shot, whether or not the view is still attached.
-            LocationResolver.removeCityLocationListener(cityLocationListener);
             // Results that arrive after detach are dropped.
             if (!isAttachedToWindow()) {
                 return;
             }
             CityModel cityModel = LocationManager.locateCity();
             if (null != cityModel) {
+                // One-shot once a result yields a city.
+                LocationResolver.removeCityLocationListener(cityLocationListener);
                 updateDistrict(cityModel.district, cityModel.districtCode);
             }
         }

@@ -18,11 +18,15 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.selvirel.sdk.config.model.CityModel;
 import com.airbnb.lottie.LottieAnimationView;
 import com.selvirel.test.Wait;
 import com.selvirel.util.R;
+import com.selvirel.util.location.LocationResolver;
 import com.selvirel.video.qkdbase.activity.MainActivity;
 import com.selvirel.video.qkdbase.common.location.LocationModule;
 import com.selvirel.video.weather.datamanager.WeatherCityManager;
@@ -91,11 +95,11 @@ public class SelectCityFragmentTest {
     }
 
     /** First start: with no followed city the weather home opens the city picker. */
-    private void openCityPicker() {
+    private Activity openCityPicker() {
         Robolectric.buildActivity(MainActivity.class).setup();
         Intent picker = shadowOf(app).getNextStartedActivity();
         assertEquals(SelectCityActivity.class.getName(), picker.getComponent().getClassName());
-        Robolectric.buildActivity(SelectCityActivity.class, picker).setup();
+        return Robolectric.buildActivity(SelectCityActivity.class, picker).setup().get();
     }
 
     @Test
@@ -152,5 +156,33 @@ public class SelectCityFragmentTest {
         assertFalse(dialog.isShowing());
         assertEquals("定位失败，请手动选择城市", ShadowToast.getTextOfLatestToast());
         assertNull(WeatherCityManager.getInstance().getCityList());
+    }
+
+    /** A tap on the "定位" slot after a failed try, once a fix is there, names the located district. */
+    @Test
+    public void locatingSlotShowsTheDistrictOnALaterTap() throws Exception {
+        // Host set-up: a district located by an earlier test in this process would fill the slot.
+        Field last = LocationResolver.class.getDeclaredField("sLastLocation");
+        last.setAccessible(true);
+        last.set(null, null);
+        locationManager.setLocationEnabled(false);
+        RecyclerView grid = openCityPicker().findViewById(R.id.recycler_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        View slot = grid.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("定位", ((TextView) slot.findViewById(R.id.tv_city)).getText().toString());
+        slot.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.50);
+        fix.setTime(System.currentTimeMillis());
+        locationManager.setLocationEnabled(true);
+        locationManager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locationManager.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Wait.until(() -> "浦东新区".equals(((TextView) grid.findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.tv_city)).getText().toString()));
     }
 }
