@@ -83,11 +83,12 @@ public class RemoveJunkBubbleView extends View {
                     if (viewHeight != 0) {
                         viewTreeObserver.removeOnGlobalLayoutListener(this);
                     }
-                    mListener = listener;
+                    mListener = null;
                     bubbles.clear();
                     if (animator != null) {
                         animator.cancel();
                     }
+                    mListener = listener;
 
                     int viewWidth = getWidth();
                     for (int index = 0; index < BUBBLE_COUNT; index++) {
