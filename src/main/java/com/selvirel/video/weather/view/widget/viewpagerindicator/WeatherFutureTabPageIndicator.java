@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -238,7 +239,7 @@ public class WeatherFutureTabPageIndicator extends HorizontalScrollView implemen
             }
             addTab(i, title);
         }
-        if (mSelectedTabIndex > count) {
+        if (mSelectedTabIndex >= count) {
             mSelectedTabIndex = count - 1;
         }
         setCurrentItem(mSelectedTabIndex);
@@ -350,7 +351,7 @@ public class WeatherFutureTabPageIndicator extends HorizontalScrollView implemen
             // INVISIBLE rather than GONE keeps the dot's space, so tabs keep the same height
             // whichever one is selected.
             dot.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
-            tv_weekday.setTextSize(Utils.convertDpToPixel(selected ? 18 : 14));
+            tv_weekday.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.convertDpToPixel(selected ? 18 : 14));
         }
 
         public void setText(CharSequence text) {
