@@ -268,9 +268,10 @@ public class WeatherWallPaperView extends BaseWallpaperView {
             int controlWidth = canvas.getWidth();
             int controlHeight = canvas.getHeight();
 
-            // The destination rect is built from the first canvas size seen and is reused after
-            // that.
-            if (canvasRect == null) {
+            // The destination rect is built from the canvas size and rebuilt whenever that size
+            // changes.
+            if (canvasRect == null || canvasRect.width() != controlWidth
+                    || canvasRect.height() != controlHeight) {
                 canvasRect = new Rect();
                 canvasRect.top = 0;
                 canvasRect.left = 0;
