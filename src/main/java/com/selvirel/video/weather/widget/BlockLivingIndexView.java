@@ -149,7 +149,7 @@ public class BlockLivingIndexView extends FrameLayout {
         if (weatherInfo.getSuggestion() == null || weatherInfo.getSuggestion().getLivingSuggestions() == null) {
             livingSuggestions = new ArrayList<>();
         } else {
-            livingSuggestions = weatherInfo.getSuggestion().getLivingSuggestions();
+            livingSuggestions = new ArrayList<>(weatherInfo.getSuggestion().getLivingSuggestions());
         }
         // With no cached ad items, they are fetched asynchronously. The callback reads the adapter
         // field when it fires, so ads go to whichever adapter is current then.
@@ -264,6 +264,7 @@ public class BlockLivingIndexView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        register();
         if (mCleanViewModel != null) {
             // The owner is the activity, not this view, so the observer would outlive the view. It
             // is removed in onDetachedFromWindow. refresh asks for the current clean item.
