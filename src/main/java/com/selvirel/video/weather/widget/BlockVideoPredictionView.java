@@ -242,7 +242,8 @@ public class BlockVideoPredictionView extends FrameLayout implements Observer<Li
             startAutoScroll();
             // Reports the page shown right after new data arrives, because onPageSelected may not
             // fire for it.
-            updateUI(mImagePagerAdapter.getModels().get(mViewPager.getCurrentItem()));
+            int current = Math.min(mViewPager.getCurrentItem(), mImagePagerAdapter.getCount() - 1);
+            updateUI(mImagePagerAdapter.getModels().get(current));
         } else {
             mContaienrView.setVisibility(GONE);
             cancelAutoScroll();
@@ -369,6 +370,11 @@ public class BlockVideoPredictionView extends FrameLayout implements Observer<Li
         @Override
         public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
             return view == object;
+        }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            return POSITION_NONE;
         }
 
         private static class ItemPool {
