@@ -107,9 +107,12 @@ public class WeatherBgLayout extends FrameLayout implements WeatherAppBarScrollO
         // Video only when a URL exists and the A/B switch allows it; an empty image URL then shows
         // the default background.
         if (TextUtils.isEmpty(videoUrl) || AbTestManager.getInstance().isWeatherBgVideoDisabled()) {
+            if (mVideoManager != null) {
+                release();
+            }
             showImage(imgUrl);
         } else {
-            // Created lazily on the first video, with this layout registered once as its listener.
+            // Created lazily when needed, with this layout registered once as its listener.
             if (mVideoManager == null) {
                 mVideoManager = new WeatherBgVideoManager(mVideoContainer);
                 mVideoManager.addOnVideoListenerRefs(this);
@@ -150,6 +153,7 @@ public class WeatherBgLayout extends FrameLayout implements WeatherAppBarScrollO
         if (mVideoManager != null) {
             mVideoManager.removeOnVideoListenerRefs(this);
             mVideoManager.release();
+            mVideoManager = null;
         } else if (mVideoContainer != null) {
             mVideoContainer.QkmRelease();
         }
