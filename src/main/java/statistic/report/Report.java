@@ -44,7 +44,7 @@ public class Report {
     private final static int MAX_SLEEP_INTERVAL = 200;
     private static int sleepInterval = 50;
 
-    private static Report instance = null;
+    private static volatile Report instance = null;
     public static BlockingQueue<ReportModel> pendingReports = new LinkedBlockingQueue<>();
     private static AtomicBoolean flushRequested = new AtomicBoolean(false);
 
@@ -93,10 +93,10 @@ public class Report {
         flushRequested.compareAndSet(false, true);
     }
 
-    public void initDataTracker() {
+    public synchronized void initDataTracker() {
         if (!initialized) {
-            initialized = true;
             DataTrackerWrapper.init(ContextUtil.getContext(), new QkdDataTrackerProvider());
+            initialized = true;
         }
     }
 
@@ -248,9 +248,9 @@ public class Report {
     }
 
     /**
-     * Stores now, in elapsed-realtime milliseconds, both as the session start read by onAppResumed
-     * and as the pause time. If more than 30 s passed since the stored pause, the total is
-     * reported. For example, a stored 10,000 and now 45,000 give 35 s, which is reported.
+     * Adds the time since the last onAppResumed, in elapsed-realtime milliseconds, to the stored
+     * total and stores now as the pause time. If more than 30 s passed since the stored pause, the
+     * total is reported. For example, a stored 10,000 and now 45,000 give 35 s, which is reported.
      */
     public void onAppPaused(Context activity) {
         if (activity == null) {
@@ -258,7 +258,10 @@ public class Report {
         }
         long nowTime = SystemClock.elapsedRealtime();
         long lastPauseTime = SpUtil.getLong(KEY_APP_PAUSE_TIME, 0L);
-        sessionStartTime = nowTime;
+        if (sessionStartTime > 0) {
+            SpUtil.putLong(KEY_APP_SESSION_TIME, (nowTime - sessionStartTime + SpUtil.getLong(KEY_APP_SESSION_TIME, 0L)));
+        }
+        sessionStartTime = 0;
         SpUtil.putLong(KEY_APP_PAUSE_TIME, nowTime);
         if ((nowTime - lastPauseTime) / 1000 > SESSION_TIMEOUT_SECONDS) {
             reportAppUsedTime(activity, lastPauseTime);
@@ -266,21 +269,19 @@ public class Report {
     }
 
     /**
-     * Adds the time since the last onAppPaused to the stored total, then stores now as the pause
-     * time. sessionStartTime is cleared first, so a resume without a new pause adds nothing.
+     * Stores now as the session start read by onAppPaused, then stores now as the pause
+     * time. onAppPaused clears sessionStartTime, so a pause without a new resume adds nothing.
      */
     public void onAppResumed(Context activity) {
-        long startTime = sessionStartTime;
-        sessionStartTime = 0;
         long sessionTime = SystemClock.elapsedRealtime();
-        if (sessionTime <= 0 || startTime <= 0) {
+        if (sessionTime <= 0) {
             return;
         }
         if (activity == null) {
             return;
         }
 
-        SpUtil.putLong(KEY_APP_SESSION_TIME, (sessionTime - startTime + SpUtil.getLong(KEY_APP_SESSION_TIME, 0L)));
+        sessionStartTime = sessionTime;
         SpUtil.putLong(KEY_APP_PAUSE_TIME, sessionTime);
     }
 
