@@ -96,18 +96,18 @@ public class WeatherBubblePresenter extends BasePresenter<IBubbleView> {
     /**
      * The view gets the data with its green-hand and daily lists swapped for fresh copies. The
      * originals are restored afterwards, so changes the view makes to those lists do not stay in
-     * mainTasksResponse. Both lists must be non-null, or the ArrayList copy throws.
+     * mainTasksResponse. An absent list is handed on as an empty one.
      */
     private void insertGroupTaskAndNotify() {
         if (mainTasksResponse == null || mainTasksResponse.getData() == null) {
             return;
         }
         List originGreen = mainTasksResponse.getData().getGreenHandTasks();
-        List normalGreen = new ArrayList<>(originGreen);
+        List normalGreen = originGreen == null ? new ArrayList<>() : new ArrayList<>(originGreen);
         mainTasksResponse.getData().setGreenHandTasks(normalGreen);
 
         List originDaily = mainTasksResponse.getData().getDailyTasks();
-        List normalDaily = new ArrayList<>(originDaily);
+        List normalDaily = originDaily == null ? new ArrayList<>() : new ArrayList<>(originDaily);
         mainTasksResponse.getData().setDailyTasks(normalDaily);
         if (!ReferenceUtils.checkNull(mViewRef)) {
             mViewRef.get().onGetCoinTasksSuccess(mainTasksResponse.getData());
