@@ -24,6 +24,7 @@ public class TreasureBoxCountdownTextView extends TextView {
         public void run() {
             long left = endAt - SystemClock.elapsedRealtime();
             if (left <= 0) {
+                endAt = 0;
                 setText("00:00");
                 if (countdownListener != null) {
                     countdownListener.onCountdownFinish();
@@ -53,6 +54,15 @@ public class TreasureBoxCountdownTextView extends TextView {
         removeCallbacks(tick);
         endAt = SystemClock.elapsedRealtime() + Math.max(0, seconds - elapsedSeconds) * 1000;
         tick.run();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (endAt > 0) {
+            removeCallbacks(tick);
+            tick.run();
+        }
     }
 
     @Override
