@@ -166,51 +166,51 @@ public class ReportUtil {
         send(CmdManager.CMD_2065, info);
     }
 
-    public static void bq(ReportInfo info) {
+    public static void reportNewbieRedWallet(ReportInfo info) {
         send(CmdManager.CMD_2066, info);
     }
 
-    public static void dc(ReportInfo info) {
+    public static void reportPushAliasTag(ReportInfo info) {
         send(CmdManager.CMD_2067, info);
     }
 
-    public static void dh(ReportInfo info) {
+    public static void reportRemoveAdFloat(ReportInfo info) {
         send(CmdManager.CMD_2068, info);
     }
 
-    public static void dm(ReportInfo info) {
+    public static void reportNewsFeedClick(ReportInfo info) {
         send(CmdManager.CMD_2072, info);
     }
 
-    public static void dp(ReportInfo info) {
+    public static void reportNotificationAd(ReportInfo info) {
         send(CmdManager.CMD_2075, info);
     }
 
-    public static void dn(ReportInfo info) {
+    public static void reportNewsFeedPlayDuration(ReportInfo info) {
         send(CmdManager.CMD_2076, info);
     }
 
-    public static void dl(ReportInfo info) {
+    public static void reportNewsFeedShow(ReportInfo info) {
         send(CmdManager.CMD_2077, info);
     }
 
-    public static void dA(ReportInfo info) {
+    public static void reportFloatToastGuide(ReportInfo info) {
         send(CmdManager.CMD_2078, info);
     }
 
-    public static void bi(ReportInfo info) {
+    public static void reportDoubleClickGuide(ReportInfo info) {
         send(CmdManager.CMD_2079, info);
     }
 
-    public static void bh(ReportInfo info) {
+    public static void reportSlideGuide(ReportInfo info) {
         send(CmdManager.CMD_2080, info);
     }
 
-    public static void bd(ReportInfo info) {
+    public static void reportCoverLoadFail(ReportInfo info) {
         send(CmdManager.CMD_2081, info);
     }
 
-    public static void bJ(ReportInfo info) {
+    public static void reportPermanentNotification(ReportInfo info) {
         send(CmdManager.CMD_2082, info);
     }
 

@@ -157,7 +157,7 @@ public class NewsFeedPresenter extends QBasePresenter<INewsFeedView> {
      * fragment.
      */
     private void reportPlayDuration(NewsItemModel item, VideoReportInfo reportInfo) {
-        ReportUtil.dn(ReportInfo.newInstance()
+        ReportUtil.reportNewsFeedPlayDuration(ReportInfo.newInstance()
                 .setId(item.getId())
                 .setFrom("1")
                 .setFromEx(VideoPlayerUtils.getWeatherFromValue(view.getWeatherFrom()))

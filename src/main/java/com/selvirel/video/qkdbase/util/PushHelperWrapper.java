@@ -120,13 +120,13 @@ public class PushHelperWrapper  extends PushHelper {
             InnotechPushMethod.setAlias(ContextUtil.getContext(), alias, new RequestCallback() {
                 @Override
                 public void onSuccess(String msg) {
-                    ReportUtil.dc(ReportInfo.newInstance().setAction("0").setStatus("0").setResult(alias));
+                    ReportUtil.reportPushAliasTag(ReportInfo.newInstance().setAction("0").setStatus("0").setResult(alias));
                     DebugLoggerHelper.a("JF_PUSH", ">>>>>>>>>>>>setAlias onSuccess msg:" + msg);
                 }
 
                 @Override
                 public void onFail(String msg) {
-                    ReportUtil.dc(ReportInfo.newInstance().setAction("0").setStatus("1").setResult(alias));
+                    ReportUtil.reportPushAliasTag(ReportInfo.newInstance().setAction("0").setStatus("1").setResult(alias));
                     DebugLoggerHelper.a("JF_PUSH", ">>>>>>>>>>>setAlias onFail msg:" + msg);
                 }
             });
@@ -157,13 +157,13 @@ public class PushHelperWrapper  extends PushHelper {
                     @Override
                     public void onSuccess(String msg) {
                         // Action "1" marks tag reports, as opposed to "0" for alias reports.
-                        ReportUtil.dc(ReportInfo.newInstance().setAction("1").setStatus("0").setResult(tags));
+                        ReportUtil.reportPushAliasTag(ReportInfo.newInstance().setAction("1").setStatus("0").setResult(tags));
                         DebugLoggerHelper.a("JF_PUSH", ">>>>>>>>>>>>setTag onSuccess msg:" + msg);
                     }
 
                     @Override
                     public void onFail(String msg) {
-                        ReportUtil.dc(ReportInfo.newInstance().setAction("1").setStatus("1").setResult(tags));
+                        ReportUtil.reportPushAliasTag(ReportInfo.newInstance().setAction("1").setStatus("1").setResult(tags));
                         DebugLoggerHelper.a("JF_PUSH", ">>>>>>>>>>>setTag onFail msg:" + msg);
                     }
                 });
@@ -238,7 +238,7 @@ public class PushHelperWrapper  extends PushHelper {
                 if (adMenu != null) {
                     intent.putExtra("ad_model", adMenu);
 
-                    ReportUtil.dp(ReportInfo.newInstance().setAction("0").setFrom("1").setType(adMenu.getAdType() + "").setId(adMenu.getKey()).setResult(adMenu.toString()));
+                    ReportUtil.reportNotificationAd(ReportInfo.newInstance().setAction("0").setFrom("1").setType(adMenu.getAdType() + "").setId(adMenu.getKey()).setResult(adMenu.toString()));
                 }
             }
 
@@ -429,7 +429,7 @@ public class PushHelperWrapper  extends PushHelper {
                 remoteViews.setImageViewResource(R.id.iv_image_permanent, R.drawable.img_notification_place_holder);
                 remoteViews.setImageViewResource(R.id.iv_video_permanent, R.drawable.icon_notification_video_play_permenent_red);
 
-                ReportUtil.bJ(ReportInfo.newInstance().setAction("1").setFrom("1"));
+                ReportUtil.reportPermanentNotification(ReportInfo.newInstance().setAction("1").setFrom("1"));
             }
 
             remoteViews.setOnClickPendingIntent(R.id.ll_battery_permanent, chargeTaskPendingIntent);

@@ -254,7 +254,7 @@ public class VideoPlayerLayout extends RelativeLayout {
                 }
             });
             slideAnimatorSet.start();
-            ReportUtil.bh(ReportInfo.newInstance().setAction("0").setStatus(fullscreen ? "1" : "0"));
+            ReportUtil.reportSlideGuide(ReportInfo.newInstance().setAction("0").setStatus(fullscreen ? "1" : "0"));
         }
     };
 
@@ -284,7 +284,7 @@ public class VideoPlayerLayout extends RelativeLayout {
             // Runs on guideHandler, so cancelDoubleClickGuide also drops this pending hide.
             // setContainerState(false) then hides the layout.
             guideHandler.postDelayed(() -> doubleClickGuideLayout.setVisibility(GONE), guideHideDelay);
-            ReportUtil.bi(ReportInfo.newInstance().setAction("0").setStatus(fullscreen ? "1" : "0"));
+            ReportUtil.reportDoubleClickGuide(ReportInfo.newInstance().setAction("0").setStatus(fullscreen ? "1" : "0"));
         }
     };
 

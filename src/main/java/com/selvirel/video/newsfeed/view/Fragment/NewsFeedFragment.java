@@ -466,7 +466,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
         QkdWebFragment.a(getActivity(), QkdWebFragment.d()
                 .with("url", url)
                 .with("title", item.getTitle()));
-        ReportUtil.dm(ReportInfo.newInstance()
+        ReportUtil.reportNewsFeedClick(ReportInfo.newInstance()
                 .setId(item.getId())
                 .setFrom("0")
                 .setFromEx(VideoPlayerUtils.getWeatherFromValue(weatherFrom))
@@ -493,7 +493,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
         frameLayout.setVisibility(View.VISIBLE);
         presenter.playVideo(item, position, getActivity(), frameLayout);
 
-        ReportUtil.dm(ReportInfo.newInstance()
+        ReportUtil.reportNewsFeedClick(ReportInfo.newInstance()
                 .setId(item.getId())
                 .setFrom("1")
                 .setFromEx(VideoPlayerUtils.getWeatherFromValue(weatherFrom))
@@ -722,7 +722,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
                     if (item.isAd()) {
                         continue;
                     }
-                    ReportUtil.dl(ReportInfo.newInstance()
+                    ReportUtil.reportNewsFeedShow(ReportInfo.newInstance()
                             .setId(item.getId())
                             .setFrom(VideoPlayerUtils.getWeatherFromValue(weatherFrom))
                             .setType(item.getReportType())

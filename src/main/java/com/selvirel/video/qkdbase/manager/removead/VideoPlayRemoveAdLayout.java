@@ -53,7 +53,7 @@ public class VideoPlayRemoveAdLayout extends ConstraintLayout {
         LayoutInflater.from(context).inflate(R.layout.layout_remove_ad_float_i, this, true);
         titleView = findViewById(R.id.tv_remove_ad_title);
         setOnClickListener(view -> {
-            ReportUtil.dh(ReportInfo.newInstance().setAction("1").setType("0"));
+            ReportUtil.reportRemoveAdFloat(ReportInfo.newInstance().setAction("1").setType("0"));
             showRewardAd();
         });
         findViewById(R.id.iv_remove_ad_close).setOnClickListener(view -> {
@@ -105,7 +105,7 @@ public class VideoPlayRemoveAdLayout extends ConstraintLayout {
         currentConfig = config;
         setTitle(config);
         setVisibility(VISIBLE);
-        ReportUtil.dh(ReportInfo.newInstance().setAction("0").setType("0"));
+        ReportUtil.reportRemoveAdFloat(ReportInfo.newInstance().setAction("0").setType("0"));
         // Auto-closes after floatCloseDuration seconds and then starts the interval countdown, the
         // same as a manual close.
         if (config.getFloatCloseDuration() > 0) {
@@ -168,7 +168,7 @@ public class VideoPlayRemoveAdLayout extends ConstraintLayout {
                     bottomTabItem.setRedBubbleZoom(false);
                 }
                 if (success) {
-                    ReportUtil.dh(ReportInfo.newInstance().setAction("0").setType("1"));
+                    ReportUtil.reportRemoveAdFloat(ReportInfo.newInstance().setAction("0").setType("1"));
                     VideoPlayRemoveAdDialog dialog = new VideoPlayRemoveAdDialog(getContext());
                     dialog.a("成功免广告" + config.getRemoveAdDuration() + "分钟");
                     DialogManager.showDialog(getContext(), dialog);

@@ -68,7 +68,7 @@ public class FixToastTransparentActivity2 extends AppCompatActivity {
             subTitleView.setText(subSpanned);
         }
         refreshContent();
-        ReportUtil.dA(ReportInfo.newInstance().setAction("0").setFrom("2"));
+        ReportUtil.reportFloatToastGuide(ReportInfo.newInstance().setAction("0").setFrom("2"));
     }
 
     private void showTitle() {

@@ -165,9 +165,9 @@ public class NewBieRedWalletDialog extends BaseDialog {
                     startTaskResult(true);
                     // Taps are blocked while the task runs, so the finished task's coins are claimed here.
                     CoinTaskManager.getInstance().c(mNewBieTask.getTaskId());
-                    ReportUtil.bq(ReportInfo.newInstance().setFrom(getReportFrom()).setPage("0").setAction("5").setStatus(null != abWithdrawModel ? String.valueOf(abWithdrawModel.getDialogSureDestPage()) : "0").setScene(mIsShowInChargeTaskPage ? "1" : "0"));
+                    ReportUtil.reportNewbieRedWallet(ReportInfo.newInstance().setFrom(getReportFrom()).setPage("0").setAction("5").setStatus(null != abWithdrawModel ? String.valueOf(abWithdrawModel.getDialogSureDestPage()) : "0").setScene(mIsShowInChargeTaskPage ? "1" : "0"));
                 } else {
-                    ReportUtil.bq(ReportInfo.newInstance().setFrom(getReportFrom()).setPage("0").setAction("6").setStatus(null != abWithdrawModel ? String.valueOf(abWithdrawModel.getDialogSureDestPage()) : "0").setScene(mIsShowInChargeTaskPage ? "1" : "0"));
+                    ReportUtil.reportNewbieRedWallet(ReportInfo.newInstance().setFrom(getReportFrom()).setPage("0").setAction("6").setStatus(null != abWithdrawModel ? String.valueOf(abWithdrawModel.getDialogSureDestPage()) : "0").setScene(mIsShowInChargeTaskPage ? "1" : "0"));
                     // Code -1803 is treated as already done. The dialog fades out with the server
                     // message instead of staying open for another try.
                     if (isTaskDone(event.code)) {
@@ -239,15 +239,15 @@ public class NewBieRedWalletDialog extends BaseDialog {
                     mNewBieTask.setStatus(4);
                     mIsTaskCoin = true;
                     if (null != addResponse && null != addResponse.getData()) {
-                        ReportUtil.bq(ReportInfo.newInstance().setFrom(getReportFrom()).setPage("1").setAction("7").setStatus(null != abWithdrawModel ? String.valueOf(abWithdrawModel.getDialogSureDestPage()) : "0").setScene(mIsShowInChargeTaskPage ? "1" : "0"));
+                        ReportUtil.reportNewbieRedWallet(ReportInfo.newInstance().setFrom(getReportFrom()).setPage("1").setAction("7").setStatus(null != abWithdrawModel ? String.valueOf(abWithdrawModel.getDialogSureDestPage()) : "0").setScene(mIsShowInChargeTaskPage ? "1" : "0"));
                         onFinishTaskSuccess(addResponse.getData());
                     } else {
-                        ReportUtil.bq(ReportInfo.newInstance().setFrom(getReportFrom()).setPage("1").setAction("8").setStatus(null != abWithdrawModel ? String.valueOf(abWithdrawModel.getDialogSureDestPage()) : "0").setScene(mIsShowInChargeTaskPage ? "1" : "0"));
+                        ReportUtil.reportNewbieRedWallet(ReportInfo.newInstance().setFrom(getReportFrom()).setPage("1").setAction("8").setStatus(null != abWithdrawModel ? String.valueOf(abWithdrawModel.getDialogSureDestPage()) : "0").setScene(mIsShowInChargeTaskPage ? "1" : "0"));
                         onFinishTaskFailed(event.msg);
                         mIsStartTask = false;
                     }
                 } else {
-                    ReportUtil.bq(ReportInfo.newInstance().setFrom(getReportFrom()).setPage("1").setAction("8").setStatus(null != abWithdrawModel ? String.valueOf(abWithdrawModel.getDialogSureDestPage()) : "0").setScene(mIsShowInChargeTaskPage ? "1" : "0"));
+                    ReportUtil.reportNewbieRedWallet(ReportInfo.newInstance().setFrom(getReportFrom()).setPage("1").setAction("8").setStatus(null != abWithdrawModel ? String.valueOf(abWithdrawModel.getDialogSureDestPage()) : "0").setScene(mIsShowInChargeTaskPage ? "1" : "0"));
                     if (isTaskDone(event.code)) {
                         mIsTaskCoin = true;
                         onFinishTaskFailed(event.msg);
@@ -493,7 +493,7 @@ public class NewBieRedWalletDialog extends BaseDialog {
             return;
         }
         AbWithdrawModel abWithdrawModel = null != mNewBieTask ? mNewBieTask.getAbWithdrawModel() : null;
-        ReportUtil.bq(ReportInfo.newInstance().setFrom(getReportFrom()).setPage("0").setAction("3").setStatus(null != abWithdrawModel ? String.valueOf(abWithdrawModel.getDialogSureDestPage()) : "0").setScene(mIsShowInChargeTaskPage ? "1" : "0"));
+        ReportUtil.reportNewbieRedWallet(ReportInfo.newInstance().setFrom(getReportFrom()).setPage("0").setAction("3").setStatus(null != abWithdrawModel ? String.valueOf(abWithdrawModel.getDialogSureDestPage()) : "0").setScene(mIsShowInChargeTaskPage ? "1" : "0"));
         startTaskWithLoadingAnima();
     }
 
@@ -514,7 +514,7 @@ public class NewBieRedWalletDialog extends BaseDialog {
         }
 
         AbWithdrawModel abWithdrawModel = null != mNewBieTask ? mNewBieTask.getAbWithdrawModel() : null;
-        ReportUtil.bq(ReportInfo.newInstance().setFrom(getReportFrom()).setPage("0").setAction("2").setStatus(null != abWithdrawModel ? String.valueOf(abWithdrawModel.getDialogSureDestPage()) : "0").setScene(mIsShowInChargeTaskPage ? "1" : "0"));// 点击领钱
+        ReportUtil.reportNewbieRedWallet(ReportInfo.newInstance().setFrom(getReportFrom()).setPage("0").setAction("2").setStatus(null != abWithdrawModel ? String.valueOf(abWithdrawModel.getDialogSureDestPage()) : "0").setScene(mIsShowInChargeTaskPage ? "1" : "0"));// 点击领钱
         // Status 1 starts the task and status 2 asks CoinTaskManager to claim the coin. Any other
         // status, such as 4 after the coin was added, ignores the tap.
         switch (mNewBieTask.getStatus()) {
@@ -551,7 +551,7 @@ public class NewBieRedWalletDialog extends BaseDialog {
 
     private void onCLoseClick(boolean isCancel) {
         AbWithdrawModel abWithdrawModel = null != mNewBieTask ? mNewBieTask.getAbWithdrawModel() : null;
-        ReportUtil.bq(ReportInfo.newInstance().setFrom(getReportFrom()).setPage("0").setAction(isCancel ? "4" : "14").setStatus(null != abWithdrawModel ? String.valueOf(abWithdrawModel.getDialogSureDestPage()) : "0").setScene(mIsShowInChargeTaskPage ? "1" : "0"));
+        ReportUtil.reportNewbieRedWallet(ReportInfo.newInstance().setFrom(getReportFrom()).setPage("0").setAction(isCancel ? "4" : "14").setStatus(null != abWithdrawModel ? String.valueOf(abWithdrawModel.getDialogSureDestPage()) : "0").setScene(mIsShowInChargeTaskPage ? "1" : "0"));
         if (null != mConfirmListener) {
             mConfirmListener.closeClick();
         }
@@ -573,7 +573,7 @@ public class NewBieRedWalletDialog extends BaseDialog {
 
     private void onMoreClick() {
         AbWithdrawModel abWithdrawModel = null != mNewBieTask ? mNewBieTask.getAbWithdrawModel() : null;
-        ReportUtil.bq(ReportInfo.newInstance().setFrom(getReportFrom()).setPage("1").setAction("9").setStatus(null != abWithdrawModel ? String.valueOf(abWithdrawModel.getDialogSureDestPage()) : "0").setScene(mIsShowInChargeTaskPage ? "1" : "0"));
+        ReportUtil.reportNewbieRedWallet(ReportInfo.newInstance().setFrom(getReportFrom()).setPage("1").setAction("9").setStatus(null != abWithdrawModel ? String.valueOf(abWithdrawModel.getDialogSureDestPage()) : "0").setScene(mIsShowInChargeTaskPage ? "1" : "0"));
         if (null != mConfirmListener) {
             mConfirmListener.closeClick();
         }
@@ -681,7 +681,7 @@ public class NewBieRedWalletDialog extends BaseDialog {
                     return;
                 }
                 mShownReported = true;
-                ReportUtil.bq(ReportInfo.newInstance().setFrom(getReportFrom()).setPage("0").setAction("1").setStatus(reportAbWithdrawFlag).setScene(mIsShowInChargeTaskPage ? "1" : "0"));// 弹框出现
+                ReportUtil.reportNewbieRedWallet(ReportInfo.newInstance().setFrom(getReportFrom()).setPage("0").setAction("1").setStatus(reportAbWithdrawFlag).setScene(mIsShowInChargeTaskPage ? "1" : "0"));// 弹框出现
             }
 
             @Override

@@ -588,7 +588,7 @@ public class VerticalPageAdapter extends PagerAdapter {
                                 }
                                 // On a load failure the video id and the URL that failed are
                                 // reported.
-                                ReportUtil.bd(ReportInfo.newInstance().setVideoId(model.getId()).setUrl(finalUrl).setFrom("9"));
+                                ReportUtil.reportCoverLoadFail(ReportInfo.newInstance().setVideoId(model.getId()).setUrl(finalUrl).setFrom("9"));
                             }
                         });
             } else {
