@@ -23,7 +23,7 @@ import com.selvirel.util.widget.smartrefreshlayout.listener.OnRefreshLoadMoreLis
  * drags the content; released past the header's height it starts a refresh: the header spinner
  * shows and the refresh listener is called until finishRefresh. Pulling up at the content's end
  * does the same for load-more, when it is enabled and the listener is an
- * OnRefreshLoadMoreListener, until d() (finish load-more).
+ * OnRefreshLoadMoreListener, until finishLoadMore.
  */
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private static final int STATE_IDLE = 0;
@@ -107,14 +107,14 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     /**
      * Sets the listener for both refresh and load-more.
      */
-    public void a(OnRefreshLoadMoreListener listener) {
+    public void setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
         refreshListener = listener;
     }
 
     /**
      * Sets the footer shown while loading more, replacing the previous one.
      */
-    public void a(RefreshFooter footer) {
+    public void setRefreshFooter(RefreshFooter footer) {
         if (refreshFooter != null) {
             removeView(refreshFooter.getView());
         }
@@ -129,21 +129,21 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     /**
      * Enables or disables load-more.
      */
-    public void b(boolean enable) {
+    public void setEnableLoadMore(boolean enable) {
         enableLoadMore = enable;
     }
 
     /**
      * Enables or disables pull-to-refresh (autoRefresh too).
      */
-    public void c(boolean enable) {
+    public void setEnableRefresh(boolean enable) {
         enableRefresh = enable;
     }
 
     /**
      * True while a refresh runs (started and not yet finished).
      */
-    public boolean l() {
+    public boolean isRefreshing() {
         return state == STATE_REFRESHING;
     }
 
@@ -171,7 +171,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     /**
      * Ends the running load-more and hides the footer.
      */
-    public void d() {
+    public void finishLoadMore() {
         if (state != STATE_LOADING) {
             return;
         }
@@ -198,7 +198,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             refreshFooter.onLoadingStarted();
         }
         animateOffsetTo(-footerHeight());
-        ((OnRefreshLoadMoreListener) refreshListener).b(this);
+        ((OnRefreshLoadMoreListener) refreshListener).onLoadMore(this);
     }
 
     private boolean loadMoreAvailable() {

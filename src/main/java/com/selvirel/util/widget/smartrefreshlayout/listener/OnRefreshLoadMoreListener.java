@@ -5,12 +5,12 @@ import android.support.annotation.NonNull;
 import com.selvirel.util.widget.smartrefreshlayout.api.RefreshLayout;
 
 /**
- * Hears both a refresh (onRefresh) and a load-more (b).
+ * Hears both a refresh (onRefresh) and a load-more (onLoadMore).
  */
 public interface OnRefreshLoadMoreListener extends OnRefreshListener {
     /**
      * A load-more was started by pulling up at the end of the content; end it with the layout's
-     * d() (finish load-more).
+     * finishLoadMore.
      */
-    void b(@NonNull RefreshLayout refreshLayout);
+    void onLoadMore(@NonNull RefreshLayout refreshLayout);
 }

@@ -153,10 +153,10 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
     protected void initView(View view) {
         initRecyclerView();
 
-        mRefreshLayout.a((RefreshFooter) new ClassicsFooter(getContext()));
-        mRefreshLayout.a(new OnRefreshLoadMoreListener() {
+        mRefreshLayout.setRefreshFooter((RefreshFooter) new ClassicsFooter(getContext()));
+        mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadMore();
             }
 
@@ -214,9 +214,9 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
     private void loadMore() {
         if (adapter != null && (adapter.getData() == null || adapter.getData().isEmpty())) {
             if (mRefreshLayout != null) {
-                mRefreshLayout.d();
-                if (!mRefreshLayout.l() && mNetErrorLayout.getVisibility() != View.VISIBLE) {
-                    mRefreshLayout.c(true);
+                mRefreshLayout.finishLoadMore();
+                if (!mRefreshLayout.isRefreshing() && mNetErrorLayout.getVisibility() != View.VISIBLE) {
+                    mRefreshLayout.setEnableRefresh(true);
                 }
             }
             adapter.loadMoreComplete();
@@ -228,7 +228,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
                 presenter.loadMore();
             } else {
                 if (mRefreshLayout != null) {
-                    mRefreshLayout.d();
+                    mRefreshLayout.finishLoadMore();
                 }
                 if (adapter != null) {
                     adapter.loadMoreEnd();
@@ -259,7 +259,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
         if (weatherFrom == BaseConstants.WeatherFrom.BOTTOM_TAB
                 || (current - lastRefreshTime) > AbTestManager.getInstance().b() * 1000L) {
             h();
-            mRefreshLayout.c(true);
+            mRefreshLayout.setEnableRefresh(true);
             mRefreshLayout.autoRefresh();
             lastRefreshTime = current;
             return true;
@@ -592,11 +592,11 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
     @Override
     public void showNewsList(boolean refresh, List<NewsItemModel> data) {
         if (mRefreshLayout != null) {
-            mRefreshLayout.b(true);
-            mRefreshLayout.c(true);
+            mRefreshLayout.setEnableLoadMore(true);
+            mRefreshLayout.setEnableRefresh(true);
         }
         mRefreshLayout.finishRefresh();
-        mRefreshLayout.d();
+        mRefreshLayout.finishLoadMore();
         adapter.loadMoreComplete();
         setErrorState(false);
         // Empty data with no more pages ends the footer. Empty data with more pages but an empty
@@ -604,7 +604,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
         if (data == null || data.isEmpty()) {
             if (!presenter.hasMore()) {
                 adapter.loadMoreEnd();
-                mRefreshLayout.b(false);
+                mRefreshLayout.setEnableLoadMore(false);
             } else if (adapter.getData() == null || adapter.getData().isEmpty()) {
                 setErrorState(true);
             }
@@ -676,8 +676,8 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
                 mNetErrorLayout.setVisibility(View.VISIBLE);
             }
             if (mRefreshLayout != null) {
-                mRefreshLayout.b(false);
-                mRefreshLayout.c(false);
+                mRefreshLayout.setEnableLoadMore(false);
+                mRefreshLayout.setEnableRefresh(false);
             }
         } else {
             if (mRecyclerView.getVisibility() != View.VISIBLE) {

@@ -122,7 +122,7 @@ public class WeatherAqiFragment extends BaseVisibleFragment implements OnRefresh
             backImageView.setVisibility(View.VISIBLE);
         }
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
         aqiItems = new ArrayList<>();
         aqiItems.add(Integer.valueOf(1));
         aqiItems.add(Integer.valueOf(2));

@@ -508,7 +508,7 @@ public class WeatherCityWeatherFragment extends BaseVisibleFragment
 
             @Override
             public void onAdClose(boolean success) {
-                if (adShown && mRefreshLayout != null && !mRefreshLayout.l()) {
+                if (adShown && mRefreshLayout != null && !mRefreshLayout.isRefreshing()) {
                     // Marks the next onRefresh as ad-triggered, so it is not counted as a pull.
                     pendingAdRefresh = true;
                     mRefreshLayout.autoRefresh();

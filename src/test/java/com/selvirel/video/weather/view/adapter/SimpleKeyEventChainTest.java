@@ -50,7 +50,7 @@ public class SimpleKeyEventChainTest {
         View page = ((ViewPager) activity.findViewById(R.id.viewPager)).getChildAt(0);
         refresh = page.findViewById(R.id.weatherRefreshLayout);
         appBar = page.findViewById(R.id.appBarLayout);
-        Wait.until(() -> !refresh.l() && appBar.getTotalScrollRange() > 0
+        Wait.until(() -> !refresh.isRefreshing() && appBar.getTotalScrollRange() > 0
                 && AbTestManager.getInstance().getBackRefreshInterval() == 30);
     }
 
@@ -61,13 +61,13 @@ public class SimpleKeyEventChainTest {
 
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertFalse(refresh.l());
+        assertFalse(refresh.isRefreshing());
         assertEquals(0, appBar.getCurOffset());
 
         // At the top the next back refreshes the page and is consumed; one more within the
         // configured 30 s passes on to the exit dialog.
         activity.onBackPressed();
-        Wait.until(() -> !refresh.l());
+        Wait.until(() -> !refresh.isRefreshing());
         assertNull(ShadowDialog.getLatestDialog());
 
         activity.onBackPressed();

@@ -54,7 +54,7 @@ public class WeatherHomeFragmentTest {
 
         SmartRefreshLayout refresh = pageView(pager, 1).findViewById(R.id.weatherRefreshLayout);
         assertTrue(refresh.autoRefresh());
-        Wait.until(() -> !refresh.l());
+        Wait.until(() -> !refresh.isRefreshing());
         assertEquals("-1", temperatureOnPage(pager, 1));
     }
 
