@@ -401,8 +401,8 @@ public class WeatherAqiFragment extends BaseVisibleFragment implements OnRefresh
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        // With no focus city no load starts and showWeather will not follow, so refreshLayout.c()
-        // is called here.
+        // With no focus city no load starts and showWeather will not follow, so
+        // refreshLayout.finishRefresh() is called here.
         if (!loadCityWeather()) {
             refreshLayout.finishRefresh();
         }
@@ -410,7 +410,7 @@ public class WeatherAqiFragment extends BaseVisibleFragment implements OnRefresh
 
     @Override
     public void showWeather(String districtCode, @Nullable WeatherInfo info) {
-        // refreshLayout.c() runs for every result, including a null one.
+        // refreshLayout.finishRefresh() runs for every result, including a null one.
         refreshLayout.finishRefresh();
         // A null result keeps the current rows and background. The toast shows only if the page is
         // visible.
