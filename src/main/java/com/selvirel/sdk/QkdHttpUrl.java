@@ -9,6 +9,6 @@ public class QkdHttpUrl {
 
     public static class NewsFeed {
         /** The article page; the article is chosen by the content_id parameter. */
-        public static final String a = HttpConnector.getBaseUrl() + "news/article";
+        public static final String ARTICLE = HttpConnector.getBaseUrl() + "news/article";
     }
 }

@@ -22,9 +22,10 @@ public class UrlUtil {
     }
 
     /**
-     * A URL builder: a(base) sets the base URL, a(key, value) adds a query parameter, a() builds.
+     * A URL builder: baseUrl(base) sets the base URL, param(key, value) adds a query parameter,
+     * build() builds.
      */
-    public static Builder a() {
+    public static Builder builder() {
         return new Builder();
     }
 
@@ -32,12 +33,12 @@ public class UrlUtil {
         private String base = "";
         private final StringBuilder query = new StringBuilder();
 
-        public Builder a(String baseUrl) {
+        public Builder baseUrl(String baseUrl) {
             base = baseUrl == null ? "" : baseUrl;
             return this;
         }
 
-        public Builder a(String key, Object value) {
+        public Builder param(String key, Object value) {
             if (query.length() > 0) {
                 query.append('&');
             }
@@ -45,7 +46,7 @@ public class UrlUtil {
             return this;
         }
 
-        public String a() {
+        public String build() {
             if (query.length() == 0) {
                 return base;
             }

@@ -10,16 +10,16 @@ import com.norvarel.framework.router.Router;
 
 /**
  * The app's general web page. Its arguments are "url" (or "extra_web_url") and "title";
- * d() starts a route to it and a(activity, route) opens that route.
+ * route() starts a route to it and open(activity, route) opens that route.
  */
 @Route("qkan://app/fragment/qkd_web_fragment")
 public class QkdWebFragment extends BaseWebFragment {
 
-    public static IRouter d() {
+    public static IRouter route() {
         return Router.build("qkan://app/fragment/qkd_web_fragment");
     }
 
-    public static void a(Activity activity, IRouter router) {
+    public static void open(Activity activity, IRouter router) {
         if (activity == null || router == null) {
             return;
         }

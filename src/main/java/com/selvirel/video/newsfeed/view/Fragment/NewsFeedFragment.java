@@ -459,11 +459,11 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
         if (getActivity() == null) {
             return;
         }
-        String url = UrlUtil.a()
-                .a(QkdHttpUrl.NewsFeed.a)
-                .a("content_id", item.getId())
-                .a();
-        QkdWebFragment.a(getActivity(), QkdWebFragment.d()
+        String url = UrlUtil.builder()
+                .baseUrl(QkdHttpUrl.NewsFeed.ARTICLE)
+                .param("content_id", item.getId())
+                .build();
+        QkdWebFragment.open(getActivity(), QkdWebFragment.route()
                 .with("url", url)
                 .with("title", item.getTitle()));
         ReportUtil.reportNewsFeedClick(ReportInfo.newInstance()
