@@ -128,11 +128,11 @@ public class NewsFeedPresenter extends QBasePresenter<INewsFeedView> {
                     // Passes the end-share flag to the view, then reports and records the watch
                     // time.
                     @Override
-                    public void a(boolean auto, boolean showEndShare, boolean needReport, VideoPlayerLayout playerLayout, VideoReportInfo reportInfo) {
-                        super.a(auto, showEndShare, needReport, playerLayout, reportInfo);
+                    public void onComplete(boolean auto, boolean showEndShare, boolean needReport, VideoPlayerLayout playerLayout, VideoReportInfo reportInfo) {
+                        super.onComplete(auto, showEndShare, needReport, playerLayout, reportInfo);
                         view.showVideoEndShare(showEndShare, model, parent);
                         reportPlayDuration(model, reportInfo);
-                        PlayDurationManager.getInstance().a(false, reportInfo.watchTime);
+                        PlayDurationManager.getInstance().addWatchTime(false, reportInfo.watchTime);
                     }
 
                     // Mirrors the player's detail-switch state onto the host activity through the
@@ -145,9 +145,9 @@ public class NewsFeedPresenter extends QBasePresenter<INewsFeedView> {
 
                     // Records watch time here too, without the end-share panel or duration report.
                     @Override
-                    public void a(VideoReportInfo reportInfo) {
-                        super.a(reportInfo);
-                        PlayDurationManager.getInstance().a(false, reportInfo.watchTime);
+                    public void onStopped(VideoReportInfo reportInfo) {
+                        super.onStopped(reportInfo);
+                        PlayDurationManager.getInstance().addWatchTime(false, reportInfo.watchTime);
                     }
                 });
     }

@@ -67,7 +67,7 @@ public class PlayDurationManager {
      * @param isSmallVideo a small (vertical) video, otherwise a long one
      * @param watchTime    milliseconds watched
      */
-    public synchronized void a(boolean isSmallVideo, long watchTime) {
+    public synchronized void addWatchTime(boolean isSmallVideo, long watchTime) {
         if (watchTime <= 0) {
             return;
         }

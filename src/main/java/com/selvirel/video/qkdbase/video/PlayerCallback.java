@@ -6,7 +6,7 @@ package com.selvirel.video.qkdbase.video;
 public class PlayerCallback implements VideoPlayerCallback {
 
     @Override
-    public void a(boolean auto, boolean showEndShare, boolean needReport, VideoPlayerLayout playerLayout, VideoReportInfo reportInfo) {
+    public void onComplete(boolean auto, boolean showEndShare, boolean needReport, VideoPlayerLayout playerLayout, VideoReportInfo reportInfo) {
     }
 
     @Override
@@ -14,6 +14,6 @@ public class PlayerCallback implements VideoPlayerCallback {
     }
 
     @Override
-    public void a(VideoReportInfo reportInfo) {
+    public void onStopped(VideoReportInfo reportInfo) {
     }
 }

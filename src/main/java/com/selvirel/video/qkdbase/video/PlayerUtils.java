@@ -8,7 +8,7 @@ import com.selvirel.sdk.newsfeed.model.NewsItemModel;
 public class PlayerUtils {
 
     /** The text shared from the end-of-video panel: the item's title. */
-    public static String a(NewsItemModel model) {
+    public static String getShareText(NewsItemModel model) {
         return model == null ? null : model.getTitle();
     }
 }

@@ -152,7 +152,7 @@ public class PlayerViewManager {
         public void onCompletion(boolean forceIntercept, int loopCount) {
             stopWatching();
             if (callback != null && !looping) {
-                callback.a(true, true, needReport, playerLayout, reportInfo());
+                callback.onComplete(true, true, needReport, playerLayout, reportInfo());
             }
         }
 
@@ -336,7 +336,7 @@ public class PlayerViewManager {
                 || playerView.QkmGetCurState() == IQkmPlayer.PlayState.STATE_PAUSED;
         playerView.QkmStop();
         if (wasActive && callback != null) {
-            callback.a(reportInfo());
+            callback.onStopped(reportInfo());
         }
         if (clearScreen && root != null && root.getParent() != null) {
             ((ViewGroup) root.getParent()).removeView(root);
@@ -395,7 +395,7 @@ public class PlayerViewManager {
     }
 
     /** Small-window playback; this build plays only inline or full screen. */
-    public boolean b() {
+    public boolean isSmallWindow() {
         return false;
     }
 

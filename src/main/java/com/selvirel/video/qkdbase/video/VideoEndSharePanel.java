@@ -15,7 +15,7 @@ public class VideoEndSharePanel extends FrameLayout {
 
     public interface VideoShareCallback {
         /** Replay was tapped. */
-        void a();
+        void onReplay();
     }
 
     public VideoEndSharePanel(Context context) {
@@ -32,13 +32,13 @@ public class VideoEndSharePanel extends FrameLayout {
      * @param shareText the text shared
      * @param shareImage the image shared (may be null)
      */
-    public void a(boolean showShare, String shareText, String shareImage, VideoShareCallback callback) {
+    public void show(boolean showShare, String shareText, String shareImage, VideoShareCallback callback) {
         removeAllViews();
         ImageView replay = new ImageView(getContext());
         replay.setImageResource(R.drawable.icon_video_play);
         replay.setOnClickListener(v -> {
             if (callback != null) {
-                callback.a();
+                callback.onReplay();
             }
         });
         addView(replay, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));

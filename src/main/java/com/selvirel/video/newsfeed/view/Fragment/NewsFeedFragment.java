@@ -535,7 +535,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
             // 不是当前播放的位置，直接返回
             return;
         }
-        if (!visible || PlayerViewManager.getInstance().b()) {
+        if (!visible || PlayerViewManager.getInstance().isSmallWindow()) {
             // 不可见或小窗时不做处理
             return;
         }
@@ -649,10 +649,10 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
             return;
         }
         VideoEndSharePanel panel = new VideoEndSharePanel(getContext());
-        panel.a(show, PlayerUtils.a(model), null, new VideoEndSharePanel.VideoShareCallback() {
+        panel.show(show, PlayerUtils.getShareText(model), null, new VideoEndSharePanel.VideoShareCallback() {
             // Removal errors are swallowed so the replay still runs.
             @Override
-            public void a() {
+            public void onReplay() {
                 try {
                     parent.removeView(panel);
                 } catch (Throwable ignore) {
