@@ -81,7 +81,7 @@ public class QkdApi {
     }
 
     /** The news feed group. */
-    public static NewsFeedApi m() {
+    public static NewsFeedApi newsFeedApi() {
         return NEWS_FEED_API;
     }
 
@@ -345,7 +345,7 @@ public class QkdApi {
         }.getType();
 
         /** Asks for the given page (1 the first). */
-        public EMRequest a(int page, boolean refresh) {
+        public EMRequest requestPage(int page, boolean refresh) {
             return HttpConnector.<QResponse<NewsFeedListModel>>get("news/list", params("page", String.valueOf(page)),
                     PAGE_TYPE, new NewsFeedEvent(0, refresh), body -> body.getData());
         }

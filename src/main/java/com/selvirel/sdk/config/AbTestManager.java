@@ -223,7 +223,7 @@ public class AbTestManager {
     }
 
     /** Seconds after which the news feed refreshes when shown again. */
-    public int b() {
+    public int getNewsFeedRefreshInterval() {
         return getInt("b", 0);
     }
 

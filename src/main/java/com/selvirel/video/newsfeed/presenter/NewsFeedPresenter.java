@@ -91,7 +91,7 @@ public class NewsFeedPresenter extends QBasePresenter<INewsFeedView> {
                 }
             }
             // The first-page flag comes from the server pager reporting page 1.
-            WeatherAdManager.getInstance().a(AdConstants.AdPlot.WEATHER_NEWS_FEED,
+            WeatherAdManager.getInstance().insertFeedAds(AdConstants.AdPlot.WEATHER_NEWS_FEED,
                     pager != null && pager.getCurrentPage() == 1, list == null ? 0 : list.size(),
                     list == null ? 0 : list.size(), list);
             view.showNewsList(refresh, list);
@@ -107,7 +107,7 @@ public class NewsFeedPresenter extends QBasePresenter<INewsFeedView> {
      * handled.
      */
     private void requestPage(boolean refresh) {
-        request = QkdApi.m().a(pager.getCurrentPage() + 1, refresh);
+        request = QkdApi.newsFeedApi().requestPage(pager.getCurrentPage() + 1, refresh);
     }
 
     /**

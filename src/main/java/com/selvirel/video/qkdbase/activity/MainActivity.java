@@ -273,7 +273,7 @@ public class MainActivity extends BaseActivity implements IKeyEventObserver, ISw
     }
 
     @Override
-    public void a(BackPressedCallback callback) {
+    public void setBackPressedCallback(BackPressedCallback callback) {
         backPressedCallback = callback;
     }
 

@@ -76,7 +76,7 @@ public class WeatherAdManager {
     /**
      * Puts feed ads into a page of news items; without fill the page stays as it is.
      */
-    public void a(AdConstants.AdPlot plot, boolean firstPage, int start, int count, List<NewsItemModel> items) {
+    public void insertFeedAds(AdConstants.AdPlot plot, boolean firstPage, int start, int count, List<NewsItemModel> items) {
     }
 
     public void loadAd(AdConstants.AdPlot plot, IWeatherAdView adView) {

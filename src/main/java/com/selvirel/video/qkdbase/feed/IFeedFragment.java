@@ -11,9 +11,9 @@ public interface IFeedFragment {
     }
 
     /** Scrolls the feed back to its first row. */
-    void h();
+    void scrollToTop();
 
-    void a(OnClickScrollAppbarListener listener);
+    void setOnClickScrollAppbarListener(OnClickScrollAppbarListener listener);
 
     /** The host header's offset and its full range. */
     void onHeaderScroll(float offset, float range);

@@ -23,7 +23,7 @@ public class NewsFeedScrollObservable {
 
     private final List<Observer> observers = new ArrayList<>();
 
-    public static NewsFeedScrollObservable a() {
+    public static NewsFeedScrollObservable getInstance() {
         return INSTANCE;
     }
 
@@ -37,13 +37,13 @@ public class NewsFeedScrollObservable {
         observers.remove(observer);
     }
 
-    public void a(RecyclerView recyclerView, int newState, BaseConstants.WeatherFrom from) {
+    public void notifyScrollStateChanged(RecyclerView recyclerView, int newState, BaseConstants.WeatherFrom from) {
         for (Observer observer : new ArrayList<>(observers)) {
             observer.onScrollStateChanged(recyclerView, newState, from);
         }
     }
 
-    public void a(RecyclerView recyclerView, int dx, int dy, BaseConstants.WeatherFrom from) {
+    public void notifyScrolled(RecyclerView recyclerView, int dx, int dy, BaseConstants.WeatherFrom from) {
         for (Observer observer : new ArrayList<>(observers)) {
             observer.onScrolled(recyclerView, dx, dy, from);
         }

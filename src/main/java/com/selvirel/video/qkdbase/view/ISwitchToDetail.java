@@ -7,5 +7,5 @@ import com.selvirel.video.qkdbase.activity.MainActivity;
  */
 public interface ISwitchToDetail {
 
-    void a(MainActivity.BackPressedCallback callback);
+    void setBackPressedCallback(MainActivity.BackPressedCallback callback);
 }

@@ -173,7 +173,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
 
         mLlReadMore.setOnClickListener(v -> {
             if (appbarListener != null) {
-                appbarListener.a();
+                appbarListener.onClickScrollAppbar();
             }
         });
     }
@@ -253,12 +253,13 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
             return false;
         }
         long current = System.currentTimeMillis();
-        // The bottom tab always refreshes. Embedded, a refresh needs more than b() seconds since
-        // the last one: b() = 30 with a refresh 20 s ago does nothing. lastRefreshTime starts at
-        // 0, so the first call passes.
+        // The bottom tab always refreshes. Embedded, a refresh needs more than
+        // getNewsFeedRefreshInterval() seconds since the last one:
+        // getNewsFeedRefreshInterval() = 30 with a refresh 20 s ago does nothing. lastRefreshTime
+        // starts at 0, so the first call passes.
         if (weatherFrom == BaseConstants.WeatherFrom.BOTTOM_TAB
-                || (current - lastRefreshTime) > AbTestManager.getInstance().b() * 1000L) {
-            h();
+                || (current - lastRefreshTime) > AbTestManager.getInstance().getNewsFeedRefreshInterval() * 1000L) {
+            scrollToTop();
             mRefreshLayout.setEnableRefresh(true);
             mRefreshLayout.autoRefresh();
             lastRefreshTime = current;
@@ -278,7 +279,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
      * Stops the video first so the player is not left in a row scrolled out of view.
      */
     @Override
-    public void h() {
+    public void scrollToTop() {
         if (mRecyclerView != null && isContentShown()) {
             stopCurrentVideo();
             mRecyclerView.scrollToPosition(0);
@@ -286,7 +287,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
     }
 
     @Override
-    public void a(OnClickScrollAppbarListener appbarListener) {
+    public void setOnClickScrollAppbarListener(OnClickScrollAppbarListener appbarListener) {
         this.appbarListener = appbarListener;
     }
 
@@ -437,7 +438,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
                 super.onScrollStateChanged(recyclerView, newState);
                 // Observers get each state change with weatherFrom, before the visible items are
                 // reported.
-                NewsFeedScrollObservable.a().a(recyclerView, newState, weatherFrom);
+                NewsFeedScrollObservable.getInstance().notifyScrollStateChanged(recyclerView, newState, weatherFrom);
                 // 上报可见区域数据
                 reportVisibleItems(recyclerView, newState);
             }
@@ -447,7 +448,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
                 super.onScrolled(recyclerView, dx, dy);
                 // Direction of the most recent scroll; reports send it as direct "1" or "0".
                 scrolledDown = dy > 0;
-                NewsFeedScrollObservable.a().a(recyclerView, dx, dy, weatherFrom);
+                NewsFeedScrollObservable.getInstance().notifyScrolled(recyclerView, dx, dy, weatherFrom);
             }
         });
     }
@@ -629,11 +630,11 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
         }
         if (enabled) {
             if (getActivity() instanceof ISwitchToDetail) {
-                ((ISwitchToDetail) getActivity()).a(() -> VideoPlayerManager.getInstance().setFullScreen(false));
+                ((ISwitchToDetail) getActivity()).setBackPressedCallback(() -> VideoPlayerManager.getInstance().setFullScreen(false));
             }
         } else {
             if (getActivity() instanceof ISwitchToDetail) {
-                ((ISwitchToDetail) getActivity()).a((MainActivity.BackPressedCallback) null);
+                ((ISwitchToDetail) getActivity()).setBackPressedCallback((MainActivity.BackPressedCallback) null);
             }
         }
     }
