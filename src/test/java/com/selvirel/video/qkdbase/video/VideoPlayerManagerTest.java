@@ -37,7 +37,7 @@ public class VideoPlayerManagerTest {
         activity.switchTab(BottomTabType.VIDEO);
         shadowOf(Looper.getMainLooper()).idle();
         View feed = activity.getSupportFragmentManager().findFragmentByTag(BottomTabManager.keyOf(BottomTabType.VIDEO)).getView();
-        RecyclerView list = feed.findViewById(2131493443);
+        RecyclerView list = feed.findViewById(R.id.recycler_view);
         Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 10);
         layout(list);
 

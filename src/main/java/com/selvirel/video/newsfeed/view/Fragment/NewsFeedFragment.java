@@ -73,13 +73,13 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
     View mNetErrorLayout;
     @BindView(R.id.fl_news_recommend)
     ViewGroup mFlNewsRecommend;
-    @BindView(2131493890)
+    @BindView(R.id.tv_net_error)
     TextView mTvNetError;
-    @BindView(2131493444)
+    @BindView(R.id.refresh_layout)
     SmartRefreshLayout mRefreshLayout;
-    @BindView(2131493443)
+    @BindView(R.id.recycler_view)
     FrescoRecyclerView mRecyclerView;
-    @BindView(2131493367)
+    @BindView(R.id.ll_read_more)
     LinearLayout mLlReadMore;
     private NewsFeedPresenter presenter;
     private NewsAdapter adapter;

@@ -15,8 +15,7 @@ import com.selvirel.video.newsfeed.R;
 import com.selvirel.video.qkdbase.widget.FrescoRecyclerView;
 
 /**
- * Binds the fragment's views and undoes it in unbind. The four raw numbers are the ids the
- * fragment's @BindView annotations hold; the resources pin them to the layout's views.
+ * Binds the fragment's views and undoes it in unbind.
  */
 public class NewsFeedFragment_ViewBinding implements Unbinder {
   private NewsFeedFragment target;
@@ -27,10 +26,10 @@ public class NewsFeedFragment_ViewBinding implements Unbinder {
 
     target.mNetErrorLayout = Utils.findRequiredView(source, R.id.layout_net_error, "field 'mNetErrorLayout'");
     target.mFlNewsRecommend = Utils.findRequiredViewAsType(source, R.id.fl_news_recommend, "field 'mFlNewsRecommend'", ViewGroup.class);
-    target.mTvNetError = Utils.findRequiredViewAsType(source, 2131493890, "field 'mTvNetError'", TextView.class);
-    target.mRefreshLayout = Utils.findRequiredViewAsType(source, 2131493444, "field 'mRefreshLayout'", SmartRefreshLayout.class);
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, 2131493443, "field 'mRecyclerView'", FrescoRecyclerView.class);
-    target.mLlReadMore = Utils.findRequiredViewAsType(source, 2131493367, "field 'mLlReadMore'", LinearLayout.class);
+    target.mTvNetError = Utils.findRequiredViewAsType(source, R.id.tv_net_error, "field 'mTvNetError'", TextView.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", FrescoRecyclerView.class);
+    target.mLlReadMore = Utils.findRequiredViewAsType(source, R.id.ll_read_more, "field 'mLlReadMore'", LinearLayout.class);
   }
 
   @Override

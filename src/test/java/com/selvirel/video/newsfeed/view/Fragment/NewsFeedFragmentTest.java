@@ -19,6 +19,7 @@ import com.norvarel.framework.router.Router;
 import com.norvarel.platform.datatracker.DataTracker;
 import com.selvirel.test.Wait;
 import com.selvirel.util.widget.smartrefreshlayout.SmartRefreshLayout;
+import com.selvirel.video.newsfeed.R;
 import com.selvirel.video.qkdbase.BaseConstants;
 import com.selvirel.video.qkdbase.activity.FragmentContainerActivity;
 import com.selvirel.video.qkdbase.activity.MainActivity;
@@ -43,8 +44,8 @@ public class NewsFeedFragmentTest {
         activity.switchTab(BottomTabType.VIDEO);
         shadowOf(Looper.getMainLooper()).idle();
         View feed = activity.getSupportFragmentManager().findFragmentByTag(BottomTabManager.keyOf(BottomTabType.VIDEO)).getView();
-        RecyclerView list = feed.findViewById(2131493443);
-        SmartRefreshLayout refresh = feed.findViewById(2131493444);
+        RecyclerView list = feed.findViewById(R.id.recycler_view);
+        SmartRefreshLayout refresh = feed.findViewById(R.id.refresh_layout);
         Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
         layout(list);
         assertEquals("冷空气南下，江南华南气温将下降6至8℃", titleAt(list, 0));
@@ -84,8 +85,8 @@ public class NewsFeedFragmentTest {
         activity.switchTab(BottomTabType.VIDEO);
         shadowOf(Looper.getMainLooper()).idle();
         View feed = activity.getSupportFragmentManager().findFragmentByTag(BottomTabManager.keyOf(BottomTabType.VIDEO)).getView();
-        RecyclerView list = feed.findViewById(2131493443);
-        SmartRefreshLayout refresh = feed.findViewById(2131493444);
+        RecyclerView list = feed.findViewById(R.id.recycler_view);
+        SmartRefreshLayout refresh = feed.findViewById(R.id.refresh_layout);
         Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
 
         // Load every page (34 items served), then pull up once more with none left.
@@ -110,7 +111,7 @@ public class NewsFeedFragmentTest {
                 .with(args).getFragment(RuntimeEnvironment.getApplication());
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        RecyclerView list = fragment.getView().findViewById(2131493443);
+        RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
 
         fragment.onHeaderScroll(0f, 100f);
         Thread.sleep(300);
