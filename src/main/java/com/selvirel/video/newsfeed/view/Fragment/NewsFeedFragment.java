@@ -31,7 +31,6 @@ import com.selvirel.util.ListUtils;
 import com.selvirel.util.ScreenUtil;
 import com.selvirel.util.UrlUtil;
 import com.selvirel.util.widget.smartrefreshlayout.SmartRefreshLayout;
-import com.selvirel.util.widget.smartrefreshlayout.api.RefreshFooter;
 import com.selvirel.util.widget.smartrefreshlayout.api.RefreshLayout;
 import com.selvirel.util.widget.smartrefreshlayout.footer.classics.ClassicsFooter;
 import com.selvirel.util.widget.smartrefreshlayout.listener.OnRefreshLoadMoreListener;
@@ -40,7 +39,6 @@ import com.selvirel.video.newsfeed.presenter.INewsFeedView;
 import com.selvirel.video.newsfeed.presenter.NewsFeedPresenter;
 import com.selvirel.video.newsfeed.view.adapter.NewsAdapter;
 import com.selvirel.video.qkdbase.BaseConstants;
-import com.selvirel.video.qkdbase.activity.MainActivity;
 import com.selvirel.video.qkdbase.base.BaseVisibleFragment;
 import com.selvirel.video.qkdbase.event.LoadTabEvent;
 import com.selvirel.video.qkdbase.feed.IFeedFragment;
@@ -153,7 +151,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
     protected void initView(View view) {
         initRecyclerView();
 
-        mRefreshLayout.setRefreshFooter((RefreshFooter) new ClassicsFooter(getContext()));
+        mRefreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
         mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -547,7 +545,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
      * A null holder makes stopVideoInHolder look up the playing row itself.
      */
     private void stopCurrentVideo() {
-        stopVideoInHolder((BaseViewHolder) null);
+        stopVideoInHolder(null);
     }
 
     private void stopVideoInHolder(BaseViewHolder holder) {
@@ -634,7 +632,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
             }
         } else {
             if (getActivity() instanceof ISwitchToDetail) {
-                ((ISwitchToDetail) getActivity()).setBackPressedCallback((MainActivity.BackPressedCallback) null);
+                ((ISwitchToDetail) getActivity()).setBackPressedCallback(null);
             }
         }
     }
