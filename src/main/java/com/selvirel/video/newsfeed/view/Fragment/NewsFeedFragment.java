@@ -659,8 +659,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
                 VideoPlayerManager.getInstance().seekTo(true, 0);
             }
         });
-        // -1, -1 are MATCH_PARENT width and height, so the panel covers the video container.
-        parent.addView(panel, -1, -1);
+        parent.addView(panel, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     /**
