@@ -91,7 +91,7 @@ public class NewsFeedPresenter extends QBasePresenter<INewsFeedView> {
                 }
             }
             // The first-page flag comes from the server pager reporting page 1.
-            WeatherAdManager.getInstance().a(AdConstants.AdPlot.WEATHER_NEWS_FEED,
+            WeatherAdManager.getInstance().insertFeedAds(AdConstants.AdPlot.WEATHER_NEWS_FEED,
                     pager != null && pager.getCurrentPage() == 1, list == null ? 0 : list.size(),
                     list == null ? 0 : list.size(), list);
             view.showNewsList(refresh, list);
@@ -107,7 +107,7 @@ public class NewsFeedPresenter extends QBasePresenter<INewsFeedView> {
      * handled.
      */
     private void requestPage(boolean refresh) {
-        request = QkdApi.m().a(pager.getCurrentPage() + 1, refresh);
+        request = QkdApi.newsFeedApi().requestPage(pager.getCurrentPage() + 1, refresh);
     }
 
     /**
@@ -128,11 +128,11 @@ public class NewsFeedPresenter extends QBasePresenter<INewsFeedView> {
                     // Passes the end-share flag to the view, then reports and records the watch
                     // time.
                     @Override
-                    public void a(boolean auto, boolean showEndShare, boolean needReport, VideoPlayerLayout playerLayout, VideoReportInfo reportInfo) {
-                        super.a(auto, showEndShare, needReport, playerLayout, reportInfo);
+                    public void onComplete(boolean auto, boolean showEndShare, boolean needReport, VideoPlayerLayout playerLayout, VideoReportInfo reportInfo) {
+                        super.onComplete(auto, showEndShare, needReport, playerLayout, reportInfo);
                         view.showVideoEndShare(showEndShare, model, parent);
                         reportPlayDuration(model, reportInfo);
-                        PlayDurationManager.getInstance().a(false, reportInfo.watchTime);
+                        PlayDurationManager.getInstance().addWatchTime(false, reportInfo.watchTime);
                     }
 
                     // Mirrors the player's detail-switch state onto the host activity through the
@@ -145,9 +145,9 @@ public class NewsFeedPresenter extends QBasePresenter<INewsFeedView> {
 
                     // Records watch time here too, without the end-share panel or duration report.
                     @Override
-                    public void a(VideoReportInfo reportInfo) {
-                        super.a(reportInfo);
-                        PlayDurationManager.getInstance().a(false, reportInfo.watchTime);
+                    public void onStopped(VideoReportInfo reportInfo) {
+                        super.onStopped(reportInfo);
+                        PlayDurationManager.getInstance().addWatchTime(false, reportInfo.watchTime);
                     }
                 });
     }
@@ -157,7 +157,7 @@ public class NewsFeedPresenter extends QBasePresenter<INewsFeedView> {
      * fragment.
      */
     private void reportPlayDuration(NewsItemModel item, VideoReportInfo reportInfo) {
-        ReportUtil.dn(ReportInfo.newInstance()
+        ReportUtil.reportNewsFeedPlayDuration(ReportInfo.newInstance()
                 .setId(item.getId())
                 .setFrom("1")
                 .setFromEx(VideoPlayerUtils.getWeatherFromValue(view.getWeatherFrom()))

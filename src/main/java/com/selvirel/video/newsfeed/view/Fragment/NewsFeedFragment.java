@@ -31,7 +31,6 @@ import com.selvirel.util.ListUtils;
 import com.selvirel.util.ScreenUtil;
 import com.selvirel.util.UrlUtil;
 import com.selvirel.util.widget.smartrefreshlayout.SmartRefreshLayout;
-import com.selvirel.util.widget.smartrefreshlayout.api.RefreshFooter;
 import com.selvirel.util.widget.smartrefreshlayout.api.RefreshLayout;
 import com.selvirel.util.widget.smartrefreshlayout.footer.classics.ClassicsFooter;
 import com.selvirel.util.widget.smartrefreshlayout.listener.OnRefreshLoadMoreListener;
@@ -40,7 +39,6 @@ import com.selvirel.video.newsfeed.presenter.INewsFeedView;
 import com.selvirel.video.newsfeed.presenter.NewsFeedPresenter;
 import com.selvirel.video.newsfeed.view.adapter.NewsAdapter;
 import com.selvirel.video.qkdbase.BaseConstants;
-import com.selvirel.video.qkdbase.activity.MainActivity;
 import com.selvirel.video.qkdbase.base.BaseVisibleFragment;
 import com.selvirel.video.qkdbase.event.LoadTabEvent;
 import com.selvirel.video.qkdbase.feed.IFeedFragment;
@@ -73,13 +71,13 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
     View mNetErrorLayout;
     @BindView(R.id.fl_news_recommend)
     ViewGroup mFlNewsRecommend;
-    @BindView(2131493890)
+    @BindView(R.id.tv_net_error)
     TextView mTvNetError;
-    @BindView(2131493444)
+    @BindView(R.id.refresh_layout)
     SmartRefreshLayout mRefreshLayout;
-    @BindView(2131493443)
+    @BindView(R.id.recycler_view)
     FrescoRecyclerView mRecyclerView;
-    @BindView(2131493367)
+    @BindView(R.id.ll_read_more)
     LinearLayout mLlReadMore;
     private NewsFeedPresenter presenter;
     private NewsAdapter adapter;
@@ -153,10 +151,10 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
     protected void initView(View view) {
         initRecyclerView();
 
-        mRefreshLayout.a((RefreshFooter) new ClassicsFooter(getContext()));
-        mRefreshLayout.a(new OnRefreshLoadMoreListener() {
+        mRefreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
+        mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadMore();
             }
 
@@ -173,7 +171,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
 
         mLlReadMore.setOnClickListener(v -> {
             if (appbarListener != null) {
-                appbarListener.a();
+                appbarListener.onClickScrollAppbar();
             }
         });
     }
@@ -214,9 +212,9 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
     private void loadMore() {
         if (adapter != null && (adapter.getData() == null || adapter.getData().isEmpty())) {
             if (mRefreshLayout != null) {
-                mRefreshLayout.d();
-                if (!mRefreshLayout.l() && mNetErrorLayout.getVisibility() != View.VISIBLE) {
-                    mRefreshLayout.c(true);
+                mRefreshLayout.finishLoadMore();
+                if (!mRefreshLayout.isRefreshing() && mNetErrorLayout.getVisibility() != View.VISIBLE) {
+                    mRefreshLayout.setEnableRefresh(true);
                 }
             }
             adapter.loadMoreComplete();
@@ -228,7 +226,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
                 presenter.loadMore();
             } else {
                 if (mRefreshLayout != null) {
-                    mRefreshLayout.d();
+                    mRefreshLayout.finishLoadMore();
                 }
                 if (adapter != null) {
                     adapter.loadMoreEnd();
@@ -253,13 +251,14 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
             return false;
         }
         long current = System.currentTimeMillis();
-        // The bottom tab always refreshes. Embedded, a refresh needs more than b() seconds since
-        // the last one: b() = 30 with a refresh 20 s ago does nothing. lastRefreshTime starts at
-        // 0, so the first call passes.
+        // The bottom tab always refreshes. Embedded, a refresh needs more than
+        // getNewsFeedRefreshInterval() seconds since the last one:
+        // getNewsFeedRefreshInterval() = 30 with a refresh 20 s ago does nothing. lastRefreshTime
+        // starts at 0, so the first call passes.
         if (weatherFrom == BaseConstants.WeatherFrom.BOTTOM_TAB
-                || (current - lastRefreshTime) > AbTestManager.getInstance().b() * 1000L) {
-            h();
-            mRefreshLayout.c(true);
+                || (current - lastRefreshTime) > AbTestManager.getInstance().getNewsFeedRefreshInterval() * 1000L) {
+            scrollToTop();
+            mRefreshLayout.setEnableRefresh(true);
             mRefreshLayout.autoRefresh();
             lastRefreshTime = current;
             return true;
@@ -278,7 +277,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
      * Stops the video first so the player is not left in a row scrolled out of view.
      */
     @Override
-    public void h() {
+    public void scrollToTop() {
         if (mRecyclerView != null && isContentShown()) {
             stopCurrentVideo();
             mRecyclerView.scrollToPosition(0);
@@ -286,7 +285,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
     }
 
     @Override
-    public void a(OnClickScrollAppbarListener appbarListener) {
+    public void setOnClickScrollAppbarListener(OnClickScrollAppbarListener appbarListener) {
         this.appbarListener = appbarListener;
     }
 
@@ -437,7 +436,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
                 super.onScrollStateChanged(recyclerView, newState);
                 // Observers get each state change with weatherFrom, before the visible items are
                 // reported.
-                NewsFeedScrollObservable.a().a(recyclerView, newState, weatherFrom);
+                NewsFeedScrollObservable.getInstance().notifyScrollStateChanged(recyclerView, newState, weatherFrom);
                 // 上报可见区域数据
                 reportVisibleItems(recyclerView, newState);
             }
@@ -447,7 +446,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
                 super.onScrolled(recyclerView, dx, dy);
                 // Direction of the most recent scroll; reports send it as direct "1" or "0".
                 scrolledDown = dy > 0;
-                NewsFeedScrollObservable.a().a(recyclerView, dx, dy, weatherFrom);
+                NewsFeedScrollObservable.getInstance().notifyScrolled(recyclerView, dx, dy, weatherFrom);
             }
         });
     }
@@ -459,14 +458,14 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
         if (getActivity() == null) {
             return;
         }
-        String url = UrlUtil.a()
-                .a(QkdHttpUrl.NewsFeed.a)
-                .a("content_id", item.getId())
-                .a();
-        QkdWebFragment.a(getActivity(), QkdWebFragment.d()
+        String url = UrlUtil.builder()
+                .baseUrl(QkdHttpUrl.NewsFeed.ARTICLE)
+                .param("content_id", item.getId())
+                .build();
+        QkdWebFragment.open(getActivity(), QkdWebFragment.route()
                 .with("url", url)
                 .with("title", item.getTitle()));
-        ReportUtil.dm(ReportInfo.newInstance()
+        ReportUtil.reportNewsFeedClick(ReportInfo.newInstance()
                 .setId(item.getId())
                 .setFrom("0")
                 .setFromEx(VideoPlayerUtils.getWeatherFromValue(weatherFrom))
@@ -493,7 +492,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
         frameLayout.setVisibility(View.VISIBLE);
         presenter.playVideo(item, position, getActivity(), frameLayout);
 
-        ReportUtil.dm(ReportInfo.newInstance()
+        ReportUtil.reportNewsFeedClick(ReportInfo.newInstance()
                 .setId(item.getId())
                 .setFrom("1")
                 .setFromEx(VideoPlayerUtils.getWeatherFromValue(weatherFrom))
@@ -535,7 +534,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
             // 不是当前播放的位置，直接返回
             return;
         }
-        if (!visible || PlayerViewManager.getInstance().b()) {
+        if (!visible || PlayerViewManager.getInstance().isSmallWindow()) {
             // 不可见或小窗时不做处理
             return;
         }
@@ -546,7 +545,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
      * A null holder makes stopVideoInHolder look up the playing row itself.
      */
     private void stopCurrentVideo() {
-        stopVideoInHolder((BaseViewHolder) null);
+        stopVideoInHolder(null);
     }
 
     private void stopVideoInHolder(BaseViewHolder holder) {
@@ -592,11 +591,11 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
     @Override
     public void showNewsList(boolean refresh, List<NewsItemModel> data) {
         if (mRefreshLayout != null) {
-            mRefreshLayout.b(true);
-            mRefreshLayout.c(true);
+            mRefreshLayout.setEnableLoadMore(true);
+            mRefreshLayout.setEnableRefresh(true);
         }
         mRefreshLayout.finishRefresh();
-        mRefreshLayout.d();
+        mRefreshLayout.finishLoadMore();
         adapter.loadMoreComplete();
         setErrorState(false);
         // Empty data with no more pages ends the footer. Empty data with more pages but an empty
@@ -604,7 +603,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
         if (data == null || data.isEmpty()) {
             if (!presenter.hasMore()) {
                 adapter.loadMoreEnd();
-                mRefreshLayout.b(false);
+                mRefreshLayout.setEnableLoadMore(false);
             } else if (adapter.getData() == null || adapter.getData().isEmpty()) {
                 setErrorState(true);
             }
@@ -629,11 +628,11 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
         }
         if (enabled) {
             if (getActivity() instanceof ISwitchToDetail) {
-                ((ISwitchToDetail) getActivity()).a(() -> VideoPlayerManager.getInstance().setFullScreen(false));
+                ((ISwitchToDetail) getActivity()).setBackPressedCallback(() -> VideoPlayerManager.getInstance().setFullScreen(false));
             }
         } else {
             if (getActivity() instanceof ISwitchToDetail) {
-                ((ISwitchToDetail) getActivity()).a((MainActivity.BackPressedCallback) null);
+                ((ISwitchToDetail) getActivity()).setBackPressedCallback(null);
             }
         }
     }
@@ -649,10 +648,10 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
             return;
         }
         VideoEndSharePanel panel = new VideoEndSharePanel(getContext());
-        panel.a(show, PlayerUtils.a(model), null, new VideoEndSharePanel.VideoShareCallback() {
+        panel.show(show, PlayerUtils.getShareText(model), null, new VideoEndSharePanel.VideoShareCallback() {
             // Removal errors are swallowed so the replay still runs.
             @Override
-            public void a() {
+            public void onReplay() {
                 try {
                     parent.removeView(panel);
                 } catch (Throwable ignore) {
@@ -660,8 +659,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
                 VideoPlayerManager.getInstance().seekTo(true, 0);
             }
         });
-        // -1, -1 are MATCH_PARENT width and height, so the panel covers the video container.
-        parent.addView(panel, -1, -1);
+        parent.addView(panel, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     /**
@@ -676,8 +674,8 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
                 mNetErrorLayout.setVisibility(View.VISIBLE);
             }
             if (mRefreshLayout != null) {
-                mRefreshLayout.b(false);
-                mRefreshLayout.c(false);
+                mRefreshLayout.setEnableLoadMore(false);
+                mRefreshLayout.setEnableRefresh(false);
             }
         } else {
             if (mRecyclerView.getVisibility() != View.VISIBLE) {
@@ -722,7 +720,7 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
                     if (item.isAd()) {
                         continue;
                     }
-                    ReportUtil.dl(ReportInfo.newInstance()
+                    ReportUtil.reportNewsFeedShow(ReportInfo.newInstance()
                             .setId(item.getId())
                             .setFrom(VideoPlayerUtils.getWeatherFromValue(weatherFrom))
                             .setType(item.getReportType())
