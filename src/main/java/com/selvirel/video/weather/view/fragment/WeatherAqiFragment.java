@@ -124,8 +124,8 @@ public class WeatherAqiFragment extends BaseVisibleFragment implements OnRefresh
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.b(false);
         aqiItems = new ArrayList<>();
-        aqiItems.add(Integer.valueOf(1));
-        aqiItems.add(Integer.valueOf(2));
+        aqiItems.add(AqiAdapter.TYPE_AQI_HEADER);
+        aqiItems.add(AqiAdapter.TYPE_FIRST_NO_TITLE);
         adapter = new AqiAdapter(aqiItems);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
@@ -429,12 +429,12 @@ public class WeatherAqiFragment extends BaseVisibleFragment implements OnRefresh
         // The list object passed to the AqiAdapter constructor is cleared and refilled, not
         // replaced. The rows follow the order added here.
         aqiItems.clear();
-        aqiItems.add(Integer.valueOf(1));
-        aqiItems.add(Integer.valueOf(2));
-        aqiItems.add(Integer.valueOf(5));
-        aqiItems.add(Integer.valueOf(3));
-        aqiItems.add(Integer.valueOf(6));
-        aqiItems.add(Integer.valueOf(4));
+        aqiItems.add(AqiAdapter.TYPE_AQI_HEADER);
+        aqiItems.add(AqiAdapter.TYPE_FIRST_NO_TITLE);
+        aqiItems.add(AqiAdapter.TYPE_AD_STRIPE_1);
+        aqiItems.add(AqiAdapter.TYPE_WITH_TITLE);
+        aqiItems.add(AqiAdapter.TYPE_AD_STRIPE_2);
+        aqiItems.add(AqiAdapter.TYPE_5D_AQI);
         adapter.setWeatherInfo(info);
         adapter.notifyDataSetChanged();
     }
