@@ -186,7 +186,7 @@ public class PermanentNotificationService extends Service {
                         }
                         // Drops any pending timer redraw so the redraw below is the only one
                         // scheduled.
-                        mWeakHandler.removeCallbacksAndMessages((Object) null);
+                        mWeakHandler.removeCallbacksAndMessages(null);
                         if (mNotifyModel != null) {
                             doRealWork(mNotifyModel);
                         }
@@ -317,7 +317,7 @@ public class PermanentNotificationService extends Service {
      * schedule one.
      */
     private void refreshNotificationOneSecond(int period) {
-        mWeakHandler.removeCallbacksAndMessages((Object) null);
+        mWeakHandler.removeCallbacksAndMessages(null);
         mWeakHandler.postDelayed(() -> doRefreshOneSecond(), period);
     }
 
@@ -516,9 +516,9 @@ public class PermanentNotificationService extends Service {
     public void onDestroy() {
         super.onDestroy();
         mPermenentNotificationStatus.set(3);
-        mWeakHandler.removeCallbacksAndMessages((Object) null);
+        mWeakHandler.removeCallbacksAndMessages(null);
         // Passes no model to the wrapper when the service is destroyed.
-        PushHelperWrapper.getInstance().showWeatherNotification((WeatherNotifyModel) null);
+        PushHelperWrapper.getInstance().showWeatherNotification(null);
     }
 
     @Nullable

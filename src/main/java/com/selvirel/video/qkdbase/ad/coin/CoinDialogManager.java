@@ -741,7 +741,7 @@ public class CoinDialogManager implements OnReAdTaskListener {
 
     public void release() {
         if (builder != null) {
-            builder.setActivity((Activity) null);
+            builder.setActivity(null);
             builder = null;
         }
     }
