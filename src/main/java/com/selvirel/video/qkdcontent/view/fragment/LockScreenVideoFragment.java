@@ -32,7 +32,6 @@ import com.selvirel.sdk.account.AccountUtil;
 import com.selvirel.sdk.config.AbTestManager;
 import com.selvirel.sdk.config.AdMenusConfig;
 import com.selvirel.sdk.config.model.CityModel;
-import com.selvirel.sdk.user.model.HourTask;
 import com.selvirel.sdk.util.ColdStartCacheManager;
 import com.selvirel.sdk.util.DebugLoggerHelper;
 import com.selvirel.sdk.util.HandleActionManager;
@@ -273,7 +272,7 @@ public class LockScreenVideoFragment extends BaseFragment implements IWeatherVie
                 mTvBenefitStatus.setVisibility(View.VISIBLE);
                 // get(0) is reached only after isTaskListEmpty returned false for the same task
                 // list.
-                mTvBenefitStatus.setText(((HourTask) CoinTaskManager.getInstance().getCoinTasksModel().getHourTasks().get(0)).getCoin() + "");
+                mTvBenefitStatus.setText(CoinTaskManager.getInstance().getCoinTasksModel().getHourTasks().get(0).getCoin() + "");
                 mTvBenefitContent.setBackgroundResource(R.drawable.bg_red_selected_50dp);
                 mTvBenefitContent.setTextColor(ResourcesUtils.getColor(R.color.color_FFFEBF));
                 mTvBenefitContent.setText("领金币");
@@ -325,7 +324,7 @@ public class LockScreenVideoFragment extends BaseFragment implements IWeatherVie
                 }
                 mIvBenefitStatus.setVisibility(View.GONE);
                 mTvBenefitStatus.setVisibility(View.VISIBLE);
-                mTvBenefitStatus.setText(((HourTask) CoinTaskManager.getInstance().getCoinTasksModel().getHourTasks().get(0)).getCoin() + "");
+                mTvBenefitStatus.setText(CoinTaskManager.getInstance().getCoinTasksModel().getHourTasks().get(0).getCoin() + "");
                 mTvBenefitContent.setBackgroundResource(R.drawable.bg_red_selected_50dp);
                 mTvBenefitContent.setTextColor(ResourcesUtils.getColor(R.color.color_FFFEBF));
                 mTvBenefitContent.setText("领金币");

@@ -159,7 +159,7 @@ public class LockScreenVideoFragmentTest {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_benefit).getVisibility());
         if (CoinTaskManager.getInstance().getHourTaskManager().canReceive()) {
-            HourTask task = (HourTask) CoinTaskManager.getInstance().getCoinTasksModel().getHourTasks().get(0);
+            HourTask task = CoinTaskManager.getInstance().getCoinTasksModel().getHourTasks().get(0);
             assertEquals("领金币", text(activity, R.id.tv_benefit_content));
             assertEquals(String.valueOf(task.getCoin()), text(activity, R.id.tv_benefit_status));
         } else {
@@ -191,7 +191,7 @@ public class LockScreenVideoFragmentTest {
         Wait.until(() -> CoinTaskManager.getInstance().getCoinTasksModel() != old
                 && CoinTaskManager.getInstance().getCoinTasksModel().getCheckin().isTodayCheck());
         CoinTasksModel model = CoinTaskManager.getInstance().getCoinTasksModel();
-        int coins = model.getMyCoin().getCoins() + ((HourTask) model.getHourTasks().get(0)).getCoin();
+        int coins = model.getMyCoin().getCoins() + model.getHourTasks().get(0).getCoin();
         battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 80);
         LockScreenVideoActivity activity = screenOff();
         assertEquals("领金币", text(activity, R.id.tv_benefit_content));
