@@ -47,7 +47,7 @@ public class HourTaskManager {
 
     /** The first hour task, which is the current one. */
     public static HourTask getCurrentTask(CoinTasksModel model) {
-        return isTaskListEmpty(model) ? null : (HourTask) model.getHourTasks().get(0);
+        return isTaskListEmpty(model) ? null : model.getHourTasks().get(0);
     }
 
     public static boolean hasHourTask() {
@@ -80,7 +80,7 @@ public class HourTaskManager {
     /** Restarts the countdown from the current hour task of a new task list. */
     public void setHourTasks(List<? extends Object> hourTasks) {
         currentTask = hourTasks == null || hourTasks.isEmpty() ? null : (HourTask) hourTasks.get(0);
-        long millis = currentTask != null ? ((long) currentTask.getRemainTime()) * 1000L : 0L;
+        long millis = currentTask != null ? currentTask.getRemainTime() * 1000L : 0L;
         mainHandler.post(() -> start(millis));
     }
 
