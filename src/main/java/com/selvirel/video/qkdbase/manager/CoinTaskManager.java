@@ -301,7 +301,7 @@ public class CoinTaskManager {
     public int getTotalCoin() {
         CoinTasksModel model = coinTasksModel;
         MyCoin myCoin = model != null ? model.getMyCoin() : null;
-        return (myCoin != null ? (int) myCoin.getCoins() : 0) + addedCoin;
+        return (myCoin != null ? myCoin.getCoins() : 0) + addedCoin;
     }
 
     /** The cash balance, as the server sent it. */
