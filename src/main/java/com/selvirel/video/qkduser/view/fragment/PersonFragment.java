@@ -788,7 +788,7 @@ public class PersonFragment extends BaseTaskFragment {
                     return;
                 }
                 if (BottomTabManager.getInstance().isTab("person")) {
-                    PetBubbleManager.getInstance().showPetBubble((Activity) mActivityRef.get(), petInfo);
+                    PetBubbleManager.getInstance().showPetBubble(mActivityRef.get(), petInfo);
                 }
             }
 
