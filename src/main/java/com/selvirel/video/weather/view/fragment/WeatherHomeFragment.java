@@ -1,7 +1,6 @@
 package com.selvirel.video.weather.view.fragment;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -673,7 +672,7 @@ public class WeatherHomeFragment extends BaseVisibleFragment
                             // double-reporting.
                             if (!ClickUtil.isFastDoubleClick()) {
                                 SpUtil.putBoolean("lock_screen_goto_setting", true);
-                                OpenPermissionPageUtils.openPermissionPage((Activity) mActivityRef.get());
+                                OpenPermissionPageUtils.openPermissionPage(mActivityRef.get());
                                 ReportUtil.reportLockScreenAlert(ReportInfo.newInstance().setAction("1"));
                                 LockScreenAlertConfigModel.getModelFromSp().saveGotoSettingTimeStamp();
                                 hideLockScreenTip();
