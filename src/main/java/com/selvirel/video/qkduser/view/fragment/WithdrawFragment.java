@@ -1732,7 +1732,7 @@ public class WithdrawFragment extends BaseFragment {
         //找到合适的入口高亮引导
         if (goodsAdapter != null && goodsAdapter.getData() != null) {
             for (int i = 0; i < goodsAdapter.getData().size(); i++) {
-                WithdrawSkuModel item = (WithdrawSkuModel) goodsAdapter.getData().get(i);
+                WithdrawSkuModel item = goodsAdapter.getData().get(i);
                 if (!TextUtils.isEmpty(item.getGuideTips())) {
                     if (kaGuideMap != null && !kaGuideMap.containsKey(String.valueOf(item.getSkuId()))) {
                         firstVisibleIndex = i;
@@ -1889,7 +1889,7 @@ public class WithdrawFragment extends BaseFragment {
                         }
                         if (mRecyclerView != null && goodsAdapter != null) {
                             WithdrawGoodsAdapter.VideoViewHolder viewHolder = (WithdrawGoodsAdapter.VideoViewHolder) mRecyclerView.findViewHolderForAdapterPosition(position);
-                            goodsAdapter.selectItem(viewHolder, (WithdrawSkuModel) goodsAdapter.getItem(position));
+                            goodsAdapter.selectItem(viewHolder, goodsAdapter.getItem(position));
                         }
                         if (contentView != null && overlay != null) {
                             contentView.removeView(overlay);
@@ -1904,7 +1904,7 @@ public class WithdrawFragment extends BaseFragment {
                         }
                         if (mRecyclerView != null && goodsAdapter != null) {
                             WithdrawGoodsAdapter.VideoViewHolder viewHolder = (WithdrawGoodsAdapter.VideoViewHolder) mRecyclerView.findViewHolderForAdapterPosition(position);
-                            goodsAdapter.selectItem(viewHolder, (WithdrawSkuModel) goodsAdapter.getItem(position));
+                            goodsAdapter.selectItem(viewHolder, goodsAdapter.getItem(position));
                         }
                         if (contentView != null && overlay != null) {
                             contentView.removeView(overlay);
