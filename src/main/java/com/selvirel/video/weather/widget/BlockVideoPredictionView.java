@@ -268,7 +268,7 @@ public class BlockVideoPredictionView extends FrameLayout implements Observer<Li
     }
 
     public void setData() {
-        List<VideoItemModel> videoItemModels = (List<VideoItemModel>) mVideoViewModel.getVideos().getValue();
+        List<VideoItemModel> videoItemModels = mVideoViewModel.getVideos().getValue();
         if(videoItemModels == null || videoItemModels.isEmpty()) {
             // With no data yet, a load is requested. The result arrives through onChanged while
             // the view is attached.
