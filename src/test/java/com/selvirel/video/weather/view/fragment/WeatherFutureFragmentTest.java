@@ -82,7 +82,7 @@ public class WeatherFutureFragmentTest {
         Wait.until(() -> rows.findViewHolderForAdapterPosition(3) != null);
         rows.findViewHolderForAdapterPosition(3).itemView.performClick();
 
-        main.newIntent(shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        main.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(BottomTabType.WEATHER_FUTURE, main.get().getCurrentTab());
@@ -115,7 +115,7 @@ public class WeatherFutureFragmentTest {
         Wait.until(() -> rows.findViewHolderForAdapterPosition(3) != null);
         rows.findViewHolderForAdapterPosition(3).itemView.performClick();
 
-        main.newIntent(shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        main.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(BottomTabType.WEATHER_FUTURE, main.get().getCurrentTab());
