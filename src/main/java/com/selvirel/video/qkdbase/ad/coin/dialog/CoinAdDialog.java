@@ -196,7 +196,7 @@ public class CoinAdDialog extends BaseCoinAdDialog implements View.OnClickListen
         if (topLayout.getLayoutParams() != null) {
             topLayout.getLayoutParams().height = height;
         } else {
-            topLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, height));
+            topLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         }
     }
 
@@ -255,7 +255,7 @@ public class CoinAdDialog extends BaseCoinAdDialog implements View.OnClickListen
         LinearInterpolator lin = new LinearInterpolator();//设置动画匀速运动
         rotateAnimation.setInterpolator(lin);
         rotateAnimation.setDuration(4000);
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setFillAfter(true);//保持结束时的状态
         rotateAnimation.setStartOffset(10);//执行前的等待时间
         coinBgView.startAnimation(rotateAnimation);
@@ -271,8 +271,8 @@ public class CoinAdDialog extends BaseCoinAdDialog implements View.OnClickListen
         this.hasPulsed = true;
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(centerButtonLayout, "scaleX", 1f, 1.05f, 1.1f, 1.05f, 1f, 1.05f, 1f, 1f, 1f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(centerButtonLayout, "scaleY", 1f, 1.05f, 1.1f, 1.05f, 1f, 1.05f, 1f, 1f, 1f);
-        scaleX.setRepeatCount(-1);
-        scaleY.setRepeatCount(-1);
+        scaleX.setRepeatCount(ValueAnimator.INFINITE);
+        scaleY.setRepeatCount(ValueAnimator.INFINITE);
         pulseSet = new AnimatorSet();
         pulseSet.setInterpolator(new LinearInterpolator());
         pulseSet.setDuration(1200);
