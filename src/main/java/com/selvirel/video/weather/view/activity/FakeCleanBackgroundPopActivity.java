@@ -64,8 +64,8 @@ public class FakeCleanBackgroundPopActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout container = new FrameLayout(this);
-        // -1 is MATCH_PARENT for both width and height.
-        container.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         // Reuses the shared container id so findFragmentById finds a fragment restored after
         // recreation.
         container.setId(R.id.fragmentContainer);
