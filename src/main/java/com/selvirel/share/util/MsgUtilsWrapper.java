@@ -3,6 +3,7 @@ package com.selvirel.share.util;
 import android.app.Activity;
 import android.content.Context;
 import android.support.design.widget.MySnackbar;
+import android.support.design.widget.Snackbar;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -65,7 +66,7 @@ public class MsgUtilsWrapper {
             // is still sent.
             try {
                 CrashHelper.log("ToastShow", "snackbar make txt:" + msg);
-                MySnackbar.make(customerView, msg, 0).show();
+                MySnackbar.make(customerView, msg, Snackbar.LENGTH_LONG).show();
             } catch (Exception ignored) {
             }
             ReportUtil.reportToast(ReportInfo.newInstance().setResult(msg).setFrom(activity.getClass().getSimpleName()));
@@ -111,7 +112,7 @@ public class MsgUtilsWrapper {
             }
             try {
                 CrashHelper.log("ToastShow", "snackbar make txt:" + msg);
-                MySnackbar.make(customerView, msg, 0).show();
+                MySnackbar.make(customerView, msg, Snackbar.LENGTH_LONG).show();
             } catch (Exception ignored) {
             }
             ReportUtil.reportToast(ReportInfo.newInstance().setResult(msg).setFrom(topActivity.getClass().getSimpleName()));
@@ -177,8 +178,7 @@ public class MsgUtilsWrapper {
             }
             try {
                 CrashHelper.log("ToastShow", "snackbar make txt:" + msg);
-                // 0: long duration, -1: short duration
-                MySnackbar.make(view, msg, isLong ? 0 : -1).show();
+                MySnackbar.make(view, msg, isLong ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT).show();
             } catch (Exception ignored) {
             }
             ReportUtil.reportToast(ReportInfo.newInstance().setResult(msg).setFrom(pageName));
