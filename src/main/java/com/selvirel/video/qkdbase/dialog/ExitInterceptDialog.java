@@ -1,6 +1,7 @@
 package com.selvirel.video.qkdbase.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -26,9 +27,9 @@ public class ExitInterceptDialog extends BaseDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupViews(getContext());
-        // Colour 0 is fully transparent, so only the layout's own background shows behind the
-        // full-screen content.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window, so only the layout's own background shows behind the full-screen
+        // content.
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
     }
