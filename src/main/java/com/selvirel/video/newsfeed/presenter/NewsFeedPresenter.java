@@ -19,6 +19,7 @@ import com.selvirel.video.qkdbase.video.PlayerCallback;
 import com.selvirel.video.qkdbase.video.VideoPlayerInfo;
 import com.selvirel.video.qkdbase.video.VideoPlayerLayout;
 import com.selvirel.video.qkdbase.video.VideoPlayerManager;
+import com.selvirel.video.qkdbase.video.VideoPlayerType;
 import com.selvirel.video.qkdbase.video.VideoReportInfo;
 
 import java.util.List;
@@ -120,9 +121,9 @@ public class NewsFeedPresenter extends QBasePresenter<INewsFeedView> {
         }
         String className = activity.getClass().getSimpleName();
         // Any simple class name containing "Screen", LockScreenVideoActivity included, selects
-        // 10017; every other host selects 10016.
+        // typeCoinAlt; every other host selects typeCoin.
         int playerType = className.equals("LockScreenVideoActivity") || className.contains("Screen")
-                ? 10017 : 10016;
+                ? VideoPlayerType.typeCoinAlt : VideoPlayerType.typeCoin;
         VideoPlayerManager.getInstance().playWithPreload(activity, playerType, parent, info, null,
                 null, null, position, false, false, new PlayerCallback() {
                     // Passes the end-share flag to the view, then reports and records the watch

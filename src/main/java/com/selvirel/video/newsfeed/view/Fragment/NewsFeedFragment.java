@@ -504,8 +504,8 @@ public class NewsFeedFragment extends BaseVisibleFragment implements INewsFeedVi
     public void onResume() {
         super.onResume();
         visible = true;
-        // Resumes the player paused in onStop. Its type (10016 in MainActivity, else 10017) was
-        // chosen by the presenter, by class name.
+        // Resumes the player paused in onStop. Its type (typeCoin in MainActivity, else
+        // typeCoinAlt) was chosen by the presenter, by class name.
         VideoPlayerManager.getInstance().resume();
     }
 
