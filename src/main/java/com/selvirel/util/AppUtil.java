@@ -173,7 +173,7 @@ public class AppUtil {
      */
     public static void disableHiddenApiWarnings() {
         // Hidden-API restrictions start at API 28, so earlier releases need nothing.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
 

@@ -105,7 +105,7 @@ public class QkdApplicationLike extends DefaultApplicationLike {
         // A ":launcher" process skips MultiDex entirely. Below API 21 the secondary dex must be
         // installed before its classes load, and this waits first when the stored dex digest is
         // stale.
-        if (!quickStart(base) && Build.VERSION.SDK_INT < 21) {
+        if (!quickStart(base) && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if (needWait(base)) {
                 waitForDexopt(base);
             }
@@ -141,7 +141,7 @@ public class QkdApplicationLike extends DefaultApplicationLike {
         // A value of 0 or below skips keep-alive entirely.
         int flags = SpUtil.getInt("key_qtt_keep_alive_config", 0);
         if (flags > 0) {
-            if (Build.VERSION.SDK_INT > 25) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                 // On API 26 and up, bit 8 is cleared only when set. For example, 13 becomes 5, and
                 // 5 stays 5.
                 if ((flags & 8) != 0) {

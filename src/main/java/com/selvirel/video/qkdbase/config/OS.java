@@ -28,7 +28,7 @@ public class OS {
     /** This process's name, read from /proc once. */
     public static String getCurrentProcessName() {
         if (currentProcessName == null) {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 currentProcessName = android.app.Application.getProcessName();
             } else {
                 try (BufferedReader reader = new BufferedReader(

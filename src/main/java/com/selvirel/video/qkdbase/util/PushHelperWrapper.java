@@ -223,7 +223,7 @@ public class PushHelperWrapper  extends PushHelper {
     public void startPermanentService(WeatherNotifyModel model, int taskFrom) {
         try {
             // Below API 21 the service is never started.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 return;
             }
             Intent intent = new Intent();

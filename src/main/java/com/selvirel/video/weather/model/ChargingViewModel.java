@@ -204,7 +204,7 @@ public class ChargingViewModel extends AndroidViewModel {
     @TargetApi(28)
     private long getChargeTimeRemaining() {
         // Returns -1 below API 28, where computeChargeTimeRemaining does not exist.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return -1;
         }
         BatteryManager batteryManager = (BatteryManager) getApplication().getSystemService(Context.BATTERY_SERVICE);
