@@ -39,7 +39,7 @@ public class CoinBubbleManagerTest {
         return ((TextView) view.getChildAt(0)).getText().toString();
     }
 
-    /** U7: the day's bubbles show with their coins; collecting one pays it (as the Me tab reports it) and the next takes its place. */
+    /** The day's bubbles show with their coins; collecting one pays it (as the Me tab reports it) and the next takes its place. */
     @Test
     public void collectingABubblePaysItAndShowsTheNext() {
         AccountPresenterTest.signIn(AccountPresenterTest.newPhone());

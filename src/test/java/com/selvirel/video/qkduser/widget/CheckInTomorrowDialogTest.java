@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CheckInTomorrowDialogTest {
 
-    /** U3: the more-days dialog lists the week's check-in coins with the reminder toggle; a taken day closes it. */
+    /** The more-days dialog lists the week's check-in coins with the reminder toggle; a taken day closes it. */
     @Test
     public void moreDaysDialogShowsTheWeekAndClosesOnATakenDay() {
         AccountPresenterTest.signIn(AccountPresenterTest.newPhone());

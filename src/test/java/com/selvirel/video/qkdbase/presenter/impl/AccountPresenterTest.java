@@ -60,7 +60,7 @@ public class AccountPresenterTest {
         return answer[0];
     }
 
-    /** U2: the Me tab's sign-in route opens the sign-in page; signing in saves the account and closes it. */
+    /** The Me tab's sign-in route opens the sign-in page; signing in saves the account and closes it. */
     @Test
     public void signInFromTheLoginRouteThenSignOut() {
         Application app = RuntimeEnvironment.getApplication();

@@ -86,7 +86,7 @@ public class CoinTaskPresenterTest {
         return CoinTaskManager.getInstance().getCoinTasksModel();
     }
 
-    /** U6: the Me tab's list shows the day's tasks; doing one pays its coins once, then it shows as done. */
+    /** The Me tab's list shows the day's tasks; doing one pays its coins once, then it shows as done. */
     @Test
     public void aListedTaskPaysItsCoinsOnce() {
         CoinTasksModel model = loadTasks();
@@ -108,7 +108,7 @@ public class CoinTaskPresenterTest {
         assertTrue(CoinTaskManager.getInstance().getCoinTask("5004").isDone());
     }
 
-    /** U3: the day's check-in pays the first day's coins; a second one the same day is refused. */
+    /** The day's check-in pays the first day's coins; a second one the same day is refused. */
     @Test
     public void checkInPaysOnceADay() {
         CoinTasksModel model = loadTasks();
@@ -125,7 +125,7 @@ public class CoinTaskPresenterTest {
         assertEquals(1, model.getCheckin().getConsecutiveDays());
     }
 
-    /** U4: the hourly reward pays when its countdown is over, then the next hour's countdown runs. */
+    /** The hourly reward pays when its countdown is over, then the next hour's countdown runs. */
     @Test
     public void hourlyRewardPaysThenCountsDown() {
         loadTasks();
@@ -160,7 +160,7 @@ public class CoinTaskPresenterTest {
         }
     }
 
-    /** U5: the box opens once its three tasks are done, pays its coins, and the next round waits for its countdown. */
+    /** The box opens once its three tasks are done, pays its coins, and the next round waits for its countdown. */
     @Test
     public void treasureBoxOpensAfterItsThreeTasks() {
         BoxEvents box = new BoxEvents();

@@ -180,7 +180,7 @@ public class LockScreenVideoFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** U4: signed in, a tap on the ready hour coin collects it once and closes the page; the next hour counts down. */
+    /** Signed in, a tap on the ready hour coin collects it once and closes the page; the next hour counts down. */
     @Test
     public void signedInTapCollectsTheHourCoinOnce() {
         EarlierHomes.forget();

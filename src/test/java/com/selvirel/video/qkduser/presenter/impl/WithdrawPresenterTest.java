@@ -66,7 +66,7 @@ public class WithdrawPresenterTest {
         return result;
     }
 
-    /** U8: a signed-in user withdraws within the balance; above it the withdraw and the exchange are refused. */
+    /** A signed-in user withdraws within the balance; above it the withdraw and the exchange are refused. */
     @Test
     public void withdrawTakesTheCoinsOnlyWithinTheBalance() throws Exception {
         AccountPresenterTest.signIn(AccountPresenterTest.newPhone());

@@ -24,7 +24,7 @@ import java.util.Arrays;
 public class PersonFragmentTest {
 
     /**
-     * U1: main_person opens the Me tab's page, which builds its header and task list and then
+     * main_person opens the Me tab's page, which builds its header and task list and then
      * stops at a blanked literal: the sign-in button's colours (Color.parseColor("") at
      * PersonFragment:483, in a runnable posted from initView) or, when the task list is already
      * loaded, the check-in tip's colour (PersonFragment:2076, updateCheckIn from onResume).

@@ -23,7 +23,7 @@ import java.util.Arrays;
 public class WithdrawFragmentTest {
 
     /**
-     * U8: withdraw_laotie opens WithdrawActivity with WithdrawFragment, which stops while building
+     * withdraw_laotie opens WithdrawActivity with WithdrawFragment, which stops while building
      * its ticker: the ticker's text colour is a blanked literal (Color.parseColor("") at
      * WithdrawFragment:1435, setupTextSwitcher from initView).
      */

@@ -58,7 +58,7 @@ public class WeatherHomeFragmentTest {
         assertEquals("-1", temperatureOnPage(pager, 1));
     }
 
-    /** U3 from the home: its check-in prompt checks in, pays the day's coins and shows them; a second check-in that day is refused. */
+    /** From the home: its check-in prompt checks in, pays the day's coins and shows them; a second check-in that day is refused. */
     @Test
     public void checkInPromptPaysTheDaysCoinsOnce() {
         EarlierHomes.forget();

@@ -38,7 +38,7 @@ public class WeatherHomeBubbleLayoutTest {
         DialogQueue.empty();
     }
 
-    /** W12: on a first launch today's bubbles show on the weather home; a tapped one pays once and does not come back. */
+    /** On a first launch today's bubbles show on the weather home; a tapped one pays once and does not come back. */
     @Test
     public void firstLaunchShowsTheBubblesAndACollectedOneStaysGone() throws Exception {
         // The manager is a process-wide singleton: reload it from this test's empty storage.
