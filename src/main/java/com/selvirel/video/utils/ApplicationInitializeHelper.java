@@ -105,7 +105,7 @@ public class ApplicationInitializeHelper extends AppInitializeHelper {
         switch (firstStageState.get()) {
             case 10:
                 if (firstStageDone.compareAndSet(0, 10)) {
-                    CrashHandler.getInstance().a();
+                    CrashHandler.getInstance().install();
                     TestEnvironmentUtil.a(false);
                     HttpConnector.a(context, false);
                     QkdPlayer.a(context);
@@ -233,7 +233,7 @@ public class ApplicationInitializeHelper extends AppInitializeHelper {
                     if (!firstStageDone.compareAndSet(0, 10)) {
                         continue;
                     }
-                    CrashHandler.getInstance().a();
+                    CrashHandler.getInstance().install();
                     HttpConnector.a(appContext, false);
                     QkdPlayer.a(appContext);
                     firstStageState.compareAndSet(10, 20);

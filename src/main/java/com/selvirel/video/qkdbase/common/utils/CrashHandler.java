@@ -17,7 +17,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /** Installs this handler once. */
-    public synchronized void a() {
+    public synchronized void install() {
         Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
         if (current == this) {
             return;
