@@ -63,7 +63,7 @@ public class HttpConnector {
     }
 
     /** Sets up the network layer; the flag asks for verbose logs. */
-    public static void a(Context context, boolean debug) {
+    public static void init(Context context, boolean debug) {
         if (context != null) {
             appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
@@ -71,7 +71,7 @@ public class HttpConnector {
         Variables.isInitialized.set(true);
     }
 
-    /** The application context: the one given to a(), else the app's ContextUtil context. */
+    /** The application context: the one given to init(), else the app's ContextUtil context. */
     public static Context getContext() {
         return appContext != null ? appContext : ContextUtil.getContext();
     }

@@ -107,7 +107,7 @@ public class ApplicationInitializeHelper extends AppInitializeHelper {
                 if (firstStageDone.compareAndSet(0, 10)) {
                     CrashHandler.getInstance().install();
                     TestEnvironmentUtil.a(false);
-                    HttpConnector.a(context, false);
+                    HttpConnector.init(context, false);
                     QkdPlayer.a(context);
                     firstStageState.compareAndSet(10, 20);
                 }
@@ -234,7 +234,7 @@ public class ApplicationInitializeHelper extends AppInitializeHelper {
                         continue;
                     }
                     CrashHandler.getInstance().install();
-                    HttpConnector.a(appContext, false);
+                    HttpConnector.init(appContext, false);
                     QkdPlayer.a(appContext);
                     firstStageState.compareAndSet(10, 20);
                     running.compareAndSet(true, false);
