@@ -108,7 +108,7 @@ public class ApplicationInitializeHelper extends AppInitializeHelper {
                     CrashHandler.getInstance().install();
                     TestEnvironmentUtil.a(false);
                     HttpConnector.init(context, false);
-                    QkdPlayer.a(context);
+                    QkdPlayer.init(context);
                     firstStageState.compareAndSet(10, 20);
                 }
                 break;
@@ -235,7 +235,7 @@ public class ApplicationInitializeHelper extends AppInitializeHelper {
                     }
                     CrashHandler.getInstance().install();
                     HttpConnector.init(appContext, false);
-                    QkdPlayer.a(appContext);
+                    QkdPlayer.init(appContext);
                     firstStageState.compareAndSet(10, 20);
                     running.compareAndSet(true, false);
                     break;

@@ -24,7 +24,7 @@ public class QkdPlayer {
     private AudioManager.OnAudioFocusChangeListener audioFocusListener;
 
     /** Player setup at app start: the player stand-in needs none. */
-    public static void a(Context context) {
+    public static void init(Context context) {
     }
 
     /**
