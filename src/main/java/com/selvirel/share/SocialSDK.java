@@ -10,7 +10,7 @@ public class SocialSDK {
 
     private static Context appContext;
 
-    public static void a(Context context) {
+    public static void init(Context context) {
         appContext = context == null ? null : context.getApplicationContext();
     }
 }

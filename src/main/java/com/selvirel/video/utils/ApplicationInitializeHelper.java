@@ -156,7 +156,7 @@ public class ApplicationInitializeHelper extends AppInitializeHelper {
                 }
             }
             LoadedApkHuaWei.hookHuaWeiVerifier(application);
-            SocialSDK.a(context);
+            SocialSDK.init(context);
             InitStepHelper.getInstance().b(application);
             LoginPopupManager.a().b();
             InitStepHelper.getInstance().a();
