@@ -158,7 +158,7 @@ public class ApplicationInitializeHelper extends AppInitializeHelper {
             LoadedApkHuaWei.hookHuaWeiVerifier(application);
             SocialSDK.init(context);
             InitStepHelper.getInstance().b(application);
-            LoginPopupManager.a().b();
+            LoginPopupManager.getInstance().init();
             InitStepHelper.getInstance().a();
             InitStepHelper.getInstance().b();
             BackgroundSurvivalTimeHelper.getInstance().a();

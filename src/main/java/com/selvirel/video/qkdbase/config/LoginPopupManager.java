@@ -1,7 +1,7 @@
 package com.selvirel.video.qkdbase.config;
 
 /**
- * Start-up step for the login pop-up (stage 3 of the initializer): b() marks it ready once.
+ * Start-up step for the login pop-up (stage 3 of the initializer): init() marks it ready once.
  */
 public class LoginPopupManager {
 
@@ -9,11 +9,11 @@ public class LoginPopupManager {
 
     private boolean ready;
 
-    public static LoginPopupManager a() {
+    public static LoginPopupManager getInstance() {
         return INSTANCE;
     }
 
-    public void b() {
+    public void init() {
         ready = true;
     }
 
