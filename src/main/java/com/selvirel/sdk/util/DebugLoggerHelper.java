@@ -13,7 +13,7 @@ public class DebugLoggerHelper {
         Log.d(TAG, String.valueOf(msg));
     }
 
-    public static void a(String tag, String msg) {
+    public static void log(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }
 }

@@ -121,13 +121,13 @@ public class PushHelperWrapper  extends PushHelper {
                 @Override
                 public void onSuccess(String msg) {
                     ReportUtil.dc(ReportInfo.newInstance().setAction("0").setStatus("0").setResult(alias));
-                    DebugLoggerHelper.a("JF_PUSH", ">>>>>>>>>>>>setAlias onSuccess msg:" + msg);
+                    DebugLoggerHelper.log("JF_PUSH", ">>>>>>>>>>>>setAlias onSuccess msg:" + msg);
                 }
 
                 @Override
                 public void onFail(String msg) {
                     ReportUtil.dc(ReportInfo.newInstance().setAction("0").setStatus("1").setResult(alias));
-                    DebugLoggerHelper.a("JF_PUSH", ">>>>>>>>>>>setAlias onFail msg:" + msg);
+                    DebugLoggerHelper.log("JF_PUSH", ">>>>>>>>>>>setAlias onFail msg:" + msg);
                 }
             });
 
@@ -158,13 +158,13 @@ public class PushHelperWrapper  extends PushHelper {
                     public void onSuccess(String msg) {
                         // Action "1" marks tag reports, as opposed to "0" for alias reports.
                         ReportUtil.dc(ReportInfo.newInstance().setAction("1").setStatus("0").setResult(tags));
-                        DebugLoggerHelper.a("JF_PUSH", ">>>>>>>>>>>>setTag onSuccess msg:" + msg);
+                        DebugLoggerHelper.log("JF_PUSH", ">>>>>>>>>>>>setTag onSuccess msg:" + msg);
                     }
 
                     @Override
                     public void onFail(String msg) {
                         ReportUtil.dc(ReportInfo.newInstance().setAction("1").setStatus("1").setResult(tags));
-                        DebugLoggerHelper.a("JF_PUSH", ">>>>>>>>>>>setTag onFail msg:" + msg);
+                        DebugLoggerHelper.log("JF_PUSH", ">>>>>>>>>>>setTag onFail msg:" + msg);
                     }
                 });
 
