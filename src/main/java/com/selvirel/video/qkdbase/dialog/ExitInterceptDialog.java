@@ -36,7 +36,7 @@ public class ExitInterceptDialog extends BaseDialog {
     private void setupViews(Context mContext) {
         setContentView(R.layout.dialog_exit_intercept);
         findViewById(R.id.tvExit).setOnClickListener(v -> {
-            AppDataUtil.b();
+            AppDataUtil.exitApp();
         });
 
         findViewById(R.id.tvContinue).setOnClickListener(v -> {

@@ -20,7 +20,7 @@ public class AppDataUtil {
     /**
      * Leaves the app: finishes every activity on the stack.
      */
-    public static void b() {
+    public static void exitApp() {
         ActivityManager.getInstance().popAllActivity();
     }
 }
