@@ -162,7 +162,7 @@ public class IconConfigModel {
     public void saveModelToSp() {
         // The cached launcher icon is refreshed from serverIcon before saving, so later
         // getAppLauncherIcon calls do not reread preferences.
-        appLauncherIcon = AppLauncherIconHelper.a(serverIcon);
+        appLauncherIcon = AppLauncherIconHelper.getIconRes(serverIcon);
         SpUtil.putObject("key_icon_config", this);
     }
 
@@ -174,7 +174,7 @@ public class IconConfigModel {
         }
         // -1 means not loaded yet. It is loaded from preferences once and then kept.
         if (appLauncherIcon == -1) {
-            appLauncherIcon = AppLauncherIconHelper.a(getModelFromSp().getServerIcon());
+            appLauncherIcon = AppLauncherIconHelper.getIconRes(getModelFromSp().getServerIcon());
         }
         return appLauncherIcon;
     }

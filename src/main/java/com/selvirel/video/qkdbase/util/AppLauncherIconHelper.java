@@ -7,7 +7,7 @@ import com.selvirel.video.qkdbase.R;
  */
 public class AppLauncherIconHelper {
 
-    public static int a(String iconId) {
+    public static int getIconRes(String iconId) {
         return R.mipmap.qkd_ic_launcher;
     }
 }
