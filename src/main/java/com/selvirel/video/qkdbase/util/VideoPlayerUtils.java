@@ -15,7 +15,7 @@ public class VideoPlayerUtils {
     }
 
     /** Whether to decode with the platform's media codec (API 21 and up). */
-    public static boolean a() {
+    public static boolean isMediaCodecEnabled() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 }

@@ -139,7 +139,7 @@ public class WeatherBgVideoManager {
     private QkmPlayerView initPlayer() {
         // The player is set up once here for a muted, looping background that fills the parent and
         // caches in the app cache directory.
-        mPlayerView.QkmEnableMediaCodec(VideoPlayerUtils.a())
+        mPlayerView.QkmEnableMediaCodec(VideoPlayerUtils.isMediaCodecEnabled())
                 .QkmSetAspectRatio(IQkmPlayer.AspectRatio.AR_ASPECT_MATCH_PARENT)
                 .QkmSetLoop(true)
                 .QkmSetCachePath(ContextUtil.getContext().getCacheDir().getAbsolutePath())
