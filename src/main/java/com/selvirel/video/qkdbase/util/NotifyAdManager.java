@@ -27,7 +27,7 @@ public class NotifyAdManager {
     }
 
     /** The notification's ad entry, or null when none is configured. */
-    public AdMenu a() {
+    public AdMenu getNotifyAd() {
         return notifyAd;
     }
 }

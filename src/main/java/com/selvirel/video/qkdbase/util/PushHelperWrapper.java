@@ -234,7 +234,7 @@ public class PushHelperWrapper  extends PushHelper {
             // The ad extra is attached and reported only when the A/B flag is on and an AdMenu is
             // available.
             if (AbTestManager.getInstance().eB()) {
-                AdMenu adMenu = NotifyAdManager.getInstance().a();
+                AdMenu adMenu = NotifyAdManager.getInstance().getNotifyAd();
                 if (adMenu != null) {
                     intent.putExtra("ad_model", adMenu);
 
