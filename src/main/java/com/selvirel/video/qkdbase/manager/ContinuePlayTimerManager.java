@@ -26,7 +26,7 @@ public class ContinuePlayTimerManager {
     }
 
     /** A user action on the player: restarts the timer. */
-    public void a() {
+    public void restart() {
         lastActionTime = SystemClock.elapsedRealtime();
     }
 

@@ -1717,7 +1717,7 @@ public class VideoPlayerLayout extends RelativeLayout {
      * Every user action in this view restarts the continue-play timer.
      */
     private void resetContinuePlayTimer() {
-        ContinuePlayTimerManager.getInstance().a();
+        ContinuePlayTimerManager.getInstance().restart();
     }
 
     public void setPalyerBtnDrawable(boolean littleVideo) {
