@@ -113,10 +113,10 @@ public class WeatherHomeBubbleLayout extends ConstraintLayout implements IBubble
         mBubbleManager.setCoinBubbleViews((Activity) getContext(), views.toArray(new CoinBubbleView[views.size()]));
         mBubbleManager.setOnBubbleTaskListener(new OnBubbleTaskListener() {
             @Override
-            public void onFinish(boolean succeed, int reward, Bubble bubble) {
+            public void onFinish(boolean isH5Task, int coin, Bubble bubble) {
                 // Completion is reported, then the task list is fetched again so the bubbles
                 // reflect it.
-                CoinTaskManager.getInstance().finishBubbleTask(bubble.getTaskId(), bubble.getTaskKey(), bubble.getId(), reward);
+                CoinTaskManager.getInstance().finishBubbleTask(bubble.getTaskId(), bubble.getTaskKey(), bubble.getId(), coin);
                 mCoinTaskPresenter.getCoinTasks();
             }
 
