@@ -414,7 +414,7 @@ public class CoinTaskManager {
     }
 
     /** Reports a watch-time bubble as collected; the coins come back as UserEvent 82. */
-    public void reportBubbleTask(String taskId, String taskKey, String bubbleId, int position) {
+    public void reportBubbleTask(String taskId, String taskKey, String bubbleId, int coin) {
         finishBubbleTask(taskId, taskKey, bubbleId, 0);
     }
 

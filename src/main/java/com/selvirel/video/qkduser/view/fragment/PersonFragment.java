@@ -628,12 +628,12 @@ public class PersonFragment extends BaseTaskFragment {
 
             bubbleManager.setOnBubbleTaskListener(new OnBubbleTaskListener() {
                 @Override
-                public void onFinish(boolean success, int position, Bubble bubble) {
+                public void onFinish(boolean isH5Task, int coin, Bubble bubble) {
                     if (isActivityUnavailable()) {
                         return;
                     }
                     // 上报strategy
-                    CoinTaskManager.getInstance().reportBubbleTask(bubble.getTaskId(), bubble.getTaskKey(), bubble.getId(), position);
+                    CoinTaskManager.getInstance().reportBubbleTask(bubble.getTaskId(), bubble.getTaskKey(), bubble.getId(), coin);
                     // 刷新金币信息
                     updateCoinInfo();
                 }
