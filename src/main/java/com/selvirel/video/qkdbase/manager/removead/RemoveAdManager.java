@@ -51,11 +51,11 @@ public class RemoveAdManager {
 
         // When the stored day is behind today, the daily show count goes back to zero. A missing
         // stored day reads as 0, so the first run always resets.
-        int today = SpUtil.getInt(AccountSPKey.p(), 0);
-        int date = DateAndTimeUtils.b();
-        if (date > today) {
+        int storedDay = SpUtil.getInt(AccountSPKey.p(), 0);
+        int today = DateAndTimeUtils.b();
+        if (today > storedDay) {
             floatShowCount = 0;
-            SpUtil.putInt(AccountSPKey.p(), date);
+            SpUtil.putInt(AccountSPKey.p(), today);
             SpUtil.putInt(AccountSPKey.m(), 0);
         }
         // The ad-free duration is in minutes and the interval is in seconds. With a 30-minute
