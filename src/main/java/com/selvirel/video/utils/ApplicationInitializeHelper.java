@@ -105,10 +105,10 @@ public class ApplicationInitializeHelper extends AppInitializeHelper {
         switch (firstStageState.get()) {
             case 10:
                 if (firstStageDone.compareAndSet(0, 10)) {
-                    CrashHandler.getInstance().a();
+                    CrashHandler.getInstance().install();
                     TestEnvironmentUtil.a(false);
-                    HttpConnector.a(context, false);
-                    QkdPlayer.a(context);
+                    HttpConnector.init(context, false);
+                    QkdPlayer.init(context);
                     firstStageState.compareAndSet(10, 20);
                 }
                 break;
@@ -156,9 +156,9 @@ public class ApplicationInitializeHelper extends AppInitializeHelper {
                 }
             }
             LoadedApkHuaWei.hookHuaWeiVerifier(application);
-            SocialSDK.a(context);
+            SocialSDK.init(context);
             InitStepHelper.getInstance().b(application);
-            LoginPopupManager.a().b();
+            LoginPopupManager.getInstance().init();
             InitStepHelper.getInstance().a();
             InitStepHelper.getInstance().b();
             BackgroundSurvivalTimeHelper.getInstance().a();
@@ -233,9 +233,9 @@ public class ApplicationInitializeHelper extends AppInitializeHelper {
                     if (!firstStageDone.compareAndSet(0, 10)) {
                         continue;
                     }
-                    CrashHandler.getInstance().a();
-                    HttpConnector.a(appContext, false);
-                    QkdPlayer.a(appContext);
+                    CrashHandler.getInstance().install();
+                    HttpConnector.init(appContext, false);
+                    QkdPlayer.init(appContext);
                     firstStageState.compareAndSet(10, 20);
                     running.compareAndSet(true, false);
                     break;

@@ -121,13 +121,13 @@ public class PushHelperWrapper  extends PushHelper {
                 @Override
                 public void onSuccess(String msg) {
                     ReportUtil.reportPushAliasTag(ReportInfo.newInstance().setAction("0").setStatus("0").setResult(alias));
-                    DebugLoggerHelper.a("JF_PUSH", ">>>>>>>>>>>>setAlias onSuccess msg:" + msg);
+                    DebugLoggerHelper.log("JF_PUSH", ">>>>>>>>>>>>setAlias onSuccess msg:" + msg);
                 }
 
                 @Override
                 public void onFail(String msg) {
                     ReportUtil.reportPushAliasTag(ReportInfo.newInstance().setAction("0").setStatus("1").setResult(alias));
-                    DebugLoggerHelper.a("JF_PUSH", ">>>>>>>>>>>setAlias onFail msg:" + msg);
+                    DebugLoggerHelper.log("JF_PUSH", ">>>>>>>>>>>setAlias onFail msg:" + msg);
                 }
             });
 
@@ -158,13 +158,13 @@ public class PushHelperWrapper  extends PushHelper {
                     public void onSuccess(String msg) {
                         // Action "1" marks tag reports, as opposed to "0" for alias reports.
                         ReportUtil.reportPushAliasTag(ReportInfo.newInstance().setAction("1").setStatus("0").setResult(tags));
-                        DebugLoggerHelper.a("JF_PUSH", ">>>>>>>>>>>>setTag onSuccess msg:" + msg);
+                        DebugLoggerHelper.log("JF_PUSH", ">>>>>>>>>>>>setTag onSuccess msg:" + msg);
                     }
 
                     @Override
                     public void onFail(String msg) {
                         ReportUtil.reportPushAliasTag(ReportInfo.newInstance().setAction("1").setStatus("1").setResult(tags));
-                        DebugLoggerHelper.a("JF_PUSH", ">>>>>>>>>>>setTag onFail msg:" + msg);
+                        DebugLoggerHelper.log("JF_PUSH", ">>>>>>>>>>>setTag onFail msg:" + msg);
                     }
                 });
 
@@ -234,7 +234,7 @@ public class PushHelperWrapper  extends PushHelper {
             // The ad extra is attached and reported only when the A/B flag is on and an AdMenu is
             // available.
             if (AbTestManager.getInstance().eB()) {
-                AdMenu adMenu = NotifyAdManager.getInstance().a();
+                AdMenu adMenu = NotifyAdManager.getInstance().getNotifyAd();
                 if (adMenu != null) {
                     intent.putExtra("ad_model", adMenu);
 
