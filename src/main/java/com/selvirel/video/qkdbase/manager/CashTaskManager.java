@@ -58,7 +58,7 @@ public class CashTaskManager {
 
     /** Asks for the task list again; it arrives through onCoinTasks. */
     public void refreshTasks() {
-        CoinTaskManager.getInstance().b(0);
+        CoinTaskManager.getInstance().getCoinTasks(0);
     }
 
     public void addCoin(int coin) {

@@ -40,9 +40,9 @@ import retrofit2.Response;
  */
 public class CoinTaskManager {
 
-    public static final String a = "CoinTaskManager";
+    public static final String TAG = "CoinTaskManager";
     /** Verbose task logs. */
-    public static boolean au = false;
+    public static boolean verbose = false;
     public static boolean isTestDevice = false;
 
     private static final Set<String> PERMISSION_TASKS = new HashSet<>(Arrays.asList("5005", "5006", "5017"));
@@ -104,7 +104,7 @@ public class CoinTaskManager {
         HourTask task = event.type == 1001 ? HourTaskManager.getCurrentTask(coinTasksModel) : null;
         if (task != null) {
             // The list is asked again after the answer, so the next hour counts down.
-            UserService.finishCoinTask(task.getTaskId()).enqueue(coinCallback(84, task.getTaskId(), () -> b(0)));
+            UserService.finishCoinTask(task.getTaskId()).enqueue(coinCallback(84, task.getTaskId(), () -> getCoinTasks(0)));
         }
     }
 
@@ -129,7 +129,7 @@ public class CoinTaskManager {
      *
      * @param from where the request comes from (reported with the request)
      */
-    public void b(int from) {
+    public void getCoinTasks(int from) {
         if (bubblesFinishing > 0) {
             listAfterBubbles = from;
             return;
@@ -363,13 +363,13 @@ public class CoinTaskManager {
     }
 
     /** Claims the coins of a finished task; the answer is UserEvent 85 with the task id as ext. */
-    public void c(String taskId) {
+    public void getCoinTaskCoin(String taskId) {
         UserService.getCoinTaskCoin(taskId).enqueue(coinCallback(85, taskId));
     }
 
     /** Treasure-box task reward after its ad; same answer as claiming a task's coins. */
     public void applyInviteCode(String code) {
-        c(code);
+        getCoinTaskCoin(code);
     }
 
     /** Binds an invite code; a failure is UserEvent 83 with the code as ext. */
@@ -424,7 +424,7 @@ public class CoinTaskManager {
             if (--bubblesFinishing == 0 && listAfterBubbles >= 0) {
                 int from = listAfterBubbles;
                 listAfterBubbles = -1;
-                b(from);
+                getCoinTasks(from);
             }
         }));
     }

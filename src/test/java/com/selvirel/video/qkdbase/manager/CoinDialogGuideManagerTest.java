@@ -24,7 +24,7 @@ public class CoinDialogGuideManagerTest {
     @Test
     public void notificationPermissionTaskRewardsOnReturn() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        CoinTaskManager.getInstance().b(0);
+        CoinTaskManager.getInstance().getCoinTasks(0);
         Wait.until(() -> CoinTaskManager.getInstance().getCoinTask("5005") != null);
 
         CoinDialogGuideManager.getInstance().onOpenPermission(activity, 2);

@@ -45,7 +45,7 @@ public class CoinBubbleManagerTest {
         AccountPresenterTest.signIn(AccountPresenterTest.newPhone());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         CoinTasksModel old = CoinTaskManager.getInstance().getCoinTasksModel();
-        CoinTaskManager.getInstance().b(0);
+        CoinTaskManager.getInstance().getCoinTasks(0);
         Wait.until(() -> CoinTaskManager.getInstance().getCoinTasksModel() != old);
         List<Bubble> bubbles = CoinTaskManager.getInstance().getCoinTasksModel().getBubbles();
         assertEquals(4, bubbles.size());

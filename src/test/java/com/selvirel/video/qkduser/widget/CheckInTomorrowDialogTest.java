@@ -35,7 +35,7 @@ public class CheckInTomorrowDialogTest {
         SpUtil.putBoolean(AccountSPKey.getCheckInRemindKey(), true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Object old = CoinTaskManager.getInstance().getCoinTasksModel();
-        CoinTaskManager.getInstance().b(0);
+        CoinTaskManager.getInstance().getCoinTasks(0);
         Wait.until(() -> CoinTaskManager.getInstance().getCoinTasksModel() != old);
         Checkin checkin = CoinTaskManager.getInstance().getCoinTasksModel().getCheckin();
 

@@ -70,7 +70,7 @@ public class CoinTaskPresenter extends BasePresenter<ICoinTaskView> implements I
     /** Claims a finished task's coins; the answer arrives as UserEvent 85. */
     @Override
     public void receiveReward(String taskId) {
-        CoinTaskManager.getInstance().c(taskId);
+        CoinTaskManager.getInstance().getCoinTaskCoin(taskId);
     }
 
     @Override

@@ -151,8 +151,8 @@ public class NewBieRedWalletDialog extends BaseDialog {
                 if (TextUtils.isEmpty((CharSequence) event.ext) || !TextUtils.equals((CharSequence) event.ext, mNewBieTask.getTaskId())) {
                     return;
                 }
-                if (CoinTaskManager.au) {
-                    DLog.debug(CoinTaskManager.a, "2== NewBieDialog FINISH_COIN_TASK taskId:" + mNewBieTask.getTaskId() + " status:" + mNewBieTask.getStatus() + " eventCode:" + event.code);
+                if (CoinTaskManager.verbose) {
+                    DLog.debug(CoinTaskManager.TAG, "2== NewBieDialog FINISH_COIN_TASK taskId:" + mNewBieTask.getTaskId() + " status:" + mNewBieTask.getStatus() + " eventCode:" + event.code);
                 }
                 // Status 2 or above means a finish result was already applied, so repeats are
                 // dropped.
@@ -164,7 +164,7 @@ public class NewBieRedWalletDialog extends BaseDialog {
                     mNewBieTask.setStatus(2);
                     startTaskResult(true);
                     // Taps are blocked while the task runs, so the finished task's coins are claimed here.
-                    CoinTaskManager.getInstance().c(mNewBieTask.getTaskId());
+                    CoinTaskManager.getInstance().getCoinTaskCoin(mNewBieTask.getTaskId());
                     ReportUtil.bq(ReportInfo.newInstance().setFrom(getReportFrom()).setPage("0").setAction("5").setStatus(null != abWithdrawModel ? String.valueOf(abWithdrawModel.getDialogSureDestPage()) : "0").setScene(mIsShowInChargeTaskPage ? "1" : "0"));
                 } else {
                     ReportUtil.bq(ReportInfo.newInstance().setFrom(getReportFrom()).setPage("0").setAction("6").setStatus(null != abWithdrawModel ? String.valueOf(abWithdrawModel.getDialogSureDestPage()) : "0").setScene(mIsShowInChargeTaskPage ? "1" : "0"));
@@ -224,8 +224,8 @@ public class NewBieRedWalletDialog extends BaseDialog {
                 if (TextUtils.isEmpty((CharSequence) event.ext) || !TextUtils.equals((CharSequence) event.ext, mNewBieTask.getTaskId())) {
                     return;
                 }
-                if (CoinTaskManager.au) {
-                    DLog.debug(CoinTaskManager.a, "4== NewBieDialog GET_COIN_TASK_COIN taskId:" + mNewBieTask.getTaskId() + " status:" + mNewBieTask.getStatus() + " eventCode:" + event.code + " mIsTaskCoin:" + mIsTaskCoin);
+                if (CoinTaskManager.verbose) {
+                    DLog.debug(CoinTaskManager.TAG, "4== NewBieDialog GET_COIN_TASK_COIN taskId:" + mNewBieTask.getTaskId() + " status:" + mNewBieTask.getStatus() + " eventCode:" + event.code + " mIsTaskCoin:" + mIsTaskCoin);
                 }
                 // This guards against a second coin result. mIsTaskCoin is set on success and on
                 // the done code, so after either one, later events of this type change nothing.
@@ -298,8 +298,8 @@ public class NewBieRedWalletDialog extends BaseDialog {
      * animation with the formatted amount.
      */
     private void onFinishTaskSuccess(@NonNull CoinAddModel addModel) {
-        if (CoinTaskManager.au) {
-            DLog.debug(CoinTaskManager.a, "5== NewBieDialog onFinishTaskSuccess openAnima taskId:" + mNewBieTask.getTaskId() + " status:" + mNewBieTask.getStatus() + "coin:" + addModel.getCoinAdd());
+        if (CoinTaskManager.verbose) {
+            DLog.debug(CoinTaskManager.TAG, "5== NewBieDialog onFinishTaskSuccess openAnima taskId:" + mNewBieTask.getTaskId() + " status:" + mNewBieTask.getStatus() + "coin:" + addModel.getCoinAdd());
         }
         releaseLoading();
 
@@ -481,8 +481,8 @@ public class NewBieRedWalletDialog extends BaseDialog {
     }
 
     private void onAutoSureClick() {
-        if (CoinTaskManager.au) {
-            DLog.debug(CoinTaskManager.a, "onAutoSureClick isLogin:" + AccountUtil.getInstance().isLogin() + " mIsStartTask:" + mIsStartTask);
+        if (CoinTaskManager.verbose) {
+            DLog.debug(CoinTaskManager.TAG, "onAutoSureClick isLogin:" + AccountUtil.getInstance().isLogin() + " mIsStartTask:" + mIsStartTask);
         }
         if (!AccountUtil.getInstance().isLogin() || mIsStartTask) {
             return;
@@ -535,7 +535,7 @@ public class NewBieRedWalletDialog extends BaseDialog {
                 if (AccountUtil.getInstance().isGuest() && AbTestManager.getInstance().bL() && !AbTestManager.getInstance().cO()) {
                     loginClick();
                 } else {
-                    CoinTaskManager.getInstance().c(mNewBieTask.getTaskId());
+                    CoinTaskManager.getInstance().getCoinTaskCoin(mNewBieTask.getTaskId());
                 }
                 break;
             default:

@@ -41,7 +41,7 @@ public class WeatherBubblePresenter extends BasePresenter<IBubbleView> {
     }
 
     public void getCoinTasks() {
-        CoinTaskManager.getInstance().b(8);
+        CoinTaskManager.getInstance().getCoinTasks(8);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -75,7 +75,7 @@ public class CoinTaskPresenterTest {
     /** Reloads the list as the Me tab does; waits for the list built from the new answer. */
     private CoinTasksModel loadTasks() {
         CoinTasksModel old = CoinTaskManager.getInstance().getCoinTasksModel();
-        CoinTaskManager.getInstance().b(0);
+        CoinTaskManager.getInstance().getCoinTasks(0);
         presenter.reportTaskReward();
         Wait.until(() -> {
             CoinTasksModel now = CoinTaskManager.getInstance().getCoinTasksModel();

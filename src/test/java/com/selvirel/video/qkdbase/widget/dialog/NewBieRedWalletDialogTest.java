@@ -39,7 +39,7 @@ public class NewBieRedWalletDialogTest {
         AccountUtil.getInstance().saveUserModel(null); // a guest, whatever an earlier test signed in
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         CoinTasksModel before = CoinTaskManager.getInstance().getCoinTasksModel();
-        CoinTaskManager.getInstance().b(0);
+        CoinTaskManager.getInstance().getCoinTasks(0);
         Wait.until(() -> CoinTaskManager.getInstance().getCoinTasksModel() != before);
         CoinTask task = CoinTaskManager.getInstance().getCoinTasksModel().getNewBieTask();
 
@@ -75,7 +75,7 @@ public class NewBieRedWalletDialogTest {
         Wait.until(() -> AccountUtil.getInstance().isLogin());
         try {
             CoinTasksModel before = CoinTaskManager.getInstance().getCoinTasksModel();
-            CoinTaskManager.getInstance().b(0);
+            CoinTaskManager.getInstance().getCoinTasks(0);
             Wait.until(() -> CoinTaskManager.getInstance().getCoinTasksModel() != before);
             CoinTask task = CoinTaskManager.getInstance().getCoinTasksModel().getNewBieTask();
             NewBieRedWalletDialog dialog = new NewBieRedWalletDialog(activity, task, "test");

@@ -81,7 +81,7 @@ public class WithdrawPresenterTest {
         // the newbie red wallet (2000, paid on its claim) and an invite code (1000) pay the 0.3 yuan sku's 3000 coins
         int total = CoinTaskManager.getInstance().getTotalCoin();
         UserService.finishCoinTask("5009").execute();
-        CoinTaskManager.getInstance().c("5009");
+        CoinTaskManager.getInstance().getCoinTaskCoin("5009");
         CoinTaskManager.getInstance().bindInviteCode("ABCD1234");
         Wait.until(() -> CoinTaskManager.getInstance().getTotalCoin() == total + 3000);
         presenter.withdraw("1");
