@@ -67,11 +67,6 @@ public class QkdApi {
         return USER_API;
     }
 
-    /** The user group, as the new-user red wallet calls it. */
-    public static UserApi e() {
-        return USER_API;
-    }
-
     public static TaskApi getTaskApi() {
         return TASK_API;
     }
@@ -290,7 +285,7 @@ public class QkdApi {
         }
 
         /** One task by its id. */
-        public EMRequest a(String taskId) {
+        public EMRequest requestCoinTask(String taskId) {
             return HttpConnector.get("user/coin_task", params("task_id", taskId), CoinTaskResponse.class,
                     new UserEvent(140, taskId), null);
         }

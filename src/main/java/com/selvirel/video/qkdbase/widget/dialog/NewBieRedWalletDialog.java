@@ -838,7 +838,7 @@ public class NewBieRedWalletDialog extends BaseDialog {
         if (!mOpenAnimaSet.isStarted()) {
             mOpenAnimaSet.start();
         }
-        QkdApi.e().a("5016");
+        QkdApi.userApi().requestCoinTask("5016");
     }
 
     private void startCloseAnima(boolean isMoreClick) {
