@@ -54,17 +54,13 @@ public class ColdStartCacheManager {
         return getClientResource();
     }
 
-    public ClientResource e() {
-        return getClientResource();
-    }
-
     public TimerTipsConfig getTimerTipsConfig() {
         ColdStartResponse.Data d = data();
         return d != null && d.getTimerTipsConfig() != null ? d.getTimerTipsConfig() : new TimerTipsConfig();
     }
 
     /** Coins for following an author. */
-    public FollowCoinConfig f() {
+    public FollowCoinConfig getFollowCoinConfig() {
         ColdStartResponse.Data d = data();
         return d != null && d.getFollowCoin() != null ? d.getFollowCoin() : new FollowCoinConfig();
     }

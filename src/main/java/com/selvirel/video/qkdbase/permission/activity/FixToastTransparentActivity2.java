@@ -97,7 +97,7 @@ public class FixToastTransparentActivity2 extends AppCompatActivity {
         SimpleDraweeView gifView = findViewById(R.id.iv_float_toast_gif);
         String gifUrl;
         if (floatToastConfig == null || TextUtils.isEmpty(floatToastConfig.getFloatGifUrl())) {
-            gifUrl = ColdStartCacheManager.getInstance().e().getIconPermissionNeed();
+            gifUrl = ColdStartCacheManager.getInstance().getClientResource().getIconPermissionNeed();
         } else {
             gifUrl = floatToastConfig.getFloatGifUrl();
         }

@@ -207,7 +207,7 @@ public class NewBieRedWalletDialog extends BaseDialog {
                         // room.
                         if (null != task && "5016".equals(task.getTaskId()) && null != mTomorrowRedPacketViewStub) {
                             SimpleDraweeView imageView = (SimpleDraweeView) mTomorrowRedPacketViewStub.inflate().findViewById(R.id.tomorrow_red_packet_image);
-                            LoadImageUtil.loadImage(imageView, ColdStartCacheManager.getInstance().e().getRedWalletTomorrowRedWallet());
+                            LoadImageUtil.loadImage(imageView, ColdStartCacheManager.getInstance().getClientResource().getRedWalletTomorrowRedWallet());
                             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mContentMyCoinView.findViewById(R.id.withdraw_tip).getLayoutParams();
                             params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, ScreenUtil.dp2px(6.0f));
                             mMoreTaskView.setHeight(ScreenUtil.dp2px(44.0f));
@@ -376,8 +376,8 @@ public class NewBieRedWalletDialog extends BaseDialog {
         mTomorrowRedPacketViewStub = rootContentView.findViewById(R.id.view_stub_tomorrow_red_packet);
 
         SimpleDraweeView bgView = rootContentView.findViewById(R.id.sdv_content_my_coin);
-        LoadImageUtil.loadImage(bgView, ColdStartCacheManager.getInstance().e().getRedWalletShowCoinBgV2());
-        LoadImageUtil.loadImage(mSdvMyCoinTop, ColdStartCacheManager.getInstance().e().getRedWalletTopBg());
+        LoadImageUtil.loadImage(bgView, ColdStartCacheManager.getInstance().getClientResource().getRedWalletShowCoinBgV2());
+        LoadImageUtil.loadImage(mSdvMyCoinTop, ColdStartCacheManager.getInstance().getClientResource().getRedWalletTopBg());
 
         mTaskCoinView.setText(TextUtils.isEmpty(task.getSlogan()) ? "" : task.getSlogan());
         // The ratio uses the same 10000 * rate factor as the yuan conversion in
@@ -562,7 +562,7 @@ public class NewBieRedWalletDialog extends BaseDialog {
         if (mIsShowInChargeTaskPage) {
             BottomTabItem taskItem = BottomTabManager.getInstance().getTaskItem();
             if (taskItem != null) {
-                taskItem.setCustomAnimUrl(ColdStartCacheManager.getInstance().e().getLottieTabRedWallet());
+                taskItem.setCustomAnimUrl(ColdStartCacheManager.getInstance().getClientResource().getLottieTabRedWallet());
                 taskItem.setPop("奖励");
             }
             startDismissAnima("");
@@ -740,7 +740,7 @@ public class NewBieRedWalletDialog extends BaseDialog {
     private void startLoadingAnima() {
         try {
             if (!mOpenView.isAnimating()) {
-                mOpenView.setAnimationFromUrl(ColdStartCacheManager.getInstance().e().getRedWalletOpen());
+                mOpenView.setAnimationFromUrl(ColdStartCacheManager.getInstance().getClientResource().getRedWalletOpen());
                 // A repeat count of 5 means up to six plays. releaseLoading cancels the loop early
                 // when a result arrives. Errors while loading the animation are swallowed, and the
                 // open button keeps its current state.
@@ -924,7 +924,7 @@ public class NewBieRedWalletDialog extends BaseDialog {
                         if (isMoreClick) {
                             taskItem.setCustomAnimUrl(null);
                         } else {
-                            taskItem.setCustomAnimUrl(ColdStartCacheManager.getInstance().e().getLottieTabRedWallet());
+                            taskItem.setCustomAnimUrl(ColdStartCacheManager.getInstance().getClientResource().getLottieTabRedWallet());
                         }
                         // A more-task close clears the tab animation, and also clears the pop text
                         // unless the entrance task is available. A plain close sets both.

@@ -431,7 +431,7 @@ public class VerticalPageAdapter extends PagerAdapter {
             // loads asynchronously from a URL and is applied only if it arrives non-null.
             if (TextUtils.equals(model.getHasFollow(), "2")) {
                 mDyLavAttention.setVisibility(View.VISIBLE);
-                loadLottieAnimation(mDyLavAttention,ColdStartCacheManager.getInstance().e().getDyFollowAnima());
+                loadLottieAnimation(mDyLavAttention,ColdStartCacheManager.getInstance().getClientResource().getDyFollowAnima());
             } else {
                 mDyLavAttention.setVisibility(View.GONE);
             }
@@ -471,7 +471,7 @@ public class VerticalPageAdapter extends PagerAdapter {
                     } else {
                         mediaIconImg.setAvatarRes(PortraitUtil.a());
                     }
-                    mediaIconImg.setLevel(ColdStartCacheManager.getInstance().f().isEnable() && author.isFollowAddCoin());
+                    mediaIconImg.setLevel(ColdStartCacheManager.getInstance().getFollowCoinConfig().isEnable() && author.isFollowAddCoin());
                     if (!TextUtils.isEmpty(author.getNickname())) {
                         mediaNameImg.setText(author.getNickname());
                     } else {
