@@ -21,7 +21,7 @@ public class DensityUtil {
     /**
      * The screen height in px.
      */
-    public static int c(Context context) {
+    public static int getScreenHeight(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 }

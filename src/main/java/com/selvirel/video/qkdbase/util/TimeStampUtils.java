@@ -62,7 +62,7 @@ public class TimeStampUtils {
     }
 
     /** A countdown "HH:mm:ss" of a duration in milliseconds. */
-    public static String b(long duration) {
+    public static String formatCountDown(long duration) {
         long seconds = Math.max(duration, 0) / 1000;
         return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
     }

@@ -455,7 +455,7 @@ public class NewBieRedWalletDialog extends BaseDialog {
         mMaxCoinView.setBackgroundResource(R.drawable.icon_max_crash_size_red);
         mTaskCoinView.setTextColor(ContextCompat.getColor(ContextUtil.getContext(), R.color.white));
 
-        mCoinCountDownView.setText(TimeStampUtils.b(duration) + "后变为最高" + coinShow + "元");
+        mCoinCountDownView.setText(TimeStampUtils.formatCountDown(duration) + "后变为最高" + coinShow + "元");
         mCoinCountDownView.setVisibility(View.VISIBLE);
 
         if (mCountDownTimer != null) {
@@ -466,7 +466,7 @@ public class NewBieRedWalletDialog extends BaseDialog {
             @Override
             public void onTick(long l) {
                 if (mCoinCountDownView != null) {
-                    mCoinCountDownView.setText(TimeStampUtils.b(l) + "后变为最高" + coinShow + "元");
+                    mCoinCountDownView.setText(TimeStampUtils.formatCountDown(l) + "后变为最高" + coinShow + "元");
                 }
             }
 
@@ -636,7 +636,7 @@ public class NewBieRedWalletDialog extends BaseDialog {
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.gravity = Gravity.CENTER;
             layoutParams.width = com.selvirel.util.DensityUtil.getScreenWidth(ContextUtil.getContext());
-            layoutParams.height = com.selvirel.util.DensityUtil.c(ContextUtil.getContext());
+            layoutParams.height = com.selvirel.util.DensityUtil.getScreenHeight(ContextUtil.getContext());
             if (decorView != null) {
                 decorView.setBackgroundDrawable(null);
             }
@@ -846,7 +846,7 @@ public class NewBieRedWalletDialog extends BaseDialog {
         mContentView.getLocationInWindow(position);
 
         int windowWidth = com.selvirel.util.DensityUtil.getScreenWidth(ContextUtil.getContext());
-        int windowHeight = com.selvirel.util.DensityUtil.c(ContextUtil.getContext());
+        int windowHeight = com.selvirel.util.DensityUtil.getScreenHeight(ContextUtil.getContext());
         int windowCenterX = windowWidth / 2;
         int windowCenterY = windowHeight / 2;
 
