@@ -170,7 +170,7 @@ public class AbTestManager {
     }
 
     /** Texts of the floating-toast permission page; never null. */
-    public FloatToastConfig eP() {
+    public FloatToastConfig getFloatToastConfig() {
         FloatToastConfig value = getObject("floatToastConfig", FloatToastConfig.class);
         return value != null ? value : new FloatToastConfig();
     }
@@ -248,12 +248,12 @@ public class AbTestManager {
     }
 
     /** Newbie red wallet cancel button style. */
-    public int cL() {
+    public int getNewbieCancelStyle() {
         return getInt("cL", 0);
     }
 
     /** Newbie red wallet cancel button text. */
-    public String cM() {
+    public String getNewbieCancelText() {
         return getString("cM", null);
     }
 
@@ -277,12 +277,12 @@ public class AbTestManager {
         return getFloat("cx", 1f);
     }
 
-    public VideoPlayRemoveAdConfig dJ() {
+    public VideoPlayRemoveAdConfig getVideoPlayRemoveAdConfig() {
         return getObject("dJ", VideoPlayRemoveAdConfig.class);
     }
 
     /** Minutes before the newbie red wallet triggers. */
-    public int dh() {
+    public int getNewbieRedWalletTriggerMinutes() {
         return getInt("dh", 0);
     }
 

@@ -226,7 +226,7 @@ public class RemoveAdManager {
      * treats null as the feature being off.
      */
     private VideoPlayRemoveAdConfig getConfig() {
-        VideoPlayRemoveAdConfig config = AbTestManager.getInstance().dJ();
+        VideoPlayRemoveAdConfig config = AbTestManager.getInstance().getVideoPlayRemoveAdConfig();
         if (config == null || !config.enable()) {
             DLog.debug(TAG, "getConfig, config is close");
             return null;

@@ -129,7 +129,7 @@ public class VideoPlayRemoveAdLayout extends ConstraintLayout {
             DLog.debug(RemoveAdManager.TAG, "showRewardAd, ad is close");
             return;
         }
-        VideoPlayRemoveAdConfig config = AbTestManager.getInstance().dJ();
+        VideoPlayRemoveAdConfig config = AbTestManager.getInstance().getVideoPlayRemoveAdConfig();
         if (config == null || !config.enable()) {
             DLog.debug(RemoveAdManager.TAG, "showRewardAd， config is close");
             return;

@@ -135,7 +135,7 @@ public class FixToastTransparentActivity2 extends AppCompatActivity {
     private void refreshContent() {
         // The config must be read before the three show methods. Each one falls back to defaults
         // when it is null.
-        floatToastConfig = AbTestManager.getInstance().eP();
+        floatToastConfig = AbTestManager.getInstance().getFloatToastConfig();
         showTitle();
         showGif();
         showConfirmText();

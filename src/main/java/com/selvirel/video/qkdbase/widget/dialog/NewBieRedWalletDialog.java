@@ -359,10 +359,10 @@ public class NewBieRedWalletDialog extends BaseDialog {
 
         // This runs after the login branch. Case 2 hides the cancel button for everyone, while
         // case 1 restyles it without changing whether it is visible.
-        switch (AbTestManager.getInstance().cL()) {
+        switch (AbTestManager.getInstance().getNewbieCancelStyle()) {
             case 1:
                 mCancelView.setAlpha(0.5f);
-                mCancelView.setText(AbTestManager.getInstance().cM());
+                mCancelView.setText(AbTestManager.getInstance().getNewbieCancelText());
                 break;
             case 2:// 不展示
                 mCancelView.setVisibility(View.GONE);
@@ -412,11 +412,11 @@ public class NewBieRedWalletDialog extends BaseDialog {
 
         // 倒计时引导
         long duration = 0l;
-        // dh() is taken as minutes: 10 gives 600000 ms. The first construction stores its
-        // timestamp, and later ones count down what is left. Shown 4 minutes earlier leaves 360000
-        // ms. If the window has passed, or the stored time lies in the future, duration stays 0
-        // and no countdown is shown.
-        long triggerDuration = AbTestManager.getInstance().dh() * 60 * 1000;
+        // getNewbieRedWalletTriggerMinutes() is taken as minutes: 10 gives 600000 ms. The first
+        // construction stores its timestamp, and later ones count down what is left. Shown 4
+        // minutes earlier leaves 360000 ms. If the window has passed, or the stored time lies in
+        // the future, duration stays 0 and no countdown is shown.
+        long triggerDuration = AbTestManager.getInstance().getNewbieRedWalletTriggerMinutes() * 60 * 1000;
         if (triggerDuration > 0) {
             // Integer division with a floor of 1. A cashShow of 10 gives 3, and a cashShow of 2
             // gives 0, which is raised to 1.
