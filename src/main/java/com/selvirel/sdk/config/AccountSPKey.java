@@ -40,32 +40,32 @@ public class AccountSPKey {
     }
 
     /** Ad-free: video play duration so far. */
-    public static String k() {
+    public static String getRemoveAdPlayDurationKey() {
         return key("key_remove_ad_play_duration");
     }
 
     /** Ad-free: last time the offer floated in. */
-    public static String l() {
+    public static String getRemoveAdLastFloatTimeKey() {
         return key("key_remove_ad_last_float_time");
     }
 
     /** Ad-free: times the offer floated in today. */
-    public static String m() {
+    public static String getRemoveAdFloatCountKey() {
         return key("key_remove_ad_float_count");
     }
 
     /** Ad-free: start of the current ad-free period. */
-    public static String n() {
+    public static String getRemoveAdStartTimeKey() {
         return key("key_remove_ad_start_time");
     }
 
     /** Ad-free: the offer has floated in once. */
-    public static String o() {
+    public static String getRemoveAdFirstFloatKey() {
         return key("key_remove_ad_first_float");
     }
 
     /** Ad-free: day of the float count. */
-    public static String p() {
+    public static String getRemoveAdDayKey() {
         return key("key_remove_ad_day");
     }
 }

@@ -43,20 +43,20 @@ public class RemoveAdManager {
     }
 
     public void init() {
-        playDuration = SpUtil.getLong(AccountSPKey.k(), 0L);
-        lastFloatShowTime = SpUtil.getLong(AccountSPKey.l(), 0L);
-        floatShowCount = SpUtil.getInt(AccountSPKey.m(), 0);
-        firstFloatShown = SpUtil.getBoolean(AccountSPKey.o(), false);
-        removeAdStartTime = SpUtil.getLong(AccountSPKey.n(), 0L);
+        playDuration = SpUtil.getLong(AccountSPKey.getRemoveAdPlayDurationKey(), 0L);
+        lastFloatShowTime = SpUtil.getLong(AccountSPKey.getRemoveAdLastFloatTimeKey(), 0L);
+        floatShowCount = SpUtil.getInt(AccountSPKey.getRemoveAdFloatCountKey(), 0);
+        firstFloatShown = SpUtil.getBoolean(AccountSPKey.getRemoveAdFirstFloatKey(), false);
+        removeAdStartTime = SpUtil.getLong(AccountSPKey.getRemoveAdStartTimeKey(), 0L);
 
         // When the stored day is behind today, the daily show count goes back to zero. A missing
         // stored day reads as 0, so the first run always resets.
-        int today = SpUtil.getInt(AccountSPKey.p(), 0);
+        int today = SpUtil.getInt(AccountSPKey.getRemoveAdDayKey(), 0);
         int date = DateAndTimeUtils.b();
         if (date > today) {
             floatShowCount = 0;
-            SpUtil.putInt(AccountSPKey.p(), date);
-            SpUtil.putInt(AccountSPKey.m(), 0);
+            SpUtil.putInt(AccountSPKey.getRemoveAdDayKey(), date);
+            SpUtil.putInt(AccountSPKey.getRemoveAdFloatCountKey(), 0);
         }
         // The ad-free duration is in minutes and the interval is in seconds. With a 30-minute
         // duration started 10 minutes ago, the countdown gets 1,800,000 - 600,000 = 1,200,000 ms.
@@ -126,7 +126,7 @@ public class RemoveAdManager {
         if (firstFloatShown) {
             return;
         }
-        SpUtil.putLong(AccountSPKey.k(), playDuration);
+        SpUtil.putLong(AccountSPKey.getRemoveAdPlayDurationKey(), playDuration);
     }
 
     private void tryShowFloat(VideoPlayRemoveAdConfig config) {
@@ -148,11 +148,11 @@ public class RemoveAdManager {
     public void onFloatShow() {
         DLog.debug(TAG, "onFloatShow");
         lastFloatShowTime = getCurrentTime();
-        SpUtil.putLong(AccountSPKey.l(), lastFloatShowTime);
+        SpUtil.putLong(AccountSPKey.getRemoveAdLastFloatTimeKey(), lastFloatShowTime);
         floatShowCount++;
-        SpUtil.putInt(AccountSPKey.m(), floatShowCount);
+        SpUtil.putInt(AccountSPKey.getRemoveAdFloatCountKey(), floatShowCount);
         firstFloatShown = true;
-        SpUtil.putBoolean(AccountSPKey.o(), firstFloatShown);
+        SpUtil.putBoolean(AccountSPKey.getRemoveAdFirstFloatKey(), firstFloatShown);
         countdownFinished = false;
         BottomTabItem bottomTabItem = BottomTabManager.getInstance().getBottomTabItem("person");
         if (bottomTabItem != null) {
@@ -202,7 +202,7 @@ public class RemoveAdManager {
     public void startRemoveAd() {
         DLog.debug(TAG, "setRemoveAd");
         removeAdStartTime = getCurrentTime();
-        SpUtil.putLong(AccountSPKey.n(), removeAdStartTime);
+        SpUtil.putLong(AccountSPKey.getRemoveAdStartTimeKey(), removeAdStartTime);
         VideoPlayRemoveAdConfig config = getConfig();
         if (config != null) {
             startAdCountdown(true, config.getRemoveAdDuration() * 60 * 1000);
