@@ -80,7 +80,7 @@ public class DateAndTimeUtils {
     /**
      * Today as the number yyyyMMdd, which grows from day to day.
      */
-    public static int b() {
+    public static int getTodayNumber() {
         return getDay(Calendar.getInstance());
     }
 

@@ -52,7 +52,7 @@ public class RemoveAdManager {
         // When the stored day is behind today, the daily show count goes back to zero. A missing
         // stored day reads as 0, so the first run always resets.
         int today = SpUtil.getInt(AccountSPKey.getRemoveAdDayKey(), 0);
-        int date = DateAndTimeUtils.b();
+        int date = DateAndTimeUtils.getTodayNumber();
         if (date > today) {
             floatShowCount = 0;
             SpUtil.putInt(AccountSPKey.getRemoveAdDayKey(), date);
