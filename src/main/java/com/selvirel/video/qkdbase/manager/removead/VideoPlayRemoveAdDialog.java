@@ -45,7 +45,7 @@ public class VideoPlayRemoveAdDialog extends BaseDialog {
     }
 
     /** Sets the message. */
-    public void a(String message) {
+    public void setMessage(String message) {
         messageView.setText(message);
     }
 }

@@ -170,7 +170,7 @@ public class VideoPlayRemoveAdLayout extends ConstraintLayout {
                 if (success) {
                     ReportUtil.dh(ReportInfo.newInstance().setAction("0").setType("1"));
                     VideoPlayRemoveAdDialog dialog = new VideoPlayRemoveAdDialog(getContext());
-                    dialog.a("成功免广告" + config.getRemoveAdDuration() + "分钟");
+                    dialog.setMessage("成功免广告" + config.getRemoveAdDuration() + "分钟");
                     DialogManager.showDialog(getContext(), dialog);
                     // Dismisses the success dialog after 3000 ms through this view's message
                     // queue.
