@@ -12,14 +12,14 @@ public class TestEnvironmentUtil {
     public static boolean isDebug;
 
     /** The SDK talks to the test environment. */
-    public static boolean f;
+    public static boolean testEnvironment;
 
     /** Sets whether the SDK talks to the test environment. */
-    public static void a(boolean testEnvironment) {
-        f = testEnvironment;
+    public static void setTestEnvironment(boolean testEnvironment) {
+        TestEnvironmentUtil.testEnvironment = testEnvironment;
     }
 
-    public static boolean f() {
-        return f;
+    public static boolean isTestEnvironment() {
+        return testEnvironment;
     }
 }

@@ -106,7 +106,7 @@ public class ApplicationInitializeHelper extends AppInitializeHelper {
             case 10:
                 if (firstStageDone.compareAndSet(0, 10)) {
                     CrashHandler.getInstance().a();
-                    TestEnvironmentUtil.a(false);
+                    TestEnvironmentUtil.setTestEnvironment(false);
                     HttpConnector.a(context, false);
                     QkdPlayer.a(context);
                     firstStageState.compareAndSet(10, 20);
@@ -163,7 +163,7 @@ public class ApplicationInitializeHelper extends AppInitializeHelper {
             InitStepHelper.getInstance().b();
             BackgroundSurvivalTimeHelper.getInstance().a();
             BackgroundSurvivalTimeHelper.getInstance().c();
-            InitStepHelper.getInstance().a(this.application, TestEnvironmentUtil.f);
+            InitStepHelper.getInstance().a(this.application, TestEnvironmentUtil.testEnvironment);
             // This stage has no 20 step and goes straight from 10 to 100.
             thirdStageState.compareAndSet(10, 100);
         }

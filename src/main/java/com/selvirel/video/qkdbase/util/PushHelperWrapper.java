@@ -89,7 +89,7 @@ public class PushHelperWrapper  extends PushHelper {
     @Override
     public void initPush(Context context, boolean isForce) {
         try {
-            InnotechPushManager.getInstance().setDev(TestEnvironmentUtil.f());
+            InnotechPushManager.getInstance().setDev(TestEnvironmentUtil.isTestEnvironment());
             InnotechPushManager.pushIcon = R.mipmap.qkd_ic_launcher;
             InnotechPushManager.getInstance().setPushRevicer(new PushReceiver());
 

@@ -242,7 +242,7 @@ public class RemoveAdManager {
     private long getCurrentTime() {
         // The test environment uses the device clock; otherwise LocaleTimeTask supplies the time.
         // All stored timestamps must come from here to stay comparable.
-        return TestEnvironmentUtil.f ? System.currentTimeMillis() : LocaleTimeTask.getInstance().getCurrentTime();
+        return TestEnvironmentUtil.testEnvironment ? System.currentTimeMillis() : LocaleTimeTask.getInstance().getCurrentTime();
     }
 
     /**
