@@ -151,7 +151,7 @@ public class SmallVideoDetailLayout extends FrameLayout {
         mLayoutSightSocial.addView(mSmallDetailWechat, new LinearLayout.LayoutParams(wrap, dp(48)));
         addView(mLayoutSightSocial, new LayoutParams(wrap, wrap, Gravity.BOTTOM | Gravity.END));
 
-        // right: the animated ("dy") social column, shown by b()
+        // right: the animated ("dy") social column, shown by showDySocial()
         mLayoutDy = new LinearLayout(context);
         mLayoutDy.setOrientation(LinearLayout.VERTICAL);
         mLayoutDy.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -243,7 +243,7 @@ public class SmallVideoDetailLayout extends FrameLayout {
     /**
      * Shows the animated social column instead of the plain one.
      */
-    public void b() {
+    public void showDySocial() {
         if (isAd) {
             return;
         }
@@ -263,7 +263,7 @@ public class SmallVideoDetailLayout extends FrameLayout {
     /**
      * Shows the plain social column for the item; a tap on the author opens the author.
      */
-    public void a(VideoItemModel model, View.OnClickListener listener) {
+    public void showSightSocial(VideoItemModel model, View.OnClickListener listener) {
         if (isAd) {
             return;
         }

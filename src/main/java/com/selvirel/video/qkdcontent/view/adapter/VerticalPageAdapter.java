@@ -424,7 +424,7 @@ public class VerticalPageAdapter extends PagerAdapter {
                     mediaNameImg.setText("");
                 }
             }
-            layout.b();
+            layout.showDySocial();
             mDyTvShareMore.setOnClickListener(clickListener);
             mDyLavAttention.setOnClickListener(clickListener);
             // The attention animation shows only when hasFollow is exactly "2". Its composition
@@ -482,7 +482,7 @@ public class VerticalPageAdapter extends PagerAdapter {
             }
             mLayoutMedia.setVisibility(gone ? View.GONE : View.VISIBLE);
             layout.setCommentStyle(clickListener);
-            layout.a(model, clickListener);
+            layout.showSightSocial(model, clickListener);
             collectionTv.setOnClickListener(clickListener);
             // The collection count is read from likesNum, while the like count below comes from
             // thumbsNum.
