@@ -8,7 +8,7 @@ public class TextUtil {
      * A count for display: as is below 10000, else in ten-thousands with one decimal and a "w"
      * (12345 gives "1.2w"; a trailing ".0" is dropped).
      */
-    public static String b(int count) {
+    public static String formatCount(int count) {
         if (count < 10000) {
             return String.valueOf(count);
         }

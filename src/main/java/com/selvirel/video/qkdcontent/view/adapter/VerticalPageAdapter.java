@@ -447,7 +447,7 @@ public class VerticalPageAdapter extends PagerAdapter {
             if (likesCount <= 0) {
                 likeTv.setText("点赞");
             } else {
-                likeTv.setText(TextUtil.b(likesCount));
+                likeTv.setText(TextUtil.formatCount(likesCount));
             }
         } else {
             mTopShareImg.setOnClickListener(clickListener);
@@ -491,7 +491,7 @@ public class VerticalPageAdapter extends PagerAdapter {
             if (collectCount <= 0) {
                 collectionTv.setText("收藏");
             } else {
-                collectionTv.setText(TextUtil.b(collectCount));
+                collectionTv.setText(TextUtil.formatCount(collectCount));
             }
 
             likeTv.setOnClickListener(clickListener);
@@ -500,7 +500,7 @@ public class VerticalPageAdapter extends PagerAdapter {
             if (likesCount <= 0) {
                 likeTv.setText("点赞");
             } else {
-                likeTv.setText(TextUtil.b(likesCount));
+                likeTv.setText(TextUtil.formatCount(likesCount));
             }
 
             // The WeChat button is shown, and gets its listener, only when sharing is enabled and
@@ -530,7 +530,7 @@ public class VerticalPageAdapter extends PagerAdapter {
             if (NumberUtil.parseInt(model.getCommentNum(), 0) <= 0) {
                 mCommentListTv.setText("评论");
             } else {
-                mCommentListTv.setText(TextUtil.b(NumberUtil.parseInt(model.getCommentNum(), 0)));
+                mCommentListTv.setText(TextUtil.formatCount(NumberUtil.parseInt(model.getCommentNum(), 0)));
             }
         } else {
             mCommentListTv.setText("评论");
