@@ -23,7 +23,7 @@ public final class VideoUtil {
     /**
      * Height divided by width from the video info, or 0 when the info has no usable size.
      */
-    public static float a(String videoInfo) {
+    public static float getHeightWidthRatio(String videoInfo) {
         if (TextUtils.isEmpty(videoInfo)) {
             return 0f;
         }
@@ -47,7 +47,7 @@ public final class VideoUtil {
     /**
      * Whether a video of this height-to-width ratio fills a portrait screen.
      */
-    public static boolean a(float ratio) {
+    public static boolean isFullScreenRatio(float ratio) {
         return ratio >= FULL_SCREEN_RATIO;
     }
 }

@@ -577,7 +577,7 @@ public class VerticalPageAdapter extends PagerAdapter {
                 // Ads always fit-center. Videos use center-crop only when the VideoUtil check on
                 // their video info passes.
                 ScalingUtils.ScaleType scaleType = model.getItemType() == 4 ? ScalingUtils.ScaleType.FIT_CENTER
-                        : (VideoUtil.a(VideoUtil.a(model.getVideoInfo())) ?
+                        : (VideoUtil.isFullScreenRatio(VideoUtil.getHeightWidthRatio(model.getVideoInfo())) ?
                         ScalingUtils.ScaleType.CENTER_CROP : ScalingUtils.ScaleType.FIT_CENTER);
                 LoadImageUtil.a(mSdvCoverImg, url, placeHolder,
                         ScreenUtil.dp2px(0), null, scaleType, new ImgControllerListener() {
