@@ -20,7 +20,7 @@ public class AdUtil {
     /**
      * Cover image of an ad item in the small-video pages.
      */
-    public static String a(VideoItemModel model) {
+    public static String getAdCoverUrl(VideoItemModel model) {
         return model == null ? null : model.getCoverImgUrl();
     }
 }

@@ -565,7 +565,7 @@ public class VerticalPageAdapter extends PagerAdapter {
         try {
             String url;
             if (model.getItemType() == 4) {
-                url = AdUtil.a(model);
+                url = AdUtil.getAdCoverUrl(model);
             } else if (!TextUtils.isEmpty(model.getFirstCoverImgUrl())) {
                 url = LoadImageUtil.b(model.getFirstCoverImgUrl(), resizeOptions.width, resizeOptions.height);
             } else {
