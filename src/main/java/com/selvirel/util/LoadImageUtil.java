@@ -54,7 +54,7 @@ public class LoadImageUtil {
      * The URL to load for a view of width x height px. The app's image server sends images as
      * stored, so this is formatUrl(url); the view's ResizeOptions scale it on decode.
      */
-    public static String b(String url, int width, int height) {
+    public static String formatUrl(String url, int width, int height) {
         return formatUrl(url);
     }
 

@@ -567,9 +567,9 @@ public class VerticalPageAdapter extends PagerAdapter {
             if (model.getItemType() == 4) {
                 url = AdUtil.getAdCoverUrl(model);
             } else if (!TextUtils.isEmpty(model.getFirstCoverImgUrl())) {
-                url = LoadImageUtil.b(model.getFirstCoverImgUrl(), resizeOptions.width, resizeOptions.height);
+                url = LoadImageUtil.formatUrl(model.getFirstCoverImgUrl(), resizeOptions.width, resizeOptions.height);
             } else {
-                url = LoadImageUtil.b(model.getCoverImgUrl(), resizeOptions.width, resizeOptions.height);
+                url = LoadImageUtil.formatUrl(model.getCoverImgUrl(), resizeOptions.width, resizeOptions.height);
             }
             final String finalUrl = url;
             DLog.debug("QuKan", "itemType:" + model.getItemType() + " adType:" + model.getAdFrom() + " url:" + finalUrl);
