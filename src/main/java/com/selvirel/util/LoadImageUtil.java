@@ -76,20 +76,20 @@ public class LoadImageUtil {
     /**
      * As loadImage, with whether an animated image (gif, animated webp) plays by itself.
      */
-    public static void a(SimpleDraweeView view, String url, int placeholderRes,
-                         ResizeOptions resizeOptions, ScalingUtils.ScaleType scaleType, int radius,
-                         boolean autoPlayAnimations) {
+    public static void loadImage(SimpleDraweeView view, String url, int placeholderRes,
+                                 ResizeOptions resizeOptions, ScalingUtils.ScaleType scaleType, int radius,
+                                 boolean autoPlayAnimations) {
         load(view, url, placeholderRes, radius, resizeOptions, scaleType, null, autoPlayAnimations);
     }
 
-    public static void a(SimpleDraweeView view, String url, int placeholderRes, int radius,
-                         ResizeOptions resizeOptions, ScalingUtils.ScaleType scaleType,
-                         ControllerListener<? super ImageInfo> listener) {
+    public static void loadImage(SimpleDraweeView view, String url, int placeholderRes, int radius,
+                                 ResizeOptions resizeOptions, ScalingUtils.ScaleType scaleType,
+                                 ControllerListener<? super ImageInfo> listener) {
         load(view, url, placeholderRes, radius, resizeOptions, scaleType, listener, true);
     }
 
-    public static void a(SimpleDraweeView view, String url, int radius, ResizeOptions resizeOptions,
-                         ControllerListener<? super ImageInfo> listener) {
+    public static void loadImage(SimpleDraweeView view, String url, int radius, ResizeOptions resizeOptions,
+                                 ControllerListener<? super ImageInfo> listener) {
         load(view, url, 0, radius, resizeOptions, null, listener, true);
     }
 

@@ -404,7 +404,7 @@ public class VideoPlayerLayout extends RelativeLayout {
         if (fromCache) {
             mSdvCover.setImageURI(url);
         } else {
-            LoadImageUtil.a(mSdvCover, LoadImageUtil.formatUrl(url), ScreenUtil.dp2px(0), null, null);
+            LoadImageUtil.loadImage(mSdvCover, LoadImageUtil.formatUrl(url), ScreenUtil.dp2px(0), null, null);
         }
     }
 

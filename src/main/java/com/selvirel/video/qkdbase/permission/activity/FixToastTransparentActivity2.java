@@ -103,7 +103,7 @@ public class FixToastTransparentActivity2 extends AppCompatActivity {
         }
         // Without a configured GIF URL, the image falls back to the URL from
         // ColdStartCacheManager.
-        LoadImageUtil.a(gifView, gifUrl, R.color.white,
+        LoadImageUtil.loadImage(gifView, gifUrl, R.color.white,
                 ResizeOptions.forDimensions(ScreenUtil.dp2px(0), ScreenUtil.dp2px(0)), ScalingUtils.ScaleType.CENTER_CROP, 0, false);
 
         ViewGroup.LayoutParams layoutParams = gifView.getLayoutParams();

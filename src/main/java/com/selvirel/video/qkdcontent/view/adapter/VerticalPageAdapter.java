@@ -579,7 +579,7 @@ public class VerticalPageAdapter extends PagerAdapter {
                 ScalingUtils.ScaleType scaleType = model.getItemType() == 4 ? ScalingUtils.ScaleType.FIT_CENTER
                         : (VideoUtil.isFullScreenRatio(VideoUtil.getHeightWidthRatio(model.getVideoInfo())) ?
                         ScalingUtils.ScaleType.CENTER_CROP : ScalingUtils.ScaleType.FIT_CENTER);
-                LoadImageUtil.a(mSdvCoverImg, url, placeHolder,
+                LoadImageUtil.loadImage(mSdvCoverImg, url, placeHolder,
                         ScreenUtil.dp2px(0), null, scaleType, new ImgControllerListener() {
                             @Override
                             public void onFailure(String id, Throwable throwable) {
