@@ -19,14 +19,14 @@ public class CommentCacheUtil {
 
     private final Map<String, List<CommentItemModel>> cache = new HashMap<>();
 
-    public static CommentCacheUtil a() {
+    public static CommentCacheUtil getInstance() {
         return INSTANCE;
     }
 
     /**
      * The comments cached for the video, or defaultValue when none are.
      */
-    public synchronized List<CommentItemModel> a(CacheFrom from, String videoId, List<CommentItemModel> defaultValue) {
+    public synchronized List<CommentItemModel> getComments(CacheFrom from, String videoId, List<CommentItemModel> defaultValue) {
         List<CommentItemModel> comments = cache.get(from + "_" + videoId);
         return comments != null ? comments : defaultValue;
     }

@@ -519,7 +519,7 @@ public class VerticalPageAdapter extends PagerAdapter {
         if (!hasCommentCount && !TextUtils.isEmpty(AccountUtil.getInstance().getMemberId())) {
             UserModel userModel = AccountUtil.getInstance().getUserModel();
             if (AccountUtil.getInstance().isLoginUser(userModel)) {
-                List<CommentItemModel> commentCache = CommentCacheUtil.a().a(CommentCacheUtil.CacheFrom.SMALL_VIDEO, model.getId(), null);
+                List<CommentItemModel> commentCache = CommentCacheUtil.getInstance().getComments(CommentCacheUtil.CacheFrom.SMALL_VIDEO, model.getId(), null);
                 if (commentCache != null && !commentCache.isEmpty()) {
                     model.setCommentNum(String.valueOf(commentCache.size()));
                 }
