@@ -8,7 +8,7 @@ import com.selvirel.video.weather.R;
 public class PortraitUtil {
 
     /** The default avatar drawable. */
-    public static int a() {
+    public static int getDefaultAvatar() {
         return R.drawable.icon_avatar_default;
     }
 }

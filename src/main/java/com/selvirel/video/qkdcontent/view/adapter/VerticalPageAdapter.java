@@ -414,8 +414,8 @@ public class VerticalPageAdapter extends PagerAdapter {
                         mDyMusicCover.setImageURI(author.getAvatar());
                     }
                 } else {
-                    mediaIconImg.setAvatarRes(PortraitUtil.a());
-                    mDyMusicCover.setImageResource(PortraitUtil.a());
+                    mediaIconImg.setAvatarRes(PortraitUtil.getDefaultAvatar());
+                    mDyMusicCover.setImageResource(PortraitUtil.getDefaultAvatar());
                 }
                 if (!TextUtils.isEmpty(author.getNickname())) {
                     // In this layout the nickname is prefixed with a full-width at sign.
@@ -469,7 +469,7 @@ public class VerticalPageAdapter extends PagerAdapter {
                             mediaIconImg.setAvatarUrl(author.getAvatar());
                         }
                     } else {
-                        mediaIconImg.setAvatarRes(PortraitUtil.a());
+                        mediaIconImg.setAvatarRes(PortraitUtil.getDefaultAvatar());
                     }
                     mediaIconImg.setLevel(ColdStartCacheManager.getInstance().getFollowCoinConfig().isEnable() && author.isFollowAddCoin());
                     if (!TextUtils.isEmpty(author.getNickname())) {
