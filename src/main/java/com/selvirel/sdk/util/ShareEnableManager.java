@@ -26,7 +26,7 @@ public class ShareEnableManager {
     }
 
     /** Sharing is possible (the WeChat app is installed). */
-    public boolean a() {
+    public boolean isShareEnabled() {
         Context context = HttpConnector.getContext();
         if (context == null) {
             return false;

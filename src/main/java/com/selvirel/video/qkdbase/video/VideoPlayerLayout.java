@@ -746,7 +746,7 @@ public class VideoPlayerLayout extends RelativeLayout {
             if (typeface != null) {
                 likeTv.setTypeface(typeface);
             }
-            shareImg.setVisibility(ShareEnableManager.getInstance().a() ? VISIBLE : GONE);
+            shareImg.setVisibility(ShareEnableManager.getInstance().isShareEnabled() ? VISIBLE : GONE);
             shareImg.setOnClickListener(this::onSocialClick);
             recommendMsg.setOnClickListener(this::onSocialClick);
             likeTv.setOnClickListener(this::onSocialClick);

@@ -505,7 +505,7 @@ public class VerticalPageAdapter extends PagerAdapter {
 
             // The WeChat button is shown, and gets its listener, only when sharing is enabled and
             // the item has a share URL.
-            if (!ShareEnableManager.getInstance().a() || TextUtils.isEmpty(model.getShareUrl())){
+            if (!ShareEnableManager.getInstance().isShareEnabled() || TextUtils.isEmpty(model.getShareUrl())){
                 smallDetailWechat.setVisibility(View.GONE);
             }else {
                 smallDetailWechat.setVisibility(View.VISIBLE);
