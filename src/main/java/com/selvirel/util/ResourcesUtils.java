@@ -20,7 +20,7 @@ public class ResourcesUtils {
     /**
      * The typeface for counts: the default bold one.
      */
-    public static Typeface c() {
+    public static Typeface getCountTypeface() {
         return Typeface.DEFAULT_BOLD;
     }
 }

@@ -374,7 +374,7 @@ public class VideoPlayerLayout extends RelativeLayout {
         this.fromType = fromType;
         if (AbTestManager.getInstance().aX()) {
             try {
-                typeface = ResourcesUtils.c();
+                typeface = ResourcesUtils.getCountTypeface();
                 if (commentTv != null) {
                     commentTv.setTypeface(typeface);
                 }
