@@ -20,7 +20,7 @@ public class NumberUtil {
     /**
      * The string as a float, or the default when it is null or not a number.
      */
-    public static float a(String value, float defaultValue) {
+    public static float parseFloat(String value, float defaultValue) {
         if (value == null) {
             return defaultValue;
         }

@@ -580,7 +580,7 @@ public class VideoPlayerLayout extends RelativeLayout {
             this.speeds = speeds;
             if (this.speeds != null && this.speeds.length > 0) {
                 if (listener != null) {
-                    float initSpeed = NumberUtil.a(this.speeds[0], 0f);
+                    float initSpeed = NumberUtil.parseFloat(this.speeds[0], 0f);
                     listener.onMultipleSpeedChanged(false, initSpeed, initSpeed, false);
                 }
                 setMultipleLabel(true, 0);
@@ -1116,7 +1116,7 @@ public class VideoPlayerLayout extends RelativeLayout {
         // its number.
         if (!hide && mPlayMultipleTv != null && mPlayMultipleTv.getVisibility() == VISIBLE) {
             if (listener != null && speeds != null && speeds.length > 0 && speedIndex < speeds.length && speedIndex >= 0) {
-                float previousSpeed = NumberUtil.a(speeds[speedIndex], 0f);
+                float previousSpeed = NumberUtil.parseFloat(speeds[speedIndex], 0f);
                 listener.onMultipleSpeedChanged(true, previousSpeed, previousSpeed, false);
             }
             String speakTag = (String) mPlayMultipleTv.getTag();
@@ -1461,7 +1461,7 @@ public class VideoPlayerLayout extends RelativeLayout {
             }
             float previousSpeed = 0.0f;
             if (speedIndex < speeds.length && speedIndex >= 0) {
-                previousSpeed = NumberUtil.a(speeds[speedIndex], 0f);
+                previousSpeed = NumberUtil.parseFloat(speeds[speedIndex], 0f);
             }
             // Index wraps to 0 past the end. For ["1.0","1.5","2.0"] index 2 goes to 0. An
             // out-of-range starting index reports previousSpeed 0.
@@ -1469,7 +1469,7 @@ public class VideoPlayerLayout extends RelativeLayout {
             if (speedIndex >= speeds.length || speedIndex < 0) {
                 speedIndex = 0;
             }
-            float currentSpeed = NumberUtil.a(speeds[speedIndex], 0f);
+            float currentSpeed = NumberUtil.parseFloat(speeds[speedIndex], 0f);
             // The cast truncates, so 1.5 animates like 1.
             animateMultipleIcon((int) currentSpeed);
             setMultipleLabel(true, currentSpeed);
