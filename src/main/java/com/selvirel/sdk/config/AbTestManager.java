@@ -188,27 +188,27 @@ public class AbTestManager {
     }
 
     /** Player guide kind: 1 slide guide, 2 double-click guide, 3 both. */
-    public int aP() {
+    public int getPlayerGuideType() {
         return getInt("aP", 0);
     }
 
     /** Player shows the highlight point. */
-    public boolean aQ() {
+    public boolean isSplendidPointEnabled() {
         return getBoolean("aQ", false);
     }
 
     /** Delay of the slide guide in ms; 0 none. */
-    public long aR() {
+    public long getSlideGuideDelay() {
         return getLong("aR", 0);
     }
 
     /** Delay of the double-click guide in ms; 0 none. */
-    public long aS() {
+    public long getDoubleClickGuideDelay() {
         return getLong("aS", 0);
     }
 
     /** Player shows the bottom social bar. */
-    public boolean aX() {
+    public boolean isBottomSocialEnabled() {
         return getBoolean("aX", false);
     }
 
@@ -598,7 +598,7 @@ public class AbTestManager {
         return getBoolean("withdrawWithoutLoginEnabled", false);
     }
 
-    public boolean k() {
+    public boolean isVolumeAlwaysShown() {
         return getBoolean("k", false);
     }
 

@@ -318,7 +318,7 @@ public class VideoPlayerLayout extends RelativeLayout {
             // less.
             mIvVolume.setSelected(mGestureView.getCurrentMusicVolume() <= 0);
             volumePercent = mGestureView.getCurrentVolumePercent();
-            if (AbTestManager.getInstance().k()) {
+            if (AbTestManager.getInstance().isVolumeAlwaysShown()) {
                 mIvVolume.setVisibility(View.VISIBLE);
             }
             this.setBackgroundColor(Color.BLACK);
@@ -372,7 +372,7 @@ public class VideoPlayerLayout extends RelativeLayout {
      */
     public void setFromType(int fromType) {
         this.fromType = fromType;
-        if (AbTestManager.getInstance().aX()) {
+        if (AbTestManager.getInstance().isBottomSocialEnabled()) {
             try {
                 typeface = ResourcesUtils.getCountTypeface();
                 if (commentTv != null) {
@@ -510,14 +510,14 @@ public class VideoPlayerLayout extends RelativeLayout {
 
     /**
      * Any earlier pending task is dropped first, so repeated calls never stack. Scheduling needs a
-     * positive aR() delay and aP() equal to 1 or 3.
+     * positive getSlideGuideDelay() and getPlayerGuideType() equal to 1 or 3.
      */
     public void startSlideGuide() {
         cancelSlideGuide();
         if (SpUtil.getBoolean("key_slide_guide", true)) {
-            if (AbTestManager.getInstance().aR() > 0
-                    && (AbTestManager.getInstance().aP() == 1 || AbTestManager.getInstance().aP() == 3)) {
-                slideHandler.postDelayed(slideGuideTask, AbTestManager.getInstance().aR());
+            if (AbTestManager.getInstance().getSlideGuideDelay() > 0
+                    && (AbTestManager.getInstance().getPlayerGuideType() == 1 || AbTestManager.getInstance().getPlayerGuideType() == 3)) {
+                slideHandler.postDelayed(slideGuideTask, AbTestManager.getInstance().getSlideGuideDelay());
             }
         }
     }
@@ -530,15 +530,15 @@ public class VideoPlayerLayout extends RelativeLayout {
     }
 
     /**
-     * Same rules as the slide guide, but with aS() as delay and aP() equal to 2 or 3. Value 3
-     * enables both guides.
+     * Same rules as the slide guide, but with getDoubleClickGuideDelay() as delay and
+     * getPlayerGuideType() equal to 2 or 3. Value 3 enables both guides.
      */
     public void startDoubleClickGuide() {
         cancelDoubleClickGuide();
         if (SpUtil.getBoolean("key_double_click_guide", true)) {
-            if (AbTestManager.getInstance().aS() > 0
-                    && (AbTestManager.getInstance().aP() == 2 || AbTestManager.getInstance().aP() == 3)) {
-                guideHandler.postDelayed(doubleClickGuideTask, AbTestManager.getInstance().aS());
+            if (AbTestManager.getInstance().getDoubleClickGuideDelay() > 0
+                    && (AbTestManager.getInstance().getPlayerGuideType() == 2 || AbTestManager.getInstance().getPlayerGuideType() == 3)) {
+                guideHandler.postDelayed(doubleClickGuideTask, AbTestManager.getInstance().getDoubleClickGuideDelay());
             }
         }
     }
@@ -711,19 +711,19 @@ public class VideoPlayerLayout extends RelativeLayout {
         if (mBackImg != null) {
             mBackImg.setVisibility(fullscreen ? VISIBLE : GONE);
         }
-        // The social bar is inflated only when the aX() flag is on and it was not hidden by
-        // setBottomSocialHidden.
-        if (AbTestManager.getInstance().aX() && !bottomSocialHidden) {
+        // The social bar is inflated only when the isBottomSocialEnabled() flag is on and it was
+        // not hidden by setBottomSocialHidden.
+        if (AbTestManager.getInstance().isBottomSocialEnabled() && !bottomSocialHidden) {
             ensureBottomSocial();
             bottomSocialLayout.setVisibility(this.fullscreen ? VISIBLE : GONE);
         }
-        // && binds before ?:, so all four conditions together pick VISIBLE. The k() flag then
-        // overrides to always visible.
+        // && binds before ?:, so all four conditions together pick VISIBLE. The
+        // isVolumeAlwaysShown() flag then overrides to always visible.
         int playerVolumeVisibility = AbTestManager.getInstance().aY()
                 && fromType != 1002
                 && fromType != 1004
                 && fullscreen ? VISIBLE : GONE;
-        if (AbTestManager.getInstance().k()) {
+        if (AbTestManager.getInstance().isVolumeAlwaysShown()) {
             playerVolumeVisibility = VISIBLE;
         }
         mIvVolume.setVisibility(playerVolumeVisibility);
@@ -1125,7 +1125,7 @@ public class VideoPlayerLayout extends RelativeLayout {
             }
         }
         mContainerLayout.setVisibility(hide ? GONE : VISIBLE);
-        if (AbTestManager.getInstance().aQ() && wonderfulPoint != 0) {
+        if (AbTestManager.getInstance().isSplendidPointEnabled() && wonderfulPoint != 0) {
             if (videoType == 1005) {
                 mTvSplendidPoint.setVisibility(GONE);
                 mIvPoint.setVisibility(GONE);
