@@ -218,7 +218,7 @@ public class AbTestManager {
     }
 
     /** Days between launcher icon changes. */
-    public int aa() {
+    public int getChangeIconIntervalDays() {
         return getInt("aa", 1);
     }
 

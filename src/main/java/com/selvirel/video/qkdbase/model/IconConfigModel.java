@@ -108,7 +108,7 @@ public class IconConfigModel {
     public boolean isIconOverdue() {
         // A timestamp of 0 makes the elapsed time the whole current epoch time. The comparison is
         // strict, so exactly the span is not yet overdue.
-        return System.currentTimeMillis() - lastChangeIconTimeStamp > AbTestManager.getInstance().aa() * 24L * 60 * 60 * 1000;
+        return System.currentTimeMillis() - lastChangeIconTimeStamp > AbTestManager.getInstance().getChangeIconIntervalDays() * 24L * 60 * 60 * 1000;
     }
 
 
