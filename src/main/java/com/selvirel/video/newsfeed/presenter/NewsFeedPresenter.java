@@ -128,8 +128,8 @@ public class NewsFeedPresenter extends QBasePresenter<INewsFeedView> {
                     // Passes the end-share flag to the view, then reports and records the watch
                     // time.
                     @Override
-                    public void a(boolean auto, boolean showEndShare, boolean needReport, VideoPlayerLayout playerLayout, VideoReportInfo reportInfo) {
-                        super.a(auto, showEndShare, needReport, playerLayout, reportInfo);
+                    public void onComplete(boolean auto, boolean showEndShare, boolean needReport, VideoPlayerLayout playerLayout, VideoReportInfo reportInfo) {
+                        super.onComplete(auto, showEndShare, needReport, playerLayout, reportInfo);
                         view.showVideoEndShare(showEndShare, model, parent);
                         reportPlayDuration(model, reportInfo);
                         PlayDurationManager.getInstance().a(false, reportInfo.watchTime);
@@ -138,15 +138,15 @@ public class NewsFeedPresenter extends QBasePresenter<INewsFeedView> {
                     // Mirrors the player's detail-switch state onto the host activity through the
                     // view.
                     @Override
-                    public void a(boolean switchToDetail) {
-                        super.a(switchToDetail);
+                    public void onFullscreenChanged(boolean switchToDetail) {
+                        super.onFullscreenChanged(switchToDetail);
                         view.setDetailSwitchEnabled(switchToDetail);
                     }
 
                     // Records watch time here too, without the end-share panel or duration report.
                     @Override
-                    public void a(VideoReportInfo reportInfo) {
-                        super.a(reportInfo);
+                    public void onStopped(VideoReportInfo reportInfo) {
+                        super.onStopped(reportInfo);
                         PlayDurationManager.getInstance().a(false, reportInfo.watchTime);
                     }
                 });

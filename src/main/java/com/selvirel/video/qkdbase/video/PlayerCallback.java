@@ -6,14 +6,14 @@ package com.selvirel.video.qkdbase.video;
 public class PlayerCallback implements VideoPlayerCallback {
 
     @Override
-    public void a(boolean auto, boolean showEndShare, boolean needReport, VideoPlayerLayout playerLayout, VideoReportInfo reportInfo) {
+    public void onComplete(boolean auto, boolean showEndShare, boolean needReport, VideoPlayerLayout playerLayout, VideoReportInfo reportInfo) {
     }
 
     @Override
-    public void a(boolean switchToDetail) {
+    public void onFullscreenChanged(boolean switchToDetail) {
     }
 
     @Override
-    public void a(VideoReportInfo reportInfo) {
+    public void onStopped(VideoReportInfo reportInfo) {
     }
 }

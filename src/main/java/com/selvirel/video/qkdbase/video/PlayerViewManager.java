@@ -152,7 +152,7 @@ public class PlayerViewManager {
         public void onCompletion(boolean forceIntercept, int loopCount) {
             stopWatching();
             if (callback != null && !looping) {
-                callback.a(true, true, needReport, playerLayout, reportInfo());
+                callback.onComplete(true, true, needReport, playerLayout, reportInfo());
             }
         }
 
@@ -193,7 +193,7 @@ public class PlayerViewManager {
         public void onFullscreenClick(View view, boolean fullscreen) {
             setFullScreen(fullscreen);
             if (callback != null) {
-                callback.a(fullscreen);
+                callback.onFullscreenChanged(fullscreen);
             }
         }
 
@@ -336,7 +336,7 @@ public class PlayerViewManager {
                 || playerView.QkmGetCurState() == IQkmPlayer.PlayState.STATE_PAUSED;
         playerView.QkmStop();
         if (wasActive && callback != null) {
-            callback.a(reportInfo());
+            callback.onStopped(reportInfo());
         }
         if (clearScreen && root != null && root.getParent() != null) {
             ((ViewGroup) root.getParent()).removeView(root);

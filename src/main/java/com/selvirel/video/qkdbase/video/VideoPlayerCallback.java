@@ -12,11 +12,11 @@ public interface VideoPlayerCallback {
      * @param showEndShare  the end-share panel should show
      * @param needReport    the watch time should be reported
      */
-    void a(boolean auto, boolean showEndShare, boolean needReport, VideoPlayerLayout playerLayout, VideoReportInfo reportInfo);
+    void onComplete(boolean auto, boolean showEndShare, boolean needReport, VideoPlayerLayout playerLayout, VideoReportInfo reportInfo);
 
     /** Whether going back from full screen may switch to the detail page. */
-    void a(boolean switchToDetail);
+    void onFullscreenChanged(boolean switchToDetail);
 
     /** The playback stopped before its end. */
-    void a(VideoReportInfo reportInfo);
+    void onStopped(VideoReportInfo reportInfo);
 }
