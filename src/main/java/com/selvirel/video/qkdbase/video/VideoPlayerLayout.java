@@ -77,7 +77,7 @@ public class VideoPlayerLayout extends RelativeLayout {
 
     @BindView(R2.id.iv_back)
     ImageView mBackImg;
-    @BindView(2131493482)
+    @BindView(R2.id.tv_title)
     TextView mTitleTv;
     @BindView(R2.id.iv_play_stop)
     ImageView mPlayerImg;
@@ -91,9 +91,9 @@ public class VideoPlayerLayout extends RelativeLayout {
     ImageView mPlayNextImg;
     @BindView(R2.id.iv_fullscreen)
     ImageView mFullscreenBtn;
-    @BindView(2131493479)
+    @BindView(R2.id.tv_time_complete)
     TextView mTimeCompleteTv;
-    @BindView(2131493480)
+    @BindView(R2.id.tv_time_total)
     TextView mTimeTotalTv;
     @BindView(R2.id.seek_bar)
     SeekBar mSeekBar;

@@ -21,8 +21,7 @@ import com.selvirel.video.qkdbase.widget.VideoContainerLayout;
 
 /**
  * Binds the views and click handlers of VideoPlayerLayout (layout view_video_layout), written in
- * the shape ButterKnife generates. The three fields bound by raw id (title, played time, total
- * time) are bound here by their ids tv_title, tv_time_complete and tv_time_total.
+ * the shape ButterKnife generates.
  */
 public class VideoPlayerLayout_ViewBinding implements Unbinder {
   private VideoPlayerLayout target;
