@@ -170,7 +170,7 @@ public class AbTestManager {
     }
 
     /** Texts of the floating-toast permission page; never null. */
-    public FloatToastConfig eP() {
+    public FloatToastConfig getFloatToastConfig() {
         FloatToastConfig value = getObject("floatToastConfig", FloatToastConfig.class);
         return value != null ? value : new FloatToastConfig();
     }
@@ -188,27 +188,27 @@ public class AbTestManager {
     }
 
     /** Player guide kind: 1 slide guide, 2 double-click guide, 3 both. */
-    public int aP() {
+    public int getPlayerGuideType() {
         return getInt("aP", 0);
     }
 
     /** Player shows the highlight point. */
-    public boolean aQ() {
+    public boolean isSplendidPointEnabled() {
         return getBoolean("aQ", false);
     }
 
     /** Delay of the slide guide in ms; 0 none. */
-    public long aR() {
+    public long getSlideGuideDelay() {
         return getLong("aR", 0);
     }
 
     /** Delay of the double-click guide in ms; 0 none. */
-    public long aS() {
+    public long getDoubleClickGuideDelay() {
         return getLong("aS", 0);
     }
 
     /** Player shows the bottom social bar. */
-    public boolean aX() {
+    public boolean isBottomSocialEnabled() {
         return getBoolean("aX", false);
     }
 
@@ -218,7 +218,7 @@ public class AbTestManager {
     }
 
     /** Days between launcher icon changes. */
-    public int aa() {
+    public int getChangeIconIntervalDays() {
         return getInt("aa", 1);
     }
 
@@ -248,12 +248,12 @@ public class AbTestManager {
     }
 
     /** Newbie red wallet cancel button style. */
-    public int cL() {
+    public int getNewbieCancelStyle() {
         return getInt("cL", 0);
     }
 
     /** Newbie red wallet cancel button text. */
-    public String cM() {
+    public String getNewbieCancelText() {
         return getString("cM", null);
     }
 
@@ -277,12 +277,12 @@ public class AbTestManager {
         return getFloat("cx", 1f);
     }
 
-    public VideoPlayRemoveAdConfig dJ() {
+    public VideoPlayRemoveAdConfig getVideoPlayRemoveAdConfig() {
         return getObject("dJ", VideoPlayRemoveAdConfig.class);
     }
 
     /** Minutes before the newbie red wallet triggers. */
-    public int dh() {
+    public int getNewbieRedWalletTriggerMinutes() {
         return getInt("dh", 0);
     }
 
@@ -598,7 +598,7 @@ public class AbTestManager {
         return getBoolean("withdrawWithoutLoginEnabled", false);
     }
 
-    public boolean k() {
+    public boolean isVolumeAlwaysShown() {
         return getBoolean("k", false);
     }
 

@@ -139,8 +139,8 @@ public class NewsFeedPresenter extends QBasePresenter<INewsFeedView> {
                     // Mirrors the player's detail-switch state onto the host activity through the
                     // view.
                     @Override
-                    public void a(boolean switchToDetail) {
-                        super.a(switchToDetail);
+                    public void onFullscreenChanged(boolean switchToDetail) {
+                        super.onFullscreenChanged(switchToDetail);
                         view.setDetailSwitchEnabled(switchToDetail);
                     }
 

@@ -10,7 +10,7 @@ public class PlayerCallback implements VideoPlayerCallback {
     }
 
     @Override
-    public void a(boolean switchToDetail) {
+    public void onFullscreenChanged(boolean switchToDetail) {
     }
 
     @Override

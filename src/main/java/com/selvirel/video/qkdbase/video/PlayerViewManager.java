@@ -193,7 +193,7 @@ public class PlayerViewManager {
         public void onFullscreenClick(View view, boolean fullscreen) {
             setFullScreen(fullscreen);
             if (callback != null) {
-                callback.a(fullscreen);
+                callback.onFullscreenChanged(fullscreen);
             }
         }
 

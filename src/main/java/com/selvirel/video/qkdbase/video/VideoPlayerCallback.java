@@ -15,7 +15,7 @@ public interface VideoPlayerCallback {
     void onComplete(boolean auto, boolean showEndShare, boolean needReport, VideoPlayerLayout playerLayout, VideoReportInfo reportInfo);
 
     /** Whether going back from full screen may switch to the detail page. */
-    void a(boolean switchToDetail);
+    void onFullscreenChanged(boolean switchToDetail);
 
     /** The playback stopped before its end. */
     void onStopped(VideoReportInfo reportInfo);

@@ -77,7 +77,7 @@ public class VideoPlayerLayout extends RelativeLayout {
 
     @BindView(R2.id.iv_back)
     ImageView mBackImg;
-    @BindView(2131493482)
+    @BindView(R2.id.tv_title)
     TextView mTitleTv;
     @BindView(R2.id.iv_play_stop)
     ImageView mPlayerImg;
@@ -91,9 +91,9 @@ public class VideoPlayerLayout extends RelativeLayout {
     ImageView mPlayNextImg;
     @BindView(R2.id.iv_fullscreen)
     ImageView mFullscreenBtn;
-    @BindView(2131493479)
+    @BindView(R2.id.tv_time_complete)
     TextView mTimeCompleteTv;
-    @BindView(2131493480)
+    @BindView(R2.id.tv_time_total)
     TextView mTimeTotalTv;
     @BindView(R2.id.seek_bar)
     SeekBar mSeekBar;
@@ -318,7 +318,7 @@ public class VideoPlayerLayout extends RelativeLayout {
             // less.
             mIvVolume.setSelected(mGestureView.getCurrentMusicVolume() <= 0);
             volumePercent = mGestureView.getCurrentVolumePercent();
-            if (AbTestManager.getInstance().k()) {
+            if (AbTestManager.getInstance().isVolumeAlwaysShown()) {
                 mIvVolume.setVisibility(View.VISIBLE);
             }
             this.setBackgroundColor(Color.BLACK);
@@ -372,9 +372,9 @@ public class VideoPlayerLayout extends RelativeLayout {
      */
     public void setFromType(int fromType) {
         this.fromType = fromType;
-        if (AbTestManager.getInstance().aX()) {
+        if (AbTestManager.getInstance().isBottomSocialEnabled()) {
             try {
-                typeface = ResourcesUtils.c();
+                typeface = ResourcesUtils.getCountTypeface();
                 if (commentTv != null) {
                     commentTv.setTypeface(typeface);
                 }
@@ -404,7 +404,7 @@ public class VideoPlayerLayout extends RelativeLayout {
         if (fromCache) {
             mSdvCover.setImageURI(url);
         } else {
-            LoadImageUtil.a(mSdvCover, LoadImageUtil.formatUrl(url), ScreenUtil.dp2px(0), null, null);
+            LoadImageUtil.loadImage(mSdvCover, LoadImageUtil.formatUrl(url), ScreenUtil.dp2px(0), null, null);
         }
     }
 
@@ -510,14 +510,14 @@ public class VideoPlayerLayout extends RelativeLayout {
 
     /**
      * Any earlier pending task is dropped first, so repeated calls never stack. Scheduling needs a
-     * positive aR() delay and aP() equal to 1 or 3.
+     * positive getSlideGuideDelay() and getPlayerGuideType() equal to 1 or 3.
      */
     public void startSlideGuide() {
         cancelSlideGuide();
         if (SpUtil.getBoolean("key_slide_guide", true)) {
-            if (AbTestManager.getInstance().aR() > 0
-                    && (AbTestManager.getInstance().aP() == 1 || AbTestManager.getInstance().aP() == 3)) {
-                slideHandler.postDelayed(slideGuideTask, AbTestManager.getInstance().aR());
+            if (AbTestManager.getInstance().getSlideGuideDelay() > 0
+                    && (AbTestManager.getInstance().getPlayerGuideType() == 1 || AbTestManager.getInstance().getPlayerGuideType() == 3)) {
+                slideHandler.postDelayed(slideGuideTask, AbTestManager.getInstance().getSlideGuideDelay());
             }
         }
     }
@@ -530,15 +530,15 @@ public class VideoPlayerLayout extends RelativeLayout {
     }
 
     /**
-     * Same rules as the slide guide, but with aS() as delay and aP() equal to 2 or 3. Value 3
-     * enables both guides.
+     * Same rules as the slide guide, but with getDoubleClickGuideDelay() as delay and
+     * getPlayerGuideType() equal to 2 or 3. Value 3 enables both guides.
      */
     public void startDoubleClickGuide() {
         cancelDoubleClickGuide();
         if (SpUtil.getBoolean("key_double_click_guide", true)) {
-            if (AbTestManager.getInstance().aS() > 0
-                    && (AbTestManager.getInstance().aP() == 2 || AbTestManager.getInstance().aP() == 3)) {
-                guideHandler.postDelayed(doubleClickGuideTask, AbTestManager.getInstance().aS());
+            if (AbTestManager.getInstance().getDoubleClickGuideDelay() > 0
+                    && (AbTestManager.getInstance().getPlayerGuideType() == 2 || AbTestManager.getInstance().getPlayerGuideType() == 3)) {
+                guideHandler.postDelayed(doubleClickGuideTask, AbTestManager.getInstance().getDoubleClickGuideDelay());
             }
         }
     }
@@ -580,7 +580,7 @@ public class VideoPlayerLayout extends RelativeLayout {
             this.speeds = speeds;
             if (this.speeds != null && this.speeds.length > 0) {
                 if (listener != null) {
-                    float initSpeed = NumberUtil.a(this.speeds[0], 0f);
+                    float initSpeed = NumberUtil.parseFloat(this.speeds[0], 0f);
                     listener.onMultipleSpeedChanged(false, initSpeed, initSpeed, false);
                 }
                 setMultipleLabel(true, 0);
@@ -711,19 +711,19 @@ public class VideoPlayerLayout extends RelativeLayout {
         if (mBackImg != null) {
             mBackImg.setVisibility(fullscreen ? VISIBLE : GONE);
         }
-        // The social bar is inflated only when the aX() flag is on and it was not hidden by
-        // setBottomSocialHidden.
-        if (AbTestManager.getInstance().aX() && !bottomSocialHidden) {
+        // The social bar is inflated only when the isBottomSocialEnabled() flag is on and it was
+        // not hidden by setBottomSocialHidden.
+        if (AbTestManager.getInstance().isBottomSocialEnabled() && !bottomSocialHidden) {
             ensureBottomSocial();
             bottomSocialLayout.setVisibility(this.fullscreen ? VISIBLE : GONE);
         }
-        // && binds before ?:, so all four conditions together pick VISIBLE. The k() flag then
-        // overrides to always visible.
+        // && binds before ?:, so all four conditions together pick VISIBLE. The
+        // isVolumeAlwaysShown() flag then overrides to always visible.
         int playerVolumeVisibility = AbTestManager.getInstance().aY()
                 && fromType != 1002
                 && fromType != 1004
                 && fullscreen ? VISIBLE : GONE;
-        if (AbTestManager.getInstance().k()) {
+        if (AbTestManager.getInstance().isVolumeAlwaysShown()) {
             playerVolumeVisibility = VISIBLE;
         }
         mIvVolume.setVisibility(playerVolumeVisibility);
@@ -746,7 +746,7 @@ public class VideoPlayerLayout extends RelativeLayout {
             if (typeface != null) {
                 likeTv.setTypeface(typeface);
             }
-            shareImg.setVisibility(ShareEnableManager.getInstance().a() ? VISIBLE : GONE);
+            shareImg.setVisibility(ShareEnableManager.getInstance().isShareEnabled() ? VISIBLE : GONE);
             shareImg.setOnClickListener(this::onSocialClick);
             recommendMsg.setOnClickListener(this::onSocialClick);
             likeTv.setOnClickListener(this::onSocialClick);
@@ -1116,7 +1116,7 @@ public class VideoPlayerLayout extends RelativeLayout {
         // its number.
         if (!hide && mPlayMultipleTv != null && mPlayMultipleTv.getVisibility() == VISIBLE) {
             if (listener != null && speeds != null && speeds.length > 0 && speedIndex < speeds.length && speedIndex >= 0) {
-                float previousSpeed = NumberUtil.a(speeds[speedIndex], 0f);
+                float previousSpeed = NumberUtil.parseFloat(speeds[speedIndex], 0f);
                 listener.onMultipleSpeedChanged(true, previousSpeed, previousSpeed, false);
             }
             String speakTag = (String) mPlayMultipleTv.getTag();
@@ -1125,7 +1125,7 @@ public class VideoPlayerLayout extends RelativeLayout {
             }
         }
         mContainerLayout.setVisibility(hide ? GONE : VISIBLE);
-        if (AbTestManager.getInstance().aQ() && wonderfulPoint != 0) {
+        if (AbTestManager.getInstance().isSplendidPointEnabled() && wonderfulPoint != 0) {
             if (videoType == 1005) {
                 mTvSplendidPoint.setVisibility(GONE);
                 mIvPoint.setVisibility(GONE);
@@ -1461,7 +1461,7 @@ public class VideoPlayerLayout extends RelativeLayout {
             }
             float previousSpeed = 0.0f;
             if (speedIndex < speeds.length && speedIndex >= 0) {
-                previousSpeed = NumberUtil.a(speeds[speedIndex], 0f);
+                previousSpeed = NumberUtil.parseFloat(speeds[speedIndex], 0f);
             }
             // Index wraps to 0 past the end. For ["1.0","1.5","2.0"] index 2 goes to 0. An
             // out-of-range starting index reports previousSpeed 0.
@@ -1469,7 +1469,7 @@ public class VideoPlayerLayout extends RelativeLayout {
             if (speedIndex >= speeds.length || speedIndex < 0) {
                 speedIndex = 0;
             }
-            float currentSpeed = NumberUtil.a(speeds[speedIndex], 0f);
+            float currentSpeed = NumberUtil.parseFloat(speeds[speedIndex], 0f);
             // The cast truncates, so 1.5 animates like 1.
             animateMultipleIcon((int) currentSpeed);
             setMultipleLabel(true, currentSpeed);

@@ -129,7 +129,7 @@ public class VideoPlayRemoveAdLayout extends ConstraintLayout {
             DLog.debug(RemoveAdManager.TAG, "showRewardAd, ad is close");
             return;
         }
-        VideoPlayRemoveAdConfig config = AbTestManager.getInstance().dJ();
+        VideoPlayRemoveAdConfig config = AbTestManager.getInstance().getVideoPlayRemoveAdConfig();
         if (config == null || !config.enable()) {
             DLog.debug(RemoveAdManager.TAG, "showRewardAd， config is close");
             return;
@@ -170,7 +170,7 @@ public class VideoPlayRemoveAdLayout extends ConstraintLayout {
                 if (success) {
                     ReportUtil.reportRemoveAdFloat(ReportInfo.newInstance().setAction("0").setType("1"));
                     VideoPlayRemoveAdDialog dialog = new VideoPlayRemoveAdDialog(getContext());
-                    dialog.a("成功免广告" + config.getRemoveAdDuration() + "分钟");
+                    dialog.setMessage("成功免广告" + config.getRemoveAdDuration() + "分钟");
                     DialogManager.showDialog(getContext(), dialog);
                     // Dismisses the success dialog after 3000 ms through this view's message
                     // queue.

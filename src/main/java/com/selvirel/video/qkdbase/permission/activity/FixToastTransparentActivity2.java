@@ -97,13 +97,13 @@ public class FixToastTransparentActivity2 extends AppCompatActivity {
         SimpleDraweeView gifView = findViewById(R.id.iv_float_toast_gif);
         String gifUrl;
         if (floatToastConfig == null || TextUtils.isEmpty(floatToastConfig.getFloatGifUrl())) {
-            gifUrl = ColdStartCacheManager.getInstance().e().getIconPermissionNeed();
+            gifUrl = ColdStartCacheManager.getInstance().getClientResource().getIconPermissionNeed();
         } else {
             gifUrl = floatToastConfig.getFloatGifUrl();
         }
         // Without a configured GIF URL, the image falls back to the URL from
         // ColdStartCacheManager.
-        LoadImageUtil.a(gifView, gifUrl, R.color.white,
+        LoadImageUtil.loadImage(gifView, gifUrl, R.color.white,
                 ResizeOptions.forDimensions(ScreenUtil.dp2px(0), ScreenUtil.dp2px(0)), ScalingUtils.ScaleType.CENTER_CROP, 0, false);
 
         ViewGroup.LayoutParams layoutParams = gifView.getLayoutParams();
@@ -135,7 +135,7 @@ public class FixToastTransparentActivity2 extends AppCompatActivity {
     private void refreshContent() {
         // The config must be read before the three show methods. Each one falls back to defaults
         // when it is null.
-        floatToastConfig = AbTestManager.getInstance().eP();
+        floatToastConfig = AbTestManager.getInstance().getFloatToastConfig();
         showTitle();
         showGif();
         showConfirmText();

@@ -151,8 +151,8 @@ public class NewBieRedWalletDialog extends BaseDialog {
                 if (TextUtils.isEmpty((CharSequence) event.ext) || !TextUtils.equals((CharSequence) event.ext, mNewBieTask.getTaskId())) {
                     return;
                 }
-                if (CoinTaskManager.au) {
-                    DLog.debug(CoinTaskManager.a, "2== NewBieDialog FINISH_COIN_TASK taskId:" + mNewBieTask.getTaskId() + " status:" + mNewBieTask.getStatus() + " eventCode:" + event.code);
+                if (CoinTaskManager.verbose) {
+                    DLog.debug(CoinTaskManager.TAG, "2== NewBieDialog FINISH_COIN_TASK taskId:" + mNewBieTask.getTaskId() + " status:" + mNewBieTask.getStatus() + " eventCode:" + event.code);
                 }
                 // Status 2 or above means a finish result was already applied, so repeats are
                 // dropped.
@@ -164,7 +164,7 @@ public class NewBieRedWalletDialog extends BaseDialog {
                     mNewBieTask.setStatus(2);
                     startTaskResult(true);
                     // Taps are blocked while the task runs, so the finished task's coins are claimed here.
-                    CoinTaskManager.getInstance().c(mNewBieTask.getTaskId());
+                    CoinTaskManager.getInstance().getCoinTaskCoin(mNewBieTask.getTaskId());
                     ReportUtil.reportNewbieRedWallet(ReportInfo.newInstance().setFrom(getReportFrom()).setPage("0").setAction("5").setStatus(null != abWithdrawModel ? String.valueOf(abWithdrawModel.getDialogSureDestPage()) : "0").setScene(mIsShowInChargeTaskPage ? "1" : "0"));
                 } else {
                     ReportUtil.reportNewbieRedWallet(ReportInfo.newInstance().setFrom(getReportFrom()).setPage("0").setAction("6").setStatus(null != abWithdrawModel ? String.valueOf(abWithdrawModel.getDialogSureDestPage()) : "0").setScene(mIsShowInChargeTaskPage ? "1" : "0"));
@@ -207,7 +207,7 @@ public class NewBieRedWalletDialog extends BaseDialog {
                         // room.
                         if (null != task && "5016".equals(task.getTaskId()) && null != mTomorrowRedPacketViewStub) {
                             SimpleDraweeView imageView = (SimpleDraweeView) mTomorrowRedPacketViewStub.inflate().findViewById(R.id.tomorrow_red_packet_image);
-                            LoadImageUtil.loadImage(imageView, ColdStartCacheManager.getInstance().e().getRedWalletTomorrowRedWallet());
+                            LoadImageUtil.loadImage(imageView, ColdStartCacheManager.getInstance().getClientResource().getRedWalletTomorrowRedWallet());
                             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mContentMyCoinView.findViewById(R.id.withdraw_tip).getLayoutParams();
                             params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, ScreenUtil.dp2px(6.0f));
                             mMoreTaskView.setHeight(ScreenUtil.dp2px(44.0f));
@@ -224,8 +224,8 @@ public class NewBieRedWalletDialog extends BaseDialog {
                 if (TextUtils.isEmpty((CharSequence) event.ext) || !TextUtils.equals((CharSequence) event.ext, mNewBieTask.getTaskId())) {
                     return;
                 }
-                if (CoinTaskManager.au) {
-                    DLog.debug(CoinTaskManager.a, "4== NewBieDialog GET_COIN_TASK_COIN taskId:" + mNewBieTask.getTaskId() + " status:" + mNewBieTask.getStatus() + " eventCode:" + event.code + " mIsTaskCoin:" + mIsTaskCoin);
+                if (CoinTaskManager.verbose) {
+                    DLog.debug(CoinTaskManager.TAG, "4== NewBieDialog GET_COIN_TASK_COIN taskId:" + mNewBieTask.getTaskId() + " status:" + mNewBieTask.getStatus() + " eventCode:" + event.code + " mIsTaskCoin:" + mIsTaskCoin);
                 }
                 // This guards against a second coin result. mIsTaskCoin is set on success and on
                 // the done code, so after either one, later events of this type change nothing.
@@ -298,8 +298,8 @@ public class NewBieRedWalletDialog extends BaseDialog {
      * animation with the formatted amount.
      */
     private void onFinishTaskSuccess(@NonNull CoinAddModel addModel) {
-        if (CoinTaskManager.au) {
-            DLog.debug(CoinTaskManager.a, "5== NewBieDialog onFinishTaskSuccess openAnima taskId:" + mNewBieTask.getTaskId() + " status:" + mNewBieTask.getStatus() + "coin:" + addModel.getCoinAdd());
+        if (CoinTaskManager.verbose) {
+            DLog.debug(CoinTaskManager.TAG, "5== NewBieDialog onFinishTaskSuccess openAnima taskId:" + mNewBieTask.getTaskId() + " status:" + mNewBieTask.getStatus() + "coin:" + addModel.getCoinAdd());
         }
         releaseLoading();
 
@@ -359,10 +359,10 @@ public class NewBieRedWalletDialog extends BaseDialog {
 
         // This runs after the login branch. Case 2 hides the cancel button for everyone, while
         // case 1 restyles it without changing whether it is visible.
-        switch (AbTestManager.getInstance().cL()) {
+        switch (AbTestManager.getInstance().getNewbieCancelStyle()) {
             case 1:
                 mCancelView.setAlpha(0.5f);
-                mCancelView.setText(AbTestManager.getInstance().cM());
+                mCancelView.setText(AbTestManager.getInstance().getNewbieCancelText());
                 break;
             case 2:// 不展示
                 mCancelView.setVisibility(View.GONE);
@@ -376,8 +376,8 @@ public class NewBieRedWalletDialog extends BaseDialog {
         mTomorrowRedPacketViewStub = rootContentView.findViewById(R.id.view_stub_tomorrow_red_packet);
 
         SimpleDraweeView bgView = rootContentView.findViewById(R.id.sdv_content_my_coin);
-        LoadImageUtil.loadImage(bgView, ColdStartCacheManager.getInstance().e().getRedWalletShowCoinBgV2());
-        LoadImageUtil.loadImage(mSdvMyCoinTop, ColdStartCacheManager.getInstance().e().getRedWalletTopBg());
+        LoadImageUtil.loadImage(bgView, ColdStartCacheManager.getInstance().getClientResource().getRedWalletShowCoinBgV2());
+        LoadImageUtil.loadImage(mSdvMyCoinTop, ColdStartCacheManager.getInstance().getClientResource().getRedWalletTopBg());
 
         mTaskCoinView.setText(TextUtils.isEmpty(task.getSlogan()) ? "" : task.getSlogan());
         // The ratio uses the same 10000 * rate factor as the yuan conversion in
@@ -412,11 +412,11 @@ public class NewBieRedWalletDialog extends BaseDialog {
 
         // 倒计时引导
         long duration = 0l;
-        // dh() is taken as minutes: 10 gives 600000 ms. The first construction stores its
-        // timestamp, and later ones count down what is left. Shown 4 minutes earlier leaves 360000
-        // ms. If the window has passed, or the stored time lies in the future, duration stays 0
-        // and no countdown is shown.
-        long triggerDuration = AbTestManager.getInstance().dh() * 60 * 1000;
+        // getNewbieRedWalletTriggerMinutes() is taken as minutes: 10 gives 600000 ms. The first
+        // construction stores its timestamp, and later ones count down what is left. Shown 4
+        // minutes earlier leaves 360000 ms. If the window has passed, or the stored time lies in
+        // the future, duration stays 0 and no countdown is shown.
+        long triggerDuration = AbTestManager.getInstance().getNewbieRedWalletTriggerMinutes() * 60 * 1000;
         if (triggerDuration > 0) {
             // Integer division with a floor of 1. A cashShow of 10 gives 3, and a cashShow of 2
             // gives 0, which is raised to 1.
@@ -455,7 +455,7 @@ public class NewBieRedWalletDialog extends BaseDialog {
         mMaxCoinView.setBackgroundResource(R.drawable.icon_max_crash_size_red);
         mTaskCoinView.setTextColor(ContextCompat.getColor(ContextUtil.getContext(), R.color.white));
 
-        mCoinCountDownView.setText(TimeStampUtils.b(duration) + "后变为最高" + coinShow + "元");
+        mCoinCountDownView.setText(TimeStampUtils.formatCountDown(duration) + "后变为最高" + coinShow + "元");
         mCoinCountDownView.setVisibility(View.VISIBLE);
 
         if (mCountDownTimer != null) {
@@ -466,7 +466,7 @@ public class NewBieRedWalletDialog extends BaseDialog {
             @Override
             public void onTick(long l) {
                 if (mCoinCountDownView != null) {
-                    mCoinCountDownView.setText(TimeStampUtils.b(l) + "后变为最高" + coinShow + "元");
+                    mCoinCountDownView.setText(TimeStampUtils.formatCountDown(l) + "后变为最高" + coinShow + "元");
                 }
             }
 
@@ -481,8 +481,8 @@ public class NewBieRedWalletDialog extends BaseDialog {
     }
 
     private void onAutoSureClick() {
-        if (CoinTaskManager.au) {
-            DLog.debug(CoinTaskManager.a, "onAutoSureClick isLogin:" + AccountUtil.getInstance().isLogin() + " mIsStartTask:" + mIsStartTask);
+        if (CoinTaskManager.verbose) {
+            DLog.debug(CoinTaskManager.TAG, "onAutoSureClick isLogin:" + AccountUtil.getInstance().isLogin() + " mIsStartTask:" + mIsStartTask);
         }
         if (!AccountUtil.getInstance().isLogin() || mIsStartTask) {
             return;
@@ -535,7 +535,7 @@ public class NewBieRedWalletDialog extends BaseDialog {
                 if (AccountUtil.getInstance().isGuest() && AbTestManager.getInstance().bL() && !AbTestManager.getInstance().cO()) {
                     loginClick();
                 } else {
-                    CoinTaskManager.getInstance().c(mNewBieTask.getTaskId());
+                    CoinTaskManager.getInstance().getCoinTaskCoin(mNewBieTask.getTaskId());
                 }
                 break;
             default:
@@ -562,7 +562,7 @@ public class NewBieRedWalletDialog extends BaseDialog {
         if (mIsShowInChargeTaskPage) {
             BottomTabItem taskItem = BottomTabManager.getInstance().getTaskItem();
             if (taskItem != null) {
-                taskItem.setCustomAnimUrl(ColdStartCacheManager.getInstance().e().getLottieTabRedWallet());
+                taskItem.setCustomAnimUrl(ColdStartCacheManager.getInstance().getClientResource().getLottieTabRedWallet());
                 taskItem.setPop("奖励");
             }
             startDismissAnima("");
@@ -636,7 +636,7 @@ public class NewBieRedWalletDialog extends BaseDialog {
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.gravity = Gravity.CENTER;
             layoutParams.width = com.selvirel.util.DensityUtil.getScreenWidth(ContextUtil.getContext());
-            layoutParams.height = com.selvirel.util.DensityUtil.c(ContextUtil.getContext());
+            layoutParams.height = com.selvirel.util.DensityUtil.getScreenHeight(ContextUtil.getContext());
             if (decorView != null) {
                 decorView.setBackgroundDrawable(null);
             }
@@ -740,7 +740,7 @@ public class NewBieRedWalletDialog extends BaseDialog {
     private void startLoadingAnima() {
         try {
             if (!mOpenView.isAnimating()) {
-                mOpenView.setAnimationFromUrl(ColdStartCacheManager.getInstance().e().getRedWalletOpen());
+                mOpenView.setAnimationFromUrl(ColdStartCacheManager.getInstance().getClientResource().getRedWalletOpen());
                 // A repeat count of 5 means up to six plays. releaseLoading cancels the loop early
                 // when a result arrives. Errors while loading the animation are swallowed, and the
                 // open button keeps its current state.
@@ -838,7 +838,7 @@ public class NewBieRedWalletDialog extends BaseDialog {
         if (!mOpenAnimaSet.isStarted()) {
             mOpenAnimaSet.start();
         }
-        QkdApi.e().a("5016");
+        QkdApi.userApi().requestCoinTask("5016");
     }
 
     private void startCloseAnima(boolean isMoreClick) {
@@ -846,7 +846,7 @@ public class NewBieRedWalletDialog extends BaseDialog {
         mContentView.getLocationInWindow(position);
 
         int windowWidth = com.selvirel.util.DensityUtil.getScreenWidth(ContextUtil.getContext());
-        int windowHeight = com.selvirel.util.DensityUtil.c(ContextUtil.getContext());
+        int windowHeight = com.selvirel.util.DensityUtil.getScreenHeight(ContextUtil.getContext());
         int windowCenterX = windowWidth / 2;
         int windowCenterY = windowHeight / 2;
 
@@ -924,7 +924,7 @@ public class NewBieRedWalletDialog extends BaseDialog {
                         if (isMoreClick) {
                             taskItem.setCustomAnimUrl(null);
                         } else {
-                            taskItem.setCustomAnimUrl(ColdStartCacheManager.getInstance().e().getLottieTabRedWallet());
+                            taskItem.setCustomAnimUrl(ColdStartCacheManager.getInstance().getClientResource().getLottieTabRedWallet());
                         }
                         // A more-task close clears the tab animation, and also clears the pop text
                         // unless the entrance task is available. A plain close sets both.

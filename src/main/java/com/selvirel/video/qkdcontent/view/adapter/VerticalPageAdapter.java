@@ -414,8 +414,8 @@ public class VerticalPageAdapter extends PagerAdapter {
                         mDyMusicCover.setImageURI(author.getAvatar());
                     }
                 } else {
-                    mediaIconImg.setAvatarRes(PortraitUtil.a());
-                    mDyMusicCover.setImageResource(PortraitUtil.a());
+                    mediaIconImg.setAvatarRes(PortraitUtil.getDefaultAvatar());
+                    mDyMusicCover.setImageResource(PortraitUtil.getDefaultAvatar());
                 }
                 if (!TextUtils.isEmpty(author.getNickname())) {
                     // In this layout the nickname is prefixed with a full-width at sign.
@@ -424,14 +424,14 @@ public class VerticalPageAdapter extends PagerAdapter {
                     mediaNameImg.setText("");
                 }
             }
-            layout.b();
+            layout.showDySocial();
             mDyTvShareMore.setOnClickListener(clickListener);
             mDyLavAttention.setOnClickListener(clickListener);
             // The attention animation shows only when hasFollow is exactly "2". Its composition
             // loads asynchronously from a URL and is applied only if it arrives non-null.
             if (TextUtils.equals(model.getHasFollow(), "2")) {
                 mDyLavAttention.setVisibility(View.VISIBLE);
-                loadLottieAnimation(mDyLavAttention,ColdStartCacheManager.getInstance().e().getDyFollowAnima());
+                loadLottieAnimation(mDyLavAttention,ColdStartCacheManager.getInstance().getClientResource().getDyFollowAnima());
             } else {
                 mDyLavAttention.setVisibility(View.GONE);
             }
@@ -447,7 +447,7 @@ public class VerticalPageAdapter extends PagerAdapter {
             if (likesCount <= 0) {
                 likeTv.setText("点赞");
             } else {
-                likeTv.setText(TextUtil.b(likesCount));
+                likeTv.setText(TextUtil.formatCount(likesCount));
             }
         } else {
             mTopShareImg.setOnClickListener(clickListener);
@@ -469,9 +469,9 @@ public class VerticalPageAdapter extends PagerAdapter {
                             mediaIconImg.setAvatarUrl(author.getAvatar());
                         }
                     } else {
-                        mediaIconImg.setAvatarRes(PortraitUtil.a());
+                        mediaIconImg.setAvatarRes(PortraitUtil.getDefaultAvatar());
                     }
-                    mediaIconImg.setLevel(ColdStartCacheManager.getInstance().f().isEnable() && author.isFollowAddCoin());
+                    mediaIconImg.setLevel(ColdStartCacheManager.getInstance().getFollowCoinConfig().isEnable() && author.isFollowAddCoin());
                     if (!TextUtils.isEmpty(author.getNickname())) {
                         mediaNameImg.setText(author.getNickname());
                     } else {
@@ -482,7 +482,7 @@ public class VerticalPageAdapter extends PagerAdapter {
             }
             mLayoutMedia.setVisibility(gone ? View.GONE : View.VISIBLE);
             layout.setCommentStyle(clickListener);
-            layout.a(model, clickListener);
+            layout.showSightSocial(model, clickListener);
             collectionTv.setOnClickListener(clickListener);
             // The collection count is read from likesNum, while the like count below comes from
             // thumbsNum.
@@ -491,7 +491,7 @@ public class VerticalPageAdapter extends PagerAdapter {
             if (collectCount <= 0) {
                 collectionTv.setText("收藏");
             } else {
-                collectionTv.setText(TextUtil.b(collectCount));
+                collectionTv.setText(TextUtil.formatCount(collectCount));
             }
 
             likeTv.setOnClickListener(clickListener);
@@ -500,12 +500,12 @@ public class VerticalPageAdapter extends PagerAdapter {
             if (likesCount <= 0) {
                 likeTv.setText("点赞");
             } else {
-                likeTv.setText(TextUtil.b(likesCount));
+                likeTv.setText(TextUtil.formatCount(likesCount));
             }
 
             // The WeChat button is shown, and gets its listener, only when sharing is enabled and
             // the item has a share URL.
-            if (!ShareEnableManager.getInstance().a() || TextUtils.isEmpty(model.getShareUrl())){
+            if (!ShareEnableManager.getInstance().isShareEnabled() || TextUtils.isEmpty(model.getShareUrl())){
                 smallDetailWechat.setVisibility(View.GONE);
             }else {
                 smallDetailWechat.setVisibility(View.VISIBLE);
@@ -519,7 +519,7 @@ public class VerticalPageAdapter extends PagerAdapter {
         if (!hasCommentCount && !TextUtils.isEmpty(AccountUtil.getInstance().getMemberId())) {
             UserModel userModel = AccountUtil.getInstance().getUserModel();
             if (AccountUtil.getInstance().isLoginUser(userModel)) {
-                List<CommentItemModel> commentCache = CommentCacheUtil.a().a(CommentCacheUtil.CacheFrom.SMALL_VIDEO, model.getId(), null);
+                List<CommentItemModel> commentCache = CommentCacheUtil.getInstance().getComments(CommentCacheUtil.CacheFrom.SMALL_VIDEO, model.getId(), null);
                 if (commentCache != null && !commentCache.isEmpty()) {
                     model.setCommentNum(String.valueOf(commentCache.size()));
                 }
@@ -530,7 +530,7 @@ public class VerticalPageAdapter extends PagerAdapter {
             if (NumberUtil.parseInt(model.getCommentNum(), 0) <= 0) {
                 mCommentListTv.setText("评论");
             } else {
-                mCommentListTv.setText(TextUtil.b(NumberUtil.parseInt(model.getCommentNum(), 0)));
+                mCommentListTv.setText(TextUtil.formatCount(NumberUtil.parseInt(model.getCommentNum(), 0)));
             }
         } else {
             mCommentListTv.setText("评论");
@@ -565,11 +565,11 @@ public class VerticalPageAdapter extends PagerAdapter {
         try {
             String url;
             if (model.getItemType() == 4) {
-                url = AdUtil.a(model);
+                url = AdUtil.getAdCoverUrl(model);
             } else if (!TextUtils.isEmpty(model.getFirstCoverImgUrl())) {
-                url = LoadImageUtil.b(model.getFirstCoverImgUrl(), resizeOptions.width, resizeOptions.height);
+                url = LoadImageUtil.formatUrl(model.getFirstCoverImgUrl(), resizeOptions.width, resizeOptions.height);
             } else {
-                url = LoadImageUtil.b(model.getCoverImgUrl(), resizeOptions.width, resizeOptions.height);
+                url = LoadImageUtil.formatUrl(model.getCoverImgUrl(), resizeOptions.width, resizeOptions.height);
             }
             final String finalUrl = url;
             DLog.debug("QuKan", "itemType:" + model.getItemType() + " adType:" + model.getAdFrom() + " url:" + finalUrl);
@@ -577,9 +577,9 @@ public class VerticalPageAdapter extends PagerAdapter {
                 // Ads always fit-center. Videos use center-crop only when the VideoUtil check on
                 // their video info passes.
                 ScalingUtils.ScaleType scaleType = model.getItemType() == 4 ? ScalingUtils.ScaleType.FIT_CENTER
-                        : (VideoUtil.a(VideoUtil.a(model.getVideoInfo())) ?
+                        : (VideoUtil.isFullScreenRatio(VideoUtil.getHeightWidthRatio(model.getVideoInfo())) ?
                         ScalingUtils.ScaleType.CENTER_CROP : ScalingUtils.ScaleType.FIT_CENTER);
-                LoadImageUtil.a(mSdvCoverImg, url, placeHolder,
+                LoadImageUtil.loadImage(mSdvCoverImg, url, placeHolder,
                         ScreenUtil.dp2px(0), null, scaleType, new ImgControllerListener() {
                             @Override
                             public void onFailure(String id, Throwable throwable) {
