@@ -260,8 +260,7 @@ public class CoinDialogUtil {
             String coinWord = t < textArrays.length - 1 ? "金币" : "";
             if (TextUtils.isEmpty(text)) {
                 newContent = newContent + coinWord;
-            }
-            if (!TextUtils.isEmpty(text)) {
+            } else {
                 int lastNumberIndex = 0;
                 String lastNumberStr = "";
                 // Scans backwards and stops at the first character that is neither a digit nor
