@@ -95,8 +95,6 @@ public abstract class CityCodeDataBase extends RoomDatabase {
             }
 
             outputStream.flush();
-            outputStream.close();
-            inputStream.close();
         } catch (IOException e) {
             // A copy error is only logged; the lookup below still decides the result.
             e.printStackTrace();
