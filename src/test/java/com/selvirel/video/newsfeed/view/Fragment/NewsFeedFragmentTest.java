@@ -41,12 +41,9 @@ public class NewsFeedFragmentTest {
     @Test
     public void feedTabRefreshesLoadsMoreReportsAndOpensAnArticle() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.switchTab(BottomTabType.VIDEO);
-        shadowOf(Looper.getMainLooper()).idle();
-        View feed = activity.getSupportFragmentManager().findFragmentByTag(BottomTabManager.keyOf(BottomTabType.VIDEO)).getView();
+        View feed = openFeedTab(activity);
         RecyclerView list = feed.findViewById(R.id.recycler_view);
         SmartRefreshLayout refresh = feed.findViewById(R.id.refresh_layout);
-        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
         layout(list);
         assertEquals("冷空气南下，江南华南气温将下降6至8℃", titleAt(list, 0));
 
@@ -82,12 +79,9 @@ public class NewsFeedFragmentTest {
     @Test
     public void pullUpPastTheLastPageLeavesTheFeedRefreshable() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.switchTab(BottomTabType.VIDEO);
-        shadowOf(Looper.getMainLooper()).idle();
-        View feed = activity.getSupportFragmentManager().findFragmentByTag(BottomTabManager.keyOf(BottomTabType.VIDEO)).getView();
+        View feed = openFeedTab(activity);
         RecyclerView list = feed.findViewById(R.id.recycler_view);
         SmartRefreshLayout refresh = feed.findViewById(R.id.refresh_layout);
-        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
 
         // Load every page (34 items served), then pull up once more with none left.
         for (int count : new int[] {20, 30, 34, 34}) {
@@ -122,6 +116,16 @@ public class NewsFeedFragmentTest {
     }
 
     /** The host's clock stands between frames, so no layout pass runs by itself: lay out here. */
+    /** Opens the feed tab and waits for its first page (10 items); returns the tab's view. */
+    private static View openFeedTab(MainActivity activity) {
+        activity.switchTab(BottomTabType.VIDEO);
+        shadowOf(Looper.getMainLooper()).idle();
+        View feed = activity.getSupportFragmentManager().findFragmentByTag(BottomTabManager.keyOf(BottomTabType.VIDEO)).getView();
+        RecyclerView list = feed.findViewById(R.id.recycler_view);
+        Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        return feed;
+    }
+
     private static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
