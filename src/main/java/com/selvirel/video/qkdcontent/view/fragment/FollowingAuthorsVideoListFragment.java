@@ -65,6 +65,8 @@ public class FollowingAuthorsVideoListFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Kept across rotation, as the hand-over below can be read only once.
+        setRetainInstance(true);
         // The author list is handed over through the cache once: it is read here and then cleared,
         // so the read must stay before the clear.
         authors = CacheVideoListUtil.getFollowingAuthors();

@@ -1,6 +1,7 @@
 package com.selvirel.video.qkdcontent.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -38,19 +40,19 @@ public class FollowingAuthorsVideoListFragmentTest {
         field.set(null, authors);
     }
 
-    private static FollowingAuthorsVideoListActivity open(int index) {
+    private static ActivityController<FollowingAuthorsVideoListActivity> open(int index) {
         Application app = RuntimeEnvironment.getApplication();
         Router.build("qkan://app/following_authors_video_list").with("extra_following_author_index", index).go(app);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(FollowingAuthorsVideoListActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(FollowingAuthorsVideoListActivity.class, started).setup().get();
+        return Robolectric.buildActivity(FollowingAuthorsVideoListActivity.class, started).setup();
     }
 
     @Test
     public void opensOnTheChosenAuthorsPage() throws Exception {
         handOver(new Gson().fromJson("[{\"nickname\":\"甲\"},{\"nickname\":\"乙\"},{\"nickname\":\"丙\"}]",
                 new TypeToken<List<Author>>() { }.getType()));
-        FollowingAuthorsVideoListActivity activity = open(1);
+        FollowingAuthorsVideoListActivity activity = open(1).get();
 
         ViewPager pager = activity.findViewById(R.id.view_pager);
         assertEquals(3, pager.getAdapter().getCount());
@@ -68,6 +70,18 @@ public class FollowingAuthorsVideoListFragmentTest {
     @Test
     public void closesWhenNoAuthorsWereHandedOver() throws Exception {
         handOver(null);
-        assertTrue(open(0).isFinishing());
+        assertTrue(open(0).get().isFinishing());
+    }
+
+    @Test
+    public void keepsTheAuthorsWhenTheScreenTurns() throws Exception {
+        handOver(new Gson().fromJson("[{\"nickname\":\"甲\"},{\"nickname\":\"乙\"}]",
+                new TypeToken<List<Author>>() { }.getType()));
+        FollowingAuthorsVideoListActivity turned = open(1).recreate().get();
+
+        assertFalse(turned.isFinishing());
+        ViewPager pager = turned.findViewById(R.id.view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
     }
 }
