@@ -940,7 +940,7 @@ public class WithdrawFragment extends BaseFragment {
         }
     }
 
-    private boolean showRewardAd() {
+    private boolean showRewardAd(String actId) {
         AdListModel2 adListModel = AdManager2.getInstance().getAdListModel(AdConstants.AdPlot.REWARD_WITHDRAW);
         if (adListModel == null || !adListModel.isAdUseable()) {
             return false;
@@ -964,7 +964,11 @@ public class WithdrawFragment extends BaseFragment {
                     ToastUtil.showToast("");
                 } else {
                     showLoading();
-                    presenter.withdraw(selectedSku.getSkuId() + "");
+                    if (selectedSku.isExchangeCommit() || selectedSku.isActKa()) {
+                        presenter.exchange(actId, WithdrawAdManager.getInstance().getTaskParams(actId), selectedSku.isNormal());
+                    } else {
+                        presenter.withdraw(selectedSku.getSkuId() + "");
+                    }
                 }
             }
         });
@@ -1076,7 +1080,7 @@ public class WithdrawFragment extends BaseFragment {
                         .requestCode(requestCode).go(this);
             } else {
                 if (selectedSku != null) {
-                    if (!showRewardAd()) {
+                    if (!showRewardAd(actId)) {
                         showLoading();
                         if (selectedSku.isExchangeCommit() || selectedSku.isActKa()) {
                             presenter.exchange(actId, WithdrawAdManager.getInstance().getTaskParams(actId), selectedSku.isNormal());

@@ -25,7 +25,7 @@ public class WithdrawFragmentTest {
     /**
      * withdraw_laotie opens WithdrawActivity with WithdrawFragment, which stops while building
      * its ticker: the ticker's text colour is a blanked literal (Color.parseColor("") at
-     * WithdrawFragment:1435, setupTextSwitcher from initView).
+     * WithdrawFragment:1439, setupTextSwitcher from initView).
      */
     @Test
     public void withdrawPageStopsAtTheBlankedTickerColour() {
@@ -37,6 +37,6 @@ public class WithdrawFragmentTest {
         RuntimeException crash = assertThrows(StringIndexOutOfBoundsException.class,
                 () -> Robolectric.buildActivity(WithdrawActivity.class, intent).setup());
         assertTrue(Arrays.stream(crash.getStackTrace()).anyMatch(
-                e -> e.getClassName().startsWith(WithdrawFragment.class.getName()) && e.getLineNumber() == 1435));
+                e -> e.getClassName().startsWith(WithdrawFragment.class.getName()) && e.getLineNumber() == 1439));
     }
 }
