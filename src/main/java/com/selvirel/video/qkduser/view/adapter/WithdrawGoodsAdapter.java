@@ -82,9 +82,10 @@ public class WithdrawGoodsAdapter extends BaseQuickAdapter<WithdrawSkuModel, Wit
         if (item == null) {
             return;
         }
+        // Read before the refresh, which leaves the holder without an adapter position.
+        int position = holder != null ? holder.getAdapterPosition() : getData().indexOf(item);
         selected = item;
         notifyDataSetChanged();
-        int position = holder != null ? holder.getAdapterPosition() : getData().indexOf(item);
         if (onItemActionListener != null) {
             onItemActionListener.onItemSelected(position, item);
         }
