@@ -110,7 +110,7 @@ public class VideoPlayerManager {
             }
         }
         playerViewManager = PlayerViewManager.getInstance();
-        playerViewManager.setup(context, videoType, current, playerView, eventListener, !isLoop, isPreview, false);
+        playerViewManager.setup(context, videoType, current, playerView, eventListener, !isPreview, isLoop, false);
         playerViewManager.attachToContainer(container, isPreview, false);
     }
 
