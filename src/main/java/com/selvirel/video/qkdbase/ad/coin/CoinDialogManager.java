@@ -516,7 +516,7 @@ public class CoinDialogManager implements OnReAdTaskListener {
                 }
                 ApiRequest.WebViewOptions options = new ApiRequest.WebViewOptions();
                 options.translucentStatusBarEnable = false;
-                options.url = String.format("http://cfg.adserver.example/hdjump?iclicashid=%s&dc=%s", lotteryId, DeviceUtil.getDeviceCode(ContextUtil.getContext()));
+                options.url = String.format("https://cfg.adserver.example/hdjump?iclicashid=%s&dc=%s", lotteryId, DeviceUtil.getDeviceCode(ContextUtil.getContext()));
                 options.engine = 1;
                 AppUtils.openWebView(builder.activity, options);
             } else {
